@@ -1,0 +1,7 @@
+package com.teltedor.measure.model;
+
+public class AppDetailInfo {
+    public ApkInfo data;
+    public String code;
+    public String message;
+}

@@ -1,0 +1,6 @@
+package com.teltedor.measure.model.design;
+
+public class DesignDownResp {
+
+    public String designrequest;
+}

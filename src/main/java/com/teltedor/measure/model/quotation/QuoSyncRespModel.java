@@ -1,0 +1,7 @@
+package com.teltedor.measure.model.quotation;
+
+import java.io.Serializable;
+
+public class QuoSyncRespModel implements Serializable {
+    public String timestamp;
+}

@@ -1,0 +1,68 @@
+package com.teltedor.measure.service.member;
+
+import com.teltedor.volley.AuthFailureError;
+import com.teltedor.volley.NetworkResponse;
+import com.teltedor.volley.ParseError;
+import com.teltedor.volley.Request;
+import com.teltedor.volley.Response;
+import com.teltedor.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 该请求需要外部传入一个查询参数
+ */
+public class ParamsJsonRequest extends Request<JSONObject> {
+
+    private Map<String, String> params;
+    private Response.Listener<JSONObject> listener;
+
+    public ParamsJsonRequest(String url, Map<String, String> params,
+                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, url, errorListener);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    public ParamsJsonRequest(int method, String url, Map<String, String> params,
+                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params;
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> res;
+        try {
+            String json = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            res = Response.success(new JSONObject(json),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            res = Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            res = Response.error(new ParseError(je));
+        }
+
+        return res;
+    }
+
+    @Override
+    protected void deliverResponse(JSONObject response) {
+        deliverJsonResponse(response);
+    }
+
+    protected void deliverJsonResponse(JSONObject response) {
+        listener.onResponse(response);
+    }
+}

@@ -1,0 +1,4 @@
+package com.teltedor.measure.view.flat;
+
+public class FlatPlaceholder {
+}
