@@ -125,17 +125,17 @@ public class HomeProfileCodec {
     public String decorationStyleName(int v) {
         switch (v) {
             case -1: return "";
-            case 0:  return "其它";
-            case 1:  return "现代简约";
-            case 2:  return "田园风格";
-            case 3:  return "新中式";
-            case 4:  return "欧式古典";
-            case 5:  return "地中海";
-            case 6:  return "东南亚";
-            case 7:  return "美式乡村";
-            case 8:  return "日式";
-            case 9:  return "中式古典";
-            case 10: return "混搭";
+            case 0:  return "现代简约";
+            case 1:  return "田园风格";
+            case 2:  return "新中式";
+            case 3:  return "欧式古典";
+            case 4:  return "地中海";
+            case 5:  return "东南亚";
+            case 6:  return "美式乡村";
+            case 7:  return "日式";
+            case 8:  return "中式古典";
+            case 9:  return "混搭";
+            case 10: return "其它";
             default: return null;
         }
     }

@@ -15,8 +15,8 @@ import com.teltedor.measure.model.Shortcut;
 import com.teltedor.measure.service.member.ApiRequests;
 import com.teltedor.measure.util.AppUtil;
 import com.teltedor.measure.widget.UpgradeDialogFragment;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class UpdateChecker {
 	public static void checkForUpdate(final Context context,final String flavorKey){
@@ -63,7 +63,7 @@ public class UpdateChecker {
 					
 					if(!localVersionName.equals(newVersionName)&&newNo>localNo) {
 						if(context!=null&&!((Activity) context).isDestroyed()) {
-							if(AppUtil.isFlavorAllowed(flavorKey, FWApplication.getInstance())) {
+							if(AppUtil.shouldShowUpdate(flavorKey, FWApplication.getInstance())) {
 								final UpgradeDialogFragment upgradeDialog = UpgradeDialogFragment.newInstance(downloadUrl, desc, newVersionName, 0);
 								upgradeDialog.show(((Activity) context).getFragmentManager(), "upgrade");
 								upgradeDialog.setCallback(new UpgradeDialogFragment.UpgradeCallback() {

@@ -156,7 +156,7 @@ public class Vector2D implements Serializable {
         x2 = other.x;
         y2 = other.y;
 
-        if (GeometryUtils.nearlyEquals(x1 * y2, x2 * y1)) {
+        if (GeometryUtils.floatEquals(x1 * y2, x2 * y1)) {
             return (float) Math.PI;
         }
 

@@ -92,7 +92,7 @@ public class BoxModel implements Serializable{
         endCorner=new CornerModel();
         points=new ArrayList<>();
         tempPoints=new ArrayList<>();
-        name = IdGenerator.generateId();
+        name = IdGenerator.generate();
         scaleReferWall=new WallModel();
 
         startCornerName="";

@@ -159,8 +159,8 @@ public class DataConvert {
      * 转换设置数据格式
      */
     private void convertSetting() {
-        mDrawModel.getSettingModel().wallHeight = AppConfig.WALL_HEIGHT;
-        mDrawModel.getSettingModel().wallLength = AppConfig.WALL_LENGTH;
+        mDrawModel.getSettingModel().wallHeight = AppConfig.DEFAULT_WALL_HEIGHT;
+        mDrawModel.getSettingModel().wallLength = AppConfig.DEFAULT_WALL_THICK;
         mDrawModel.getSettingModel().scale = 1;
         mDrawModel.getSettingModel().unitScale = 10;
         mDrawModel.getSettingModel().version = AppUtil.getVersionName(FWApplication.getInstance());
@@ -239,8 +239,8 @@ public class DataConvert {
 
     private void convertLine(LineSegment lineSegment) {
         if (lineSegment != null) {
-            lineSegment.startPoint = lineSegment.startPoint == null ? null : convertPoint(lineSegment.startPoint);
-            lineSegment.endPoint = lineSegment.endPoint == null ? null : convertPoint(lineSegment.endPoint);
+            lineSegment.start = lineSegment.start == null ? null : convertPoint(lineSegment.start);
+            lineSegment.end = lineSegment.end == null ? null : convertPoint(lineSegment.end);
         }
     }
 

@@ -258,7 +258,7 @@ public class FurnitureModel {
             modelName = values.split(",")[1];
         } else {
             modelName = "";
-            Logger.log("FurnitureModel", "getModelName by type: " + type + " not found !!!");
+            Logger.debug("FurnitureModel", "getModelName by type: " + type + " not found !!!");
         }
         return modelName;
     }
@@ -271,7 +271,7 @@ public class FurnitureModel {
             modelName = String.format("ic_model_%s.xml", svgNameKey);
         } else {
             modelName = "";
-            Logger.log("FurnitureModel", "getModelName by type: " + type + " not found !!!");
+            Logger.debug("FurnitureModel", "getModelName by type: " + type + " not found !!!");
         }
         return modelName;
     }
@@ -284,7 +284,7 @@ public class FurnitureModel {
             modelSize[0] = Float.parseFloat(suts[2]) / 10.0f;
             modelSize[1] = Float.parseFloat(suts[3]) / 10.0f;
         } else {
-            Logger.log("FurnitureModel", "getModelName by type: " + type + " not found !!!");
+            Logger.debug("FurnitureModel", "getModelName by type: " + type + " not found !!!");
         }
         return modelSize;
     }

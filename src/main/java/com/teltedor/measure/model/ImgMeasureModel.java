@@ -34,7 +34,7 @@ public class ImgMeasureModel implements Serializable {
             try{
                 result = new Gson().fromJson(json, ImgMeasureModel.class);
             }catch (Exception e){
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
                 result = null;
             }
         }
@@ -82,8 +82,8 @@ public class ImgMeasureModel implements Serializable {
 
         if (lineModel != null && tp != null) {
             // 线段两侧各偏移 30 构成的矩形作为点击区域
-            LineSegment outsetLine = GeometryUtils.getOffsetSegment(30.0f, lineModel.startPoint, lineModel.endPoint, 0);
-            LineSegment insetLine = GeometryUtils.getOffsetSegment(30.0f, lineModel.startPoint, lineModel.endPoint, 1);
+            LineSegment outsetLine = GeometryUtils.offsetLine(30.0f, lineModel.startPoint, lineModel.endPoint, 0);
+            LineSegment insetLine = GeometryUtils.offsetLine(30.0f, lineModel.startPoint, lineModel.endPoint, 1);
             ArrayList<PointF> rectanglePolyPoints = new ArrayList<>();
             rectanglePolyPoints.add(outsetLine.start);
             rectanglePolyPoints.add(outsetLine.end);

@@ -49,6 +49,11 @@ public class KeyBoardModel {
     public int roomWallHeight; //高度（包房墙）
 
     public int boxStep;//台阶
+    public int thick;//门、垭口的墙厚
+    public float arcWallWidth;//弧形墙宽 (与原墙长相差不超过1时保留原墙长)
+    public int arcWallStretchLength;//弧形墙进深
+    public int arcWallMargin;//弧形墙边距
+    public int arcWallThick;//弧形墙厚
 
     public KeyBoardModel(int _type) {
         type = _type;

@@ -169,12 +169,12 @@ public class OpeningModel implements Serializable {
         JSONObject json = new JSONObject();
         try {
             if (centerPoint != null) {
-                json.put("centerPoint", IdGenerator.pointToJson(centerPoint));
+                json.put("centerPoint", IdGenerator.pointToString(centerPoint));
             } else {
                 json.put("centerPoint", "");
             }
             json.put("tempDistance", tempDistance);
-            json.put("asymptotePoint2", IdGenerator.pointToJson(asymptotePoint2));
+            json.put("asymptotePoint2", IdGenerator.pointToString(asymptotePoint2));
             json.put("name", name);
 
             json.put("offGroundHeight", offGroundHeight);
@@ -215,7 +215,7 @@ public class OpeningModel implements Serializable {
             JSONArray points_array = new JSONArray();
             if (points != null) {
                 for (PointF p : points) {
-                    points_array.put(IdGenerator.pointToJson(p));
+                    points_array.put(IdGenerator.pointToString(p));
                 }
 
                 json.put("points", points_array);
@@ -236,13 +236,13 @@ public class OpeningModel implements Serializable {
             }
 
             if (asymptotePoint1 != null) {
-                json.put("asymptotePoint1", IdGenerator.pointToJson(asymptotePoint1));
+                json.put("asymptotePoint1", IdGenerator.pointToString(asymptotePoint1));
             } else {
                 json.put("asymptotePoint1", "");
             }
 
             if (asymptotePoint2 != null) {
-                json.put("asymptotePoint2", IdGenerator.pointToJson(asymptotePoint2));
+                json.put("asymptotePoint2", IdGenerator.pointToString(asymptotePoint2));
             } else {
                 json.put("asymptotePoint2", "");
             }
@@ -259,7 +259,7 @@ public class OpeningModel implements Serializable {
             JSONObject json = new JSONObject(openingModelString);
 
             if (json.opt("asymptotePoint1") != null) {
-                asymptotePoint1 = IdGenerator.jsonToPoint(json.opt("asymptotePoint1").toString());
+                asymptotePoint1 = IdGenerator.stringToPoint(json.opt("asymptotePoint1").toString());
             } else {
                 asymptotePoint1 = new PointF();
             }
@@ -267,7 +267,7 @@ public class OpeningModel implements Serializable {
             stretchLength = (float) json.optDouble("stretchLength");
 
             if (json.opt("asymptotePoint2") != null) {
-                asymptotePoint2 = IdGenerator.jsonToPoint(json.opt("asymptotePoint2").toString());
+                asymptotePoint2 = IdGenerator.stringToPoint(json.opt("asymptotePoint2").toString());
             } else {
                 asymptotePoint2 = new PointF();
             }
@@ -292,7 +292,7 @@ public class OpeningModel implements Serializable {
             points = new ArrayList<>();
             if (points_array != null) {
                 for (int i = 0; i < points_array.length(); i++) {
-                    points.add(IdGenerator.jsonToPoint(points_array.get(i).toString()));
+                    points.add(IdGenerator.stringToPoint(points_array.get(i).toString()));
                 }
             }
 
@@ -300,7 +300,7 @@ public class OpeningModel implements Serializable {
             tempPoints = new ArrayList<>();
             if (tempPoints_array != null) {
                 for (int i = 0; i < tempPoints_array.length(); i++) {
-                    tempPoints.add(IdGenerator.jsonToPoint(tempPoints_array.get(i).toString()));
+                    tempPoints.add(IdGenerator.stringToPoint(tempPoints_array.get(i).toString()));
                 }
             }
 
@@ -336,7 +336,7 @@ public class OpeningModel implements Serializable {
             connectWallName = json.optString("connectWallName");
             rotationZ = (float) json.optDouble("rotationZ");
 
-            centerPoint = IdGenerator.jsonToPoint(json.get("centerPoint").toString());
+            centerPoint = IdGenerator.stringToPoint(json.get("centerPoint").toString());
 
             openingName = json.optString("openingName");
 
@@ -358,7 +358,7 @@ public class OpeningModel implements Serializable {
             JSONObject json = new JSONObject(openingModelString);
 
             if (json.opt("asymptotePoint1") != null) {
-                asymptotePoint1 = IdGenerator.jsonToPoint(json.opt("asymptotePoint1").toString());
+                asymptotePoint1 = IdGenerator.stringToPoint(json.opt("asymptotePoint1").toString());
             } else {
                 asymptotePoint1 = new PointF();
             }
@@ -366,7 +366,7 @@ public class OpeningModel implements Serializable {
             stretchLength = (float) json.optDouble("stretchLength");
 
             if (json.opt("asymptotePoint2") != null) {
-                asymptotePoint2 = IdGenerator.jsonToPoint(json.opt("asymptotePoint2").toString());
+                asymptotePoint2 = IdGenerator.stringToPoint(json.opt("asymptotePoint2").toString());
             } else {
                 asymptotePoint2 = new PointF();
             }
@@ -394,7 +394,7 @@ public class OpeningModel implements Serializable {
             points = new ArrayList<>();
             if (points_array != null) {
                 for (int i = 0; i < points_array.length(); i++) {
-                    points.add(IdGenerator.jsonToPoint(points_array.get(i).toString()));
+                    points.add(IdGenerator.stringToPoint(points_array.get(i).toString()));
                 }
             }
 
@@ -402,7 +402,7 @@ public class OpeningModel implements Serializable {
             tempPoints = new ArrayList<>();
             if (tempPoints_array != null) {
                 for (int i = 0; i < tempPoints_array.length(); i++) {
-                    tempPoints.add(IdGenerator.jsonToPoint(tempPoints_array.get(i).toString()));
+                    tempPoints.add(IdGenerator.stringToPoint(tempPoints_array.get(i).toString()));
                 }
             }
 
@@ -483,7 +483,7 @@ public class OpeningModel implements Serializable {
             wallName = json.optString("wallName");
             rotationZ = (float) json.optDouble("rotationZ");
 
-            centerPoint = IdGenerator.jsonToPoint(json.get("centerPoint").toString());
+            centerPoint = IdGenerator.stringToPoint(json.get("centerPoint").toString());
 
             openingName = json.optString("openingName");
 

@@ -58,7 +58,7 @@ public class RoomModel implements Serializable {
             points = new ArrayList<PointF>();
             if (pointJson != null) {
                 for (int i = 0; i < pointJson.length(); i++) {
-                    PointF p = IdGenerator.parsePoint(pointJson.get(i).toString());
+                    PointF p = IdGenerator.stringToPoint(pointJson.get(i).toString());
                     points.add(p);
                 }
             }
@@ -80,7 +80,7 @@ public class RoomModel implements Serializable {
             points = new ArrayList<PointF>();
             if (pointJson != null) {
                 for (int i = 0; i < pointJson.length(); i++) {
-                    PointF p = IdGenerator.parsePoint(pointJson.get(i).toString());
+                    PointF p = IdGenerator.stringToPoint(pointJson.get(i).toString());
                     points.add(p);
                 }
             }
@@ -276,10 +276,10 @@ public class RoomModel implements Serializable {
             WallModel endWall = getEndWallWithWallModel(wallModel);
             if (startWall != null && endWall != null) {
 
-                float distance = GeometryUtils.distanceToLine(
+                float distance = GeometryUtils.pointToLineDistance(
+                        startWall.endCorner.convertToPoint(),
                         GeometryUtils.lineNormal(startWall.endCorner.convertToPoint(), endWall.startCorner.convertToPoint(),
-                                endWall.endCorner.convertToPoint()),
-                        startWall.endCorner.convertToPoint());
+                                endWall.endCorner.convertToPoint()));
 
                 Vector2D vector1 = new Vector2D(startWall.endCorner.x - startWall.startCorner.x,
                         startWall.endCorner.y - startWall.startCorner.y);
@@ -290,7 +290,7 @@ public class RoomModel implements Serializable {
                 float value1 = vector1.x * vector2.y - vector1.y * vector2.x;
                 float value2 = vector2.x * vector3.y - vector2.y * vector3.x;
 
-                Logger.logError("RoomModel", "distance : --" + distance);
+                Logger.e("RoomModel", "distance : --" + distance);
                 if (value1 * roomExteriorValue < 0 && value2 * roomExteriorValue < 0 && distance <= 50) {
                     ArrayList<String> arr = new ArrayList<>();
                     arr.add(startWall.name);

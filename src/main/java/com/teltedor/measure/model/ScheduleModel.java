@@ -284,7 +284,7 @@ public class ScheduleModel implements Serializable {
     public static void logList(List<ScheduleModel> schedules) {
         if (schedules != null) {
             for (ScheduleModel model : schedules) {
-                Logger.logError(TAG, model.toString());
+                Logger.e(TAG, model.toString());
             }
         }
     }

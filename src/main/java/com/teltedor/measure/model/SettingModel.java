@@ -21,7 +21,7 @@ public class SettingModel implements Serializable {
     public SettingModel() {
         super();
         this.wallHeight = AppConfig.DEFAULT_WALL_HEIGHT;
-        this.wallLength = AppConfig.DEFAULT_WALL_LENGTH;
+        this.wallLength = AppConfig.DEFAULT_WALL_THICK;
         this.scale = 1;
         this.unitScale = 10;
         this.version = AppUtil.getVersionName(FWApplication.getInstance());

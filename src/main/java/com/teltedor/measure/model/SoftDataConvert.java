@@ -213,7 +213,7 @@ public class SoftDataConvert {
         if (coincideWalls.size() == 0) {
             return;
         }
-        Logger.log("conincide", "wall_name:" + model1.name + "-----conincidewalls:" + coincideWalls.size());
+        Logger.debug("conincide", "wall_name:" + model1.name + "-----conincidewalls:" + coincideWalls.size());
         RoomModel roomModel = getRoomWithWallName(model1.name);
         if (roomModel != null) {
             ArrayList<WallModel> mCommonWalls = new ArrayList<WallModel>();
@@ -244,7 +244,7 @@ public class SoftDataConvert {
                     if (GeometryUtils.containsSegment(wall1Start, wall1End, wall2Start, wall2End)) {
                         if (GeometryUtils.distance(wall1Start, wall1End) == GeometryUtils.distance(wall2Start, wall2End)) {
                             if (!mDeleteWalls.contains(model2) && !mDeleteWalls.contains(newWall)) {
-                                Logger.log("testsss", "in.........-1");
+                                Logger.debug("testsss", "in.........-1");
                                 wallMap.remove(newWall.name);
                                 wallMap.put(model2.name, model2);
                                 roomModel.realityWalls.remove(newWall);
@@ -256,10 +256,10 @@ public class SoftDataConvert {
                                 manuOpenings(newWall, result);
                             }
                         } else if (GeometryUtils.isSamePoint(wall1Start, wall2Start)) {
-                            Logger.log("testsss", "in.........-2" + " ----walldis:" + newWall.distance + "---conwalldis:" + model2.distance
+                            Logger.debug("testsss", "in.........-2" + " ----walldis:" + newWall.distance + "---conwalldis:" + model2.distance
                                     + "---roomname:" + roomModel.funcName + "----room1name:" + roomModel2.funcName);
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.stopCornerName;
                             model.stopCornerName = newWall.stopCornerName;
                             model.startCorner = model2.endCorner;
@@ -283,9 +283,9 @@ public class SoftDataConvert {
                             result.add(model2);
                             manuOpenings(newWall, result);
                         } else if (GeometryUtils.isSamePoint(wall1Start, wall2End)) {
-                            Logger.log("testsss", "in.........-3");
+                            Logger.debug("testsss", "in.........-3");
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.startCornerName;
                             model.stopCornerName = newWall.stopCornerName;
                             model.startCorner = model2.startCorner;
@@ -309,9 +309,9 @@ public class SoftDataConvert {
                             result.add(model2);
                             manuOpenings(newWall, result);
                         } else if (GeometryUtils.isSamePoint(wall1End, wall2Start)) {
-                            Logger.log("testsss", "in.........-4");
+                            Logger.debug("testsss", "in.........-4");
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.stopCornerName;
                             model.stopCornerName = newWall.startCornerName;
                             model.startCorner = model2.endCorner;
@@ -335,9 +335,9 @@ public class SoftDataConvert {
                             result.add(model2);
                             manuOpenings(newWall, result);
                         } else if (GeometryUtils.isSamePoint(wall1End, wall2End)) {
-                            Logger.log("testsss", "in.........-5");
+                            Logger.debug("testsss", "in.........-5");
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.startCornerName;
                             model.stopCornerName = newWall.startCornerName;
                             model.startCorner = model2.startCorner;
@@ -361,16 +361,16 @@ public class SoftDataConvert {
                             result.add(model2);
                             manuOpenings(newWall, result);
                         } else if (GeometryUtils.distance(wall1Start, wall2Start) < GeometryUtils.distance(wall1Start, wall2End)) {
-                            Logger.log("testsss", "in.........-6");
+                            Logger.debug("testsss", "in.........-6");
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.startCornerName;
                             model.stopCornerName = newWall.startCornerName;
                             model.startCorner = model2.startCorner;
                             model.endCorner = newWall.startCorner;
 
                             WallModel secondModel = newWall.deepCopy();
-                            secondModel.name = IdGenerator.newId();
+                            secondModel.name = IdGenerator.generate();
                             secondModel.startCornerName = model2.stopCornerName;
                             secondModel.stopCornerName = newWall.stopCornerName;
                             secondModel.startCorner = model2.endCorner;
@@ -402,16 +402,16 @@ public class SoftDataConvert {
                             result.add(model2);
                             manuOpenings(newWall, result);
                         } else {
-                            Logger.log("testsss", "in.........-7");
+                            Logger.debug("testsss", "in.........-7");
                             WallModel model = newWall.deepCopy();
-                            model.name = IdGenerator.newId();
+                            model.name = IdGenerator.generate();
                             model.startCornerName = model2.stopCornerName;
                             model.stopCornerName = newWall.startCornerName;
                             model.startCorner = model2.endCorner;
                             model.endCorner = newWall.startCorner;
 
                             WallModel secondModel = newWall.deepCopy();
-                            secondModel.name = IdGenerator.newId();
+                            secondModel.name = IdGenerator.generate();
                             secondModel.startCornerName = model2.startCornerName;
                             secondModel.stopCornerName = newWall.stopCornerName;
                             secondModel.startCorner = model2.startCorner;
@@ -473,14 +473,14 @@ public class SoftDataConvert {
 
                             if (GeometryUtils.isPointOnSegment(wall1Start, wall1End, wall2Start)) {
                                 WallModel wall1 = newWall.deepCopy();
-                                wall1.name = IdGenerator.newId();
+                                wall1.name = IdGenerator.generate();
                                 wall1.startCornerName = newWall.startCornerName;
                                 wall1.stopCornerName = model2.startCornerName;
                                 wall1.startCorner = newWall.startCorner;
                                 wall1.endCorner = model2.startCorner;
 
                                 WallModel wall2 = newWall.deepCopy();
-                                wall2.name = IdGenerator.newId();
+                                wall2.name = IdGenerator.generate();
                                 wall2.startCornerName = model2.startCornerName;
                                 wall2.stopCornerName = newWall.stopCornerName;
                                 wall2.startCorner = model2.startCorner;
@@ -503,7 +503,7 @@ public class SoftDataConvert {
                                 mDeleteWalls.add(newWall);
                                 if (GeometryUtils.isPointOnSegment(wall2Start, wall2End, wall1Start)) {
                                     WallModel wall3 = newWall.deepCopy();
-                                    wall3.name = IdGenerator.newId();
+                                    wall3.name = IdGenerator.generate();
                                     wall3.startCornerName = newWall.startCornerName;
                                     wall3.stopCornerName = model2.stopCornerName;
                                     wall3.startCorner = newWall.startCorner;
@@ -524,7 +524,7 @@ public class SoftDataConvert {
                                     manuOpenings(model2, result);
                                 } else if (GeometryUtils.isPointOnSegment(wall2Start, wall2End, wall1End)) {
                                     WallModel wall3 = newWall.deepCopy();
-                                    wall3.name = IdGenerator.newId();
+                                    wall3.name = IdGenerator.generate();
                                     wall3.startCornerName = newWall.stopCornerName;
                                     wall3.stopCornerName = model2.stopCornerName;
                                     wall3.startCorner = newWall.endCorner;
@@ -548,18 +548,18 @@ public class SoftDataConvert {
                                 result.add(wall1);
                                 result.add(wall2);
                                 manuOpenings(newWall, result);
-                                Logger.log("testsss", "in.........-8");
+                                Logger.debug("testsss", "in.........-8");
                                 return;
                             } else if (GeometryUtils.isPointOnSegment(wall1Start, wall1End, wall2End)) {
                                 WallModel wall1 = newWall.deepCopy();
-                                wall1.name = IdGenerator.newId();
+                                wall1.name = IdGenerator.generate();
                                 wall1.startCornerName = newWall.startCornerName;
                                 wall1.stopCornerName = model2.stopCornerName;
                                 wall1.startCorner = newWall.startCorner;
                                 wall1.endCorner = model2.endCorner;
 
                                 WallModel wall2 = newWall.deepCopy();
-                                wall2.name = IdGenerator.newId();
+                                wall2.name = IdGenerator.generate();
                                 wall2.startCornerName = model2.stopCornerName;
                                 wall2.stopCornerName = newWall.stopCornerName;
                                 wall2.startCorner = model2.endCorner;
@@ -582,7 +582,7 @@ public class SoftDataConvert {
                                 mDeleteWalls.add(newWall);
                                 if (GeometryUtils.isPointOnSegment(wall2Start, wall2End, wall1Start)) {
                                     WallModel wall3 = newWall.deepCopy();
-                                    wall3.name = IdGenerator.newId();
+                                    wall3.name = IdGenerator.generate();
                                     wall3.startCornerName = newWall.startCornerName;
                                     wall3.stopCornerName = model2.startCornerName;
                                     wall3.startCorner = newWall.startCorner;
@@ -603,7 +603,7 @@ public class SoftDataConvert {
                                     manuOpenings(model2, result);
                                 } else if (GeometryUtils.isPointOnSegment(wall2Start, wall2End, wall1End)) {
                                     WallModel wall3 = newWall.deepCopy();
-                                    wall3.name = IdGenerator.newId();
+                                    wall3.name = IdGenerator.generate();
                                     wall3.startCornerName = newWall.stopCornerName;
                                     wall3.stopCornerName = model2.startCornerName;
                                     wall3.startCorner = newWall.endCorner;
@@ -627,13 +627,13 @@ public class SoftDataConvert {
                                 result.add(wall1);
                                 result.add(wall2);
                                 manuOpenings(newWall, result);
-                                Logger.log("testsss", "in.........-9");
+                                Logger.debug("testsss", "in.........-9");
                                 return;
                             }
                         }
                     } else {
                         if (!mProblemWalls.contains(newWall)) {
-                            Logger.log("problem", "-----------------------------10");
+                            Logger.debug("problem", "-----------------------------10");
                             mProblemWalls.add(newWall);
                         } else {
                             if (!mErrorWalls.contains(model2)) {
@@ -754,7 +754,7 @@ public class SoftDataConvert {
         PointF point2 = new PointF((int) wall1End.x, (int) wall1End.y);
         PointF point3 = new PointF((int) wall2Start.x, (int) wall2Start.y);
         PointF point4 = new PointF((int) wall2End.x, (int) wall2End.y);
-        PointF point = GeometryUtils.getLineIntersection(point1, point2, point3, point4);
+        PointF point = GeometryUtils.lineIntersection(point1, point2, point3, point4);
         if (point.equals(-1f, -1f)) {
             return 1;//coincide
         }
@@ -768,7 +768,7 @@ public class SoftDataConvert {
             return 0;//not coincide
         }
         try {
-            float length = GeometryUtils.perpendicularDistance(wall1Start.convertToPoint(), wall2Start.convertToPoint(), wall2End.convertToPoint());
+            float length = GeometryUtils.pointToLineDistance(wall1Start.convertToPoint(), wall2Start.convertToPoint(), wall2End.convertToPoint());
             float realLength = CommonUtils.pxToDp(length, FWApplication.getInstance()) / 0.05f;
             if (realLength >= model1.length / 2 + model2.length / 2 || realLength <= 3) {
                 return 0;//not coincide
@@ -1104,7 +1104,7 @@ public class SoftDataConvert {
                 }
             }
         } catch (Exception e) {
-            Logger.error("checkOpenWidth", "checkOpenWidth exception ");
+            Logger.e("checkOpenWidth", "checkOpenWidth exception ");
         }
     }
 
@@ -1123,8 +1123,8 @@ public class SoftDataConvert {
             } catch (Exception e) {
                 continue;
             }
-            PointF p = GeometryUtils.getSegmentIntersection(startPoint1, endPoint1, startPoint2, endPoint2);
-            if (p.equals(0f, 0f) && GeometryUtils.distanceToLine(startPoint1, startPoint2, endPoint2) < 40) {
+            PointF p = GeometryUtils.segmentIntersection(startPoint1, endPoint1, startPoint2, endPoint2);
+            if (p.equals(0f, 0f) && GeometryUtils.pointToLineDistance(startPoint1, startPoint2, endPoint2) < 40) {
                 if (!closeWalls.contains(wallModel)) {
                     closeWalls.add(wallModel);
                 }
@@ -1148,7 +1148,7 @@ public class SoftDataConvert {
                 }
                 float distance = GeometryUtils.distance(cornerModels.get(0).convertToPoint(), cornerModels.get(1).convertToPoint());
 
-                Logger.log("dealAllWall", "" + distance);
+                Logger.debug("dealAllWall", "" + distance);
                 if (distance <= 2) {
                     mDeleteWalls.add(wallModel);
                 } else {
@@ -1161,7 +1161,7 @@ public class SoftDataConvert {
                 mDeleteWalls.clear();
             }
         } catch (Exception e) {
-            Logger.error("dealAllWall", String.valueOf(e.getMessage()));
+            Logger.e("dealAllWall", String.valueOf(e.getMessage()));
         }
     }
 }

@@ -23,7 +23,7 @@ public class TextModel implements Serializable {
         textString="";
         textPoint=new PointF(0,0);
         calloutPoint=new PointF(0,0);
-        name=IdGenerator.generateId();
+        name=IdGenerator.generate();
         radius=30;
         index=0;
     }
@@ -41,12 +41,12 @@ public class TextModel implements Serializable {
             textModelType=textObject.optInt("textModelType");
             textString=textObject.optString("textString");
             if(textObject.opt("textPoint")!=null){
-                textPoint=IdGenerator.parsePoint(textObject.opt("textPoint").toString());
+                textPoint=IdGenerator.stringToPoint(textObject.opt("textPoint").toString());
             }else {
                 textPoint=new PointF();
             }
             if(textObject.opt("calloutPoint")!=null){
-                calloutPoint=IdGenerator.parsePoint(textObject.opt("calloutPoint").toString());
+                calloutPoint=IdGenerator.stringToPoint(textObject.opt("calloutPoint").toString());
             }else {
                 calloutPoint=new PointF();
             }
@@ -65,12 +65,12 @@ public class TextModel implements Serializable {
             jsonObject.put("textModelType",textModelType);
             jsonObject.put("textString",textString);
             if(textPoint!=null){
-                jsonObject.put("textPoint",IdGenerator.formatPoint(textPoint));
+                jsonObject.put("textPoint",IdGenerator.pointToString(textPoint));
             }else {
                 jsonObject.put("textPoint","");
             }
             if(calloutPoint!=null){
-                jsonObject.put("calloutPoint",IdGenerator.formatPoint(calloutPoint));
+                jsonObject.put("calloutPoint",IdGenerator.pointToString(calloutPoint));
             }else {
                 jsonObject.put("calloutPoint","");
             }

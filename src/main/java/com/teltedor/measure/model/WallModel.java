@@ -141,15 +141,15 @@ public class WallModel implements Serializable {
             }
 
             if (wallObject.has("arcwallAnchorPoint")) {
-                arcwallAnchorPoint = IdGenerator.parsePoint(wallObject.optString("arcwallAnchorPoint"));
+                arcwallAnchorPoint = IdGenerator.stringToPoint(wallObject.optString("arcwallAnchorPoint"));
             }
 
             if (isArcwall == 1) {
-                asymptotePoint1 = IdGenerator.parsePoint(wallObject.optString("asymptotePoint1"));
-                asymptotePoint2 = IdGenerator.parsePoint(wallObject.optString("asymptotePoint2"));
+                asymptotePoint1 = IdGenerator.stringToPoint(wallObject.optString("asymptotePoint1"));
+                asymptotePoint2 = IdGenerator.stringToPoint(wallObject.optString("asymptotePoint2"));
                 stretchLength = (float) wallObject.optDouble("stretchLength");
                 step = (float) wallObject.optDouble("step");
-                arcControlPoint = IdGenerator.parsePoint(wallObject.optString("arcControlPoint"));
+                arcControlPoint = IdGenerator.stringToPoint(wallObject.optString("arcControlPoint"));
             }
             vector = IdGenerator.parseVector(wallObject.optString("vector").toString());
         } catch (JSONException e) {
@@ -246,13 +246,13 @@ public class WallModel implements Serializable {
             }
             //中心点
             if (wallObject.has("arcwallAnchorPoint")) {
-                arcwallAnchorPoint = IdGenerator.parsePoint(wallObject.optString("arcwallAnchorPoint"));
+                arcwallAnchorPoint = IdGenerator.stringToPoint(wallObject.optString("arcwallAnchorPoint"));
             }
             //弧形墙参数
             if (isArcwall == 1) {
-                asymptotePoint1 = IdGenerator.parsePoint(wallObject.optString("asymptotePoint1"));
-                asymptotePoint2 = IdGenerator.parsePoint(wallObject.optString("asymptotePoint2"));
-                arcControlPoint = IdGenerator.parsePoint(wallObject.optString("arcControlPoint"));
+                asymptotePoint1 = IdGenerator.stringToPoint(wallObject.optString("asymptotePoint1"));
+                asymptotePoint2 = IdGenerator.stringToPoint(wallObject.optString("asymptotePoint2"));
+                arcControlPoint = IdGenerator.stringToPoint(wallObject.optString("arcControlPoint"));
                 stretchLength = (float) wallObject.optDouble("stretchLength");
                 step = (float) wallObject.optDouble("step");
             }
@@ -293,13 +293,13 @@ public class WallModel implements Serializable {
 
             //弧形墙参数
             if (isArcwall == 1) {
-                jsonObject.put("asymptotePoint1", IdGenerator.formatPoint(asymptotePoint1));
-                jsonObject.put("asymptotePoint2", IdGenerator.formatPoint(asymptotePoint2));
-                jsonObject.put("arcControlPoint", IdGenerator.formatPoint(arcControlPoint));
+                jsonObject.put("asymptotePoint1", IdGenerator.pointToString(asymptotePoint1));
+                jsonObject.put("asymptotePoint2", IdGenerator.pointToString(asymptotePoint2));
+                jsonObject.put("arcControlPoint", IdGenerator.pointToString(arcControlPoint));
                 jsonObject.put("stretchLength", stretchLength);
                 jsonObject.put("step", step);
                 if (arcwallAnchorPoint != null) {
-                    jsonObject.put("arcwallAnchorPoint", IdGenerator.formatPoint(arcwallAnchorPoint));
+                    jsonObject.put("arcwallAnchorPoint", IdGenerator.pointToString(arcwallAnchorPoint));
                 }
             }
 

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -248,12 +249,21 @@ public class CommonUtils {
         CommonUtils.saveConfigString(context, "email", resultMsg.getdata().getEmail());
         CommonUtils.saveConfigString(context, "mobile", resultMsg.getdata().getMobile());
         CommonUtils.saveConfigString(context, "userPass", pass);
-        ImageLoader2.downloadImage(resultMsg.getdata().getAvatar(), "user_photo.jpg", context);
+        ImageLoader2.downloadAndSave(resultMsg.getdata().getAvatar(), "user_photo.jpg", context);
     }
 
     // sp 转 px
     public static float spToPx(Resources resources, float sp) {
         return resources.getDisplayMetrics().scaledDensity * sp;
+    }
+
+    public static boolean isNull(Object object) {
+        return object == null;
+    }
+
+    // 对 array[low..high] (含 high) 升序排序
+    public static void sort(float[] array, int low, int high) {
+        Arrays.sort(array, low, high + 1);
     }
 
 

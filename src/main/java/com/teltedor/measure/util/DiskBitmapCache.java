@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 
 import com.teltedor.measure.app.FWApplication;
-import com.teltedor.volley.toolbox.ImageLoader;
-import com.teltedor.volley.toolbox.disklrucache.DiskLruCache;
+import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;

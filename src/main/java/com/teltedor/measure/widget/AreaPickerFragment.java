@@ -9,7 +9,7 @@ import com.teltedor.measure.R;
 
 import java.util.ArrayList;
 
-public class AreaPickerFragment extends android.support.v4.app.ab {
+public class AreaPickerFragment extends android.support.v4.app.DialogFragment {
 
     private ArrayList<String> provinces;
     private ArrayList<String> cities;
@@ -18,9 +18,9 @@ public class AreaPickerFragment extends android.support.v4.app.ab {
     private  PickerView cityPicker;
     private  PickerView areaPicker;
 
-    @android.support.annotation.ac
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_pick_area, container, false);
         initPickers(view);
         return view;
@@ -32,7 +32,7 @@ public class AreaPickerFragment extends android.support.v4.app.ab {
         areaPicker = (PickerView) view.findViewById(R.id.picker_area);
 
         provinces = new ArrayList<>();
-        String[] strings = u().getStringArray(R.array.province);
+        String[] strings = getResources().getStringArray(R.array.province);
         for (int i = 0; i < strings.length; i++) {
             provinces.add(strings[i]);
         }

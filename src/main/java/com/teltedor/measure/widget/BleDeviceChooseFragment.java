@@ -21,7 +21,7 @@ import com.umeng.socialize.Config;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class BleDeviceChooseFragment extends android.support.v4.app.ab implements View.OnClickListener {
+public class BleDeviceChooseFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private View rootView;
 
@@ -49,15 +49,15 @@ public class BleDeviceChooseFragment extends android.support.v4.app.ab implement
         }
         bundle.putParcelableArray("bleList", bleDevices);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        rootView = LayoutInflater.from(s()).inflate(R.layout.fragment_ble_device_choose, null);
-        Config.dialog = new Dialog(s(), R.style.RoundDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_ble_device_choose, null);
+        Config.dialog = new Dialog(getActivity(), R.style.RoundDialog);
         Config.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Config.dialog.setContentView(rootView);
         Config.dialog.setCancelable(false);
@@ -74,7 +74,7 @@ public class BleDeviceChooseFragment extends android.support.v4.app.ab implement
 
         bleListLayout = (LinearLayout) rootView.findViewById(R.id.ll_ble_list_layout);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bleDevices = (BleDevice[]) bundle.getParcelableArray("bleList");
             if (bleDevices != null) {
@@ -88,10 +88,10 @@ public class BleDeviceChooseFragment extends android.support.v4.app.ab implement
             bleListLayout.removeAllViews();
             selectedDevice = null;
             for (final BleDevice device : bleDevices) {
-                final LinearLayout itemView = (LinearLayout) LayoutInflater.from(r())
+                final LinearLayout itemView = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.layout_ble_connect_item, null);
-                ((TextView) itemView.getChildAt(0)).setText(device.a().trim() + "("
-                        + device.b() + ")");
+                ((TextView) itemView.getChildAt(0)).setText(device.getName().trim() + "("
+                        + device.getMac() + ")");
                 if (selectedDevice == null) {
                     selectedDevice = device;
                     ((CheckBox) itemView.getChildAt(1)).setChecked(true);
@@ -138,28 +138,28 @@ public class BleDeviceChooseFragment extends android.support.v4.app.ab implement
     }
 
     private void startScan() {
-        Toast.makeText(r(), "扫描蓝牙设备中...", Toast.LENGTH_SHORT).show();
-        BleManager.getManager(FWApplication.getInstance()).startScan(s());
+        Toast.makeText(getContext(), "扫描蓝牙设备中...", Toast.LENGTH_SHORT).show();
+        BleManager.getInstance(FWApplication.getInstance()).scan(getActivity());
         tvRescan.setEnabled(false);
         showLoading();
     }
 
     private void showLoading() {
         bleListLayout.removeAllViews();
-        LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(r())
+        LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_progress_loading, null);
-        int height = CommonUtils.dpToPx(180f, r());
+        int height = CommonUtils.dpToPx(180f, getContext());
         itemLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         bleListLayout.addView(itemLayout);
     }
 
     private void connectSelected() {
         if (selectedDevice == null) {
-            Toast.makeText(r(), "请先选择蓝牙设备", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "请先选择蓝牙设备", Toast.LENGTH_SHORT).show();
         } else {
-            BleManager.getManager(FWApplication.getInstance()).connect(selectedDevice);
-            Toast.makeText(r(), "正在连接蓝牙设备...", Toast.LENGTH_SHORT).show();
-            a();
+            BleManager.getInstance(FWApplication.getInstance()).connect(selectedDevice);
+            Toast.makeText(getContext(), "正在连接蓝牙设备...", Toast.LENGTH_SHORT).show();
+            dismiss();
         }
     }
 
@@ -180,11 +180,11 @@ public class BleDeviceChooseFragment extends android.support.v4.app.ab implement
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         if (listener != null) {
             listener.onFinish();
         }
-        super.O();
+        super.onDestroyView();
     }
 
     public interface ConnectListener {

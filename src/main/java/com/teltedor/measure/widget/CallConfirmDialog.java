@@ -11,26 +11,26 @@ import android.widget.TextView;
 
 import com.teltedor.measure.R;
 
-public class CallConfirmDialog extends android.support.v4.app.ab implements View.OnClickListener{
+public class CallConfirmDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener{
 
     private String phoneNumber;
 
     private Dialog dialog;
 
     @Override
-    public void b(@android.support.annotation.ac Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         phoneNumber = bundle.getString("phoneNumber");
     }
 
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(s());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layoutView = inflater.inflate(R.layout.dialog_call, null);
 
-        dialog = new Dialog(s(), R.style.RoundDialog);
+        dialog = new Dialog(getActivity(), R.style.RoundDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutView);
         dialog.setCancelable(true);
@@ -58,7 +58,7 @@ public class CallConfirmDialog extends android.support.v4.app.ab implements View
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse
                         ("tel:" + phoneNumber));
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.teltedor.measure.R;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.widget.wheel.OnWheelChangedListener;
 import com.teltedor.measure.widget.wheel.WheelView;
-import com.teltedor.measure.widget.wheel.adapter.ArrayWheelAdapter;
+import com.teltedor.measure.widget.wheel.adapters.ArrayWheelAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class CityPickerDialog {
 
         provinceWheel.setViewAdapter(new ArrayWheelAdapter<>(
                 context, provinceNames));
-        provinceWheel.addChangedListener(new OnWheelChangedListener() {
+        provinceWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (wheel == provinceWheel) {
@@ -117,7 +117,7 @@ public class CityPickerDialog {
                 }
             }
         });
-        cityWheel.addChangedListener(new OnWheelChangedListener() {
+        cityWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (wheel == provinceWheel) {
@@ -131,7 +131,7 @@ public class CityPickerDialog {
             }
         });
 
-        areaWheel.addChangedListener(new OnWheelChangedListener() {
+        areaWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (wheel == provinceWheel) {

@@ -70,7 +70,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	@android.support.annotation.ac
+	@android.support.annotation.Nullable
 	public View onCreateView(LayoutInflater inflater,
 	                         ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[] {
         android.R.attr.listDivider
@@ -37,7 +37,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     public DividerItemDecoration(Context context, int orientation, int drawableId) {
         this(context, orientation);
-        divider = android.support.v4.content.d.a(context, drawableId);
+        divider = android.support.v4.content.ContextCompat.getDrawable(context, drawableId);
         dividerHeight = divider.getIntrinsicHeight();
     }
 
@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         divider = null;
     }
 
-    public DividerItemDecoration(Context context, int orientation, int dividerHeight, @android.support.annotation.k int color, int headerIndex, int headerHeight) {
+    public DividerItemDecoration(Context context, int orientation, int dividerHeight, @android.support.annotation.ColorInt int color, int headerIndex, int headerHeight) {
         this(context, orientation);
         this.dividerHeight = dividerHeight;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,12 +61,12 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
-        if (parent.g(view) == headerIndex) {
+        if (parent.getChildAdapterPosition(view) == headerIndex) {
             outRect.set(0, 0, 0, headerHeight);
-        } else if (parent.getAdapter().a() - 1 == parent.g(view)) {//去除最后一行的分割线
+        } else if (parent.getAdapter().getItemCount() - 1 == parent.getChildAdapterPosition(view)) {//去除最后一行的分割线
             outRect.set(0, 0, 0, 0);
         } else {
             outRect.set(0, 0, 0, dividerHeight);
@@ -74,8 +74,8 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         if (orientation == 1) {
             drawHorizontal(c, parent);
@@ -92,7 +92,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerHeight;
 
@@ -113,7 +113,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerHeight;
 

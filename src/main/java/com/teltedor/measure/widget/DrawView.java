@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.q;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.crypto.CollapseAnimator;
 import com.teltedor.measure.crypto.IdGenerator;
@@ -93,7 +93,7 @@ public class DrawView extends View implements EventBus.EventListener {
 		this.closeRects = new ArrayList<>();
 		EventBus.register(18, this);
 		EventBus.register(26, this);
-		this.touchListener.initialize();
+		this.touchListener.loadDrawModel();
 	}
 
 	public void refresh() {
@@ -169,13 +169,13 @@ public class DrawView extends View implements EventBus.EventListener {
 		drawTexts(paramCanvas);
 		drawStartCorner(paramCanvas);
 		if (this.diagonalWall != null)
-			FloorPlanPainter.drawDiagonalWall(paramCanvas, this.diagonalWall);
+			FloorPlanPainter.drawWallPoints(paramCanvas, this.diagonalWall);
 		if ((this.isTouched) && (this.endPoint != null))
-			FloorPlanPainter.drawEndPoint(paramCanvas, this.endPoint);
+			FloorPlanPainter.drawCornerMarker(paramCanvas, this.endPoint);
 		else if (this.startPoint != null)
-			FloorPlanPainter.drawStartPoint(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y));
+			FloorPlanPainter.drawCornerHandle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y));
 		if (this.deleteWall != null)
-			FloorPlanPainter.drawDeleteWall(paramCanvas, this.deleteWall);
+			FloorPlanPainter.drawWallHighlight(paramCanvas, this.deleteWall);
 		if (this.tempOpeningModel != null)
 			drawOpening(paramCanvas, this.tempOpeningModel, true, false);
 		if (this.deleteOpeningModel != null)
@@ -189,23 +189,23 @@ public class DrawView extends View implements EventBus.EventListener {
 		if (this.editBoxModel != null)
 			drawBox(paramCanvas, this.editBoxModel, true, true, false);
 		if (this.tempTextModel != null)
-			FloorPlanPainter.drawText(paramCanvas, this.tempTextModel, false, false, -1, this.rotation);
+			FloorPlanPainter.drawTextCallout(paramCanvas, this.tempTextModel, false, false, -1, this.rotation);
 		if (this.deleteTextModel != null)
-			FloorPlanPainter.drawText(paramCanvas, this.deleteTextModel, true, true, -1, this.rotation);
+			FloorPlanPainter.drawTextCallout(paramCanvas, this.deleteTextModel, true, true, -1, this.rotation);
 		if (this.editTextModel != null)
-			FloorPlanPainter.drawText(paramCanvas, this.editTextModel, true, true, -1, this.rotation);
+			FloorPlanPainter.drawTextCallout(paramCanvas, this.editTextModel, true, true, -1, this.rotation);
 		drawCloseRects(paramCanvas, this.isTouched);
 		if (this.tempArcWall != null)
 			drawWall(paramCanvas, this.tempArcWall, true, false);
 		if (this.deleteArcWall != null)
 			drawWall(paramCanvas, this.deleteArcWall, false, true);
 		if (this.tempQuickRoom != null)
-			FloorPlanPainter.drawQuickRoom(paramCanvas, this.tempQuickRoom, this.quickRoomFlag, this.rotation, this.quickErrorWalls);
+			FloorPlanPainter.drawRoomHighlight(paramCanvas, this.tempQuickRoom, this.quickRoomFlag, this.rotation, this.quickErrorWalls);
 		paramCanvas.restore();
 	}
 
 	private void drawWall(Canvas paramCanvas, WallModel paramWallModel, boolean isItemChecked, boolean paramBoolean) {
-		FloorPlanPainter.drawArcWall(paramCanvas, paramWallModel, isItemChecked, paramBoolean);
+		FloorPlanPainter.drawWall(paramCanvas, paramWallModel, isItemChecked, paramBoolean);
 	}
 
 	private void drawTexts(Canvas paramCanvas) {
@@ -213,7 +213,7 @@ public class DrawView extends View implements EventBus.EventListener {
 		if (localArrayList.size() <= 0)
 			return;
 		for (int j = 0; j < localArrayList.size(); j++)
-			FloorPlanPainter.drawText(paramCanvas, (TextModel) localArrayList.get(j), true, false, j + 1, this.rotation);
+			FloorPlanPainter.drawTextCallout(paramCanvas, (TextModel) localArrayList.get(j), true, false, j + 1, this.rotation);
 	}
 
 	private void drawBoxes(Canvas paramCanvas) {
@@ -229,7 +229,7 @@ public class DrawView extends View implements EventBus.EventListener {
 		if ((this.tempCloseList != null) && (this.tempCloseList.size() > 0)) {
 			for (int k = 0; k < this.tempCloseList.size(); k++) {
 				ArrayList localArrayList = (ArrayList) this.tempCloseList.get(k);
-				RectF localRectF = FloorPlanPainter.drawCloseArea(paramCanvas, localArrayList, this.rotation);
+				RectF localRectF = FloorPlanPainter.drawPolylineWithRotatedButton(paramCanvas, localArrayList, this.rotation);
 				this.closeRects.add(localRectF);
 			}
 			return;
@@ -259,26 +259,26 @@ public class DrawView extends View implements EventBus.EventListener {
 			return;
 		for (OpeningModel localOpeningModel : localArrayList) {
 			if (localOpeningModel.openingType == 1001) {
-				FloorPlanPainter.drawDoor(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, localOpeningModel, false, false,
 						false);
 			} else if (localOpeningModel.openingType == 1002) {
-				FloorPlanPainter.drawWindow(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawOpeningWithDefaults(paramCanvas, localOpeningModel, false, false,
 						false);
 			} else if (localOpeningModel.openingType == 1004) {
-				FloorPlanPainter.drawBayWindow(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawOpeningByName(paramCanvas, localOpeningModel, false, false,
 						false);
 			} else if (localOpeningModel.openingType == 1003) {
-				FloorPlanPainter.drawDoor(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, localOpeningModel, false, false,
 						false);
 				if (!this.hasDoorBeginWall)
 					drawOpeningEnds(paramCanvas, localOpeningModel);
 			} else if (localOpeningModel.openingType == 1005) {
-				FloorPlanPainter.drawSlidingDoor(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawWindowOutline(paramCanvas, localOpeningModel, false, false,
 						false);
 				if (!this.hasDoorBeginWall)
 					drawOpeningEnds(paramCanvas, localOpeningModel);
 			} else if (localOpeningModel.openingType == 1006) {
-				FloorPlanPainter.drawArchway(paramCanvas, localOpeningModel, false, false,
+				FloorPlanPainter.drawOpeningTicks(paramCanvas, localOpeningModel, false, false,
 						false);
 			}
 		}
@@ -305,65 +305,65 @@ public class DrawView extends View implements EventBus.EventListener {
 					return;
 			}
 		}
-		FloorPlanPainter.drawOpeningEndPoint(paramCanvas, paramOpeningModel.points.get(4));
-		FloorPlanPainter.drawOpeningEndPoint(paramCanvas, paramOpeningModel.points.get(5));
+		FloorPlanPainter.drawPointDot(paramCanvas, paramOpeningModel.points.get(4));
+		FloorPlanPainter.drawPointDot(paramCanvas, paramOpeningModel.points.get(5));
 	}
 
 	private void drawOpening(Canvas paramCanvas, OpeningModel paramOpeningModel, boolean paramBoolean1,boolean paramBoolean2) {
 		if (paramOpeningModel.openingType == 1001) {
-			FloorPlanPainter.drawDoor(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+			FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
 			return;
 		}
 		if (paramOpeningModel.openingType == 1005) {
-			FloorPlanPainter.drawSlidingDoor(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+			FloorPlanPainter.drawWindowOutline(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
 			return;
 		}
 		if (paramOpeningModel.openingType == 1002) {
-			FloorPlanPainter.drawWindow(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+			FloorPlanPainter.drawOpeningWithDefaults(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
 			return;
 		}
 		if (paramOpeningModel.openingType == 1004) {
-			FloorPlanPainter.drawBayWindow(paramCanvas, paramOpeningModel, false, paramBoolean1, paramBoolean2);
+			FloorPlanPainter.drawOpeningByName(paramCanvas, paramOpeningModel, false, paramBoolean1, paramBoolean2);
 			return;
 		}
 		if (paramOpeningModel.openingType == 1003) {
-			FloorPlanPainter.drawDoor(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+			FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
 			return;
 		}
 		if (paramOpeningModel.openingType == 1006)
-			FloorPlanPainter.drawArchway(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+			FloorPlanPainter.drawOpeningTicks(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
 	}
 
 	private void drawBox(Canvas paramCanvas, BoxModel paramBoxModel,
 			boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
 		if (paramBoxModel.boxesType == 2003) {
-			FloorPlanPainter.drawFreeBox(paramCanvas, paramBoxModel, paramBoolean1,
+			FloorPlanPainter.drawDashedBox(paramCanvas, paramBoxModel, paramBoolean1,
 					paramBoolean2, false);
 			return;
 		}
 		if (paramBoxModel.boxesType == 2001) {
 			if (paramBoolean3)
-				FloorPlanPainter.drawWallBox(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawBoxWithLabel(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, this.touchListener.loadDrawModel2());
 			else
-				FloorPlanPainter.drawFixedWallBox(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawBoxByName(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, this.touchListener.loadDrawModel2());
 		} else if (paramBoxModel.boxesType == 2002) {
 			if (paramBoolean3) {
-				FloorPlanPainter.drawPillar(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawBoxOutline(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, false);
 			} else if (("\u5706\u67f1".equals(paramBoxModel.boxName))
 					|| ("\u88f8\u7ba1\u9053".equals(paramBoxModel.boxName)))
-				FloorPlanPainter.drawRoundPillar(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawCircularBoxWithCross(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, false);
 			else if ("\u65b9\u67f1\u3001\u98ce\u9053\u3001\u5305\u7ba1\u9053".contains(paramBoxModel.boxName))
-				FloorPlanPainter.drawSquarePillar(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawRectangularBox(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, false);
 			else
-				FloorPlanPainter.drawPillar(paramCanvas, paramBoxModel, paramBoolean1,
+				FloorPlanPainter.drawBoxOutline(paramCanvas, paramBoxModel, paramBoolean1,
 						paramBoolean2, false, false);
 		} else if (paramBoxModel.boxesType == 2004)
-			FloorPlanPainter.drawWallBox(paramCanvas, paramBoxModel, paramBoolean1,
+			FloorPlanPainter.drawBoxWithLabel(paramCanvas, paramBoxModel, paramBoolean1,
 					paramBoolean2, false, this.touchListener.loadDrawModel2());
 	}
 
@@ -372,7 +372,7 @@ public class DrawView extends View implements EventBus.EventListener {
 				|| (this.touchListener.loadDrawModel2().getRooms().size() <= 0))
 			return;
 		for (RoomModel localRoomModel : this.touchListener.loadDrawModel2().getRooms()) {
-			FloorPlanPainter.drawRoom(paramCanvas, localRoomModel, true, this.touchListener
+			FloorPlanPainter.drawRoomWithArcs(paramCanvas, localRoomModel, true, this.touchListener
 					.loadDrawModel2(), this.rotation);
 		}
 	}
@@ -383,15 +383,15 @@ public class DrawView extends View implements EventBus.EventListener {
 		if (this.closePoint != null) {
 			drawAngle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y),
 					this.closePoint, this.startPoint.name);
-			FloorPlanPainter.drawGuideLine(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.closePoint);
+			FloorPlanPainter.drawSegment(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.closePoint);
 		} else {
 			drawAngle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y),
 					this.endPoint, this.startPoint.name);
-			FloorPlanPainter.drawGuideLine(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.endPoint);
+			FloorPlanPainter.drawSegment(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.endPoint);
 		}
 		if ((this.asymPLine == null) || (this.asymPLine.length <= 0))
 			return;
-		FloorPlanPainter.drawAsymptoteLine(paramCanvas, this.asymPLine);
+		FloorPlanPainter.drawDashedSegment(paramCanvas, this.asymPLine);
 	}
 
 	private void drawAngle(Canvas paramCanvas, PointF paramPointF1,	PointF paramPointF2, String paramString) {
@@ -408,7 +408,7 @@ public class DrawView extends View implements EventBus.EventListener {
 		int i3 = localDrawModel.getTwoLineAngle(paramPointF1, localPointF,	paramPointF1, paramPointF2);
 		if (i3 <= 0)
 			return;
-		FloorPlanPainter.drawAngle(paramCanvas, i3, paramPointF1, localPointF,
+		FloorPlanPainter.drawAngleLabel(paramCanvas, i3, paramPointF1, localPointF,
 				paramPointF1, paramPointF2, this.rotation);
 	}
 
@@ -417,10 +417,10 @@ public class DrawView extends View implements EventBus.EventListener {
 		if ((localArrayList1 == null) || (localArrayList1.size() <= 0))
 			return;
 		for (int i1 = 0; i1 < localArrayList1.size(); i1++) {
-			WallModel localWallModel1 = this.touchListener.loadDrawModel2().getNewWall((WallModel) localArrayList1.get(i1));
-			FloorPlanPainter.drawWall(paramCanvas, localWallModel1, this.touchListener.loadDrawModel2(), false);
+			ArrayList<WallModel> localWallModel1 = this.touchListener.loadDrawModel2().getNewWall((WallModel) localArrayList1.get(i1));
+			FloorPlanPainter.drawWalls(paramCanvas, localWallModel1, this.touchListener.loadDrawModel2(), false);
 			if (i1 == 0)
-				FloorPlanPainter.drawFirstWallMark(paramCanvas, (WallModel) localArrayList1.get(i1));
+				FloorPlanPainter.drawWallLine(paramCanvas, (WallModel) localArrayList1.get(i1));
 		}
 		this.hasDoorBeginWall = markDoorBeginCorner(paramCanvas, localArrayList1);
 	}
@@ -434,7 +434,7 @@ public class DrawView extends View implements EventBus.EventListener {
 			CornerModel localCornerModel = paramArrayList.get(i1).endCorner;
 			ArrayList localArrayList = localDrawModel.getDoorBeginWallByCorner(localCornerModel);
 			if ((localArrayList != null) && (localArrayList.size() == 1)) {
-				FloorPlanPainter.drawDoorBeginCorner(paramCanvas, localCornerModel);
+				FloorPlanPainter.drawCornerDot(paramCanvas, localCornerModel);
 				return true;
 			}
 		}
@@ -530,8 +530,8 @@ public class DrawView extends View implements EventBus.EventListener {
 	}
 
 	private void resetScale() {
-		a_2.g(this, 1.0F);
-		a_2.h(this, 1.0F);
+		ViewHelper.setScaleX(this, 1.0F);
+		ViewHelper.setScaleY(this, 1.0F);
 	}
 
 	public float getScreenWidth() {
@@ -577,7 +577,7 @@ public class DrawView extends View implements EventBus.EventListener {
 	}
 
 	@Override
-	public void onNotify(int paramInt, EventBus.EventData paramEventData) {
+	public void onEvent(int paramInt, EventBus.EventData paramEventData) {
 		if (paramInt == 18) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
@@ -700,42 +700,42 @@ public class DrawView extends View implements EventBus.EventListener {
 			CollapseAnimator.AnimationEndListener paramAnimationEndListener) {
 		float f1 = this.rotation;
 		float f2 = f1 - 90.0F;
-		q localq = q.b(new float[] { f1, f2 });
-		localq.d(500L);
+		ValueAnimator localq = ValueAnimator.ofFloat(new float[] { f1, f2 });
+		localq.setDuration(500L);
 		localq
-				.a(new q.b() {
-					public void a(q paramAnonymousq) {
+				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					public void onAnimationUpdate(ValueAnimator paramAnonymousq) {
 						DrawView.this.rotation = ((Float) paramAnonymousq
-								.u())
+								.getAnimatedValue())
 								.floatValue();
 						paramImageView.setClickable(true);
 						DrawView.this.postInvalidate();
 					}
 				});
 		localq
-				.a(paramAnimationEndListener);
-		localq.a();
+				.addListener(paramAnimationEndListener);
+		localq.start();
 	}
 
 	public void rotateRight(final ImageView paramImageView,
 			CollapseAnimator.AnimationEndListener paramAnimationEndListener) {
 		float f1 = this.rotation;
 		float f2 = f1 + 90.0F;
-		q localq = q.b(new float[] { f1, f2 });
-		localq.d(500L);
+		ValueAnimator localq = ValueAnimator.ofFloat(new float[] { f1, f2 });
+		localq.setDuration(500L);
 		localq
-				.a(new q.b() {
-					public void a(q paramAnonymousq) {
+				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					public void onAnimationUpdate(ValueAnimator paramAnonymousq) {
 						DrawView.this.rotation = ((Float) paramAnonymousq
-								.u())
+								.getAnimatedValue())
 								.floatValue();
 						paramImageView.setClickable(true);
 						DrawView.this.postInvalidate();
 					}
 				});
 		localq
-				.a(paramAnimationEndListener);
-		localq.a();
+				.addListener(paramAnimationEndListener);
+		localq.start();
 	}
 
 	public float getRorate() {
@@ -774,14 +774,14 @@ public class DrawView extends View implements EventBus.EventListener {
 		PointF localPointF1 = paramWallModel.endCorner.convertToPoint();
 		PointF localPointF2 = new PointF(localPointF1.x - i1,
 				localPointF1.y);
-		FloorPlanPainter.drawMeasureLine(paramCanvas, localPointF1, localPointF2);
-		RectF localRectF = FloorPlanPainter.drawMeasureBox(paramCanvas, localPointF1.x
+		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF2);
+		RectF localRectF = FloorPlanPainter.drawMeasureButton(paramCanvas, localPointF1.x
 				- i1 - 60.0F, localPointF1.y - 20.0F);
 		this.quickMeasureRects.add(localRectF);
 		PointF localPointF3 = new PointF(localPointF1.x + i1,
 				localPointF1.y);
-		FloorPlanPainter.drawMeasureLine(paramCanvas, localPointF1, localPointF3);
-		RectF localRectF1 = FloorPlanPainter.drawMeasureBox(paramCanvas, i1
+		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF3);
+		RectF localRectF1 = FloorPlanPainter.drawMeasureButton(paramCanvas, i1
 				+ localPointF1.x, localPointF1.y - 20.0F);
 		this.quickMeasureRects.add(localRectF1);
 	}
@@ -794,14 +794,14 @@ public class DrawView extends View implements EventBus.EventListener {
 		PointF localPointF1 = paramWallModel.endCorner.convertToPoint();
 		PointF localPointF2 = new PointF(localPointF1.x,
 				localPointF1.y - i1);
-		FloorPlanPainter.drawMeasureLine(paramCanvas, localPointF1, localPointF2);
-		RectF localRectF = FloorPlanPainter.drawMeasureBox(paramCanvas,
+		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF2);
+		RectF localRectF = FloorPlanPainter.drawMeasureButton(paramCanvas,
 				localPointF1.x - 30.0F, localPointF1.y - i1 - 40.0F);
 		this.quickMeasureRects.add(localRectF);
 		PointF localPointF3 = new PointF(localPointF1.x,
 				localPointF1.y + i1);
-		FloorPlanPainter.drawMeasureLine(paramCanvas, localPointF1, localPointF3);
-		RectF localRectF1 = FloorPlanPainter.drawMeasureBox(paramCanvas,
+		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF3);
+		RectF localRectF1 = FloorPlanPainter.drawMeasureButton(paramCanvas,
 				localPointF1.x - 30.0F, i1 + localPointF1.y);
 		this.quickMeasureRects.add(localRectF1);
 	}

@@ -443,8 +443,8 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 			closeRects.clear();
 			for(int i = 0 ; i < tempCloseList.size(); i++){
 				listPoint = (ArrayList<PointF>) tempCloseList.get(i);
-				listPoint = GeometryUtils.mapPointList(getCurrentMatirx(), listPoint);
-				RectF rectF = PlanDrawer.drawPolylineWithRotatedButton(canvas, IdGenerator.convert(listPoint), scale);
+				listPoint = GeometryUtils.transformPoints(getCurrentMatirx(), listPoint);
+				RectF rectF = FloorPlanPainter.drawPolylineWithRotatedButton(canvas, IdGenerator.convert(listPoint), scale);
 				closeRects.add(rectF);
 			}
 		}else if(!isTouched && showQuickMeasureLine){
@@ -474,16 +474,16 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 		PointF endCorner = wallModel.endCorner.convertToPoint();
 		PointF leftPoint = new PointF(endCorner.x - measureSize, endCorner.y);
 		PointF rightPoint = new PointF(endCorner.x + measureSize, endCorner.y);
-		GeometryUtils.mapPoint(endCorner, getCurrentMatirx());
-		GeometryUtils.mapPoint(leftPoint, getCurrentMatirx());
-		GeometryUtils.mapPoint(rightPoint, getCurrentMatirx());
+		GeometryUtils.transformPoint(endCorner, getCurrentMatirx());
+		GeometryUtils.transformPoint(leftPoint, getCurrentMatirx());
+		GeometryUtils.transformPoint(rightPoint, getCurrentMatirx());
 		
-		PlanDrawer.drawDottedLine(canvas,endCorner, leftPoint);
-		RectF leftRect = PlanDrawer.drawMeasureButton(canvas, leftPoint.x - 50.0F, leftPoint.y - 40.0F);
+		FloorPlanPainter.drawDottedLine(canvas,endCorner, leftPoint);
+		RectF leftRect = FloorPlanPainter.drawMeasureButton(canvas, leftPoint.x - 50.0F, leftPoint.y - 40.0F);
 		measureRects.add(leftRect);
 		
-		PlanDrawer.drawDottedLine(canvas,endCorner, rightPoint);
-		RectF rightRect = PlanDrawer.drawMeasureButton(canvas, rightPoint.x - 50.0F, rightPoint.y - 40.0F);
+		FloorPlanPainter.drawDottedLine(canvas,endCorner, rightPoint);
+		RectF rightRect = FloorPlanPainter.drawMeasureButton(canvas, rightPoint.x - 50.0F, rightPoint.y - 40.0F);
 		measureRects.add(rightRect);
 	}
 
@@ -494,16 +494,16 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 		PointF endCorner = wallModel.endCorner.convertToPoint();
 		PointF upPoint = new PointF(endCorner.x, endCorner.y - measureSize);
 		PointF downPoint = new PointF(endCorner.x, endCorner.y + measureSize);
-		GeometryUtils.mapPoint(endCorner, getCurrentMatirx());
-		GeometryUtils.mapPoint(upPoint, getCurrentMatirx());
-		GeometryUtils.mapPoint(downPoint, getCurrentMatirx());
+		GeometryUtils.transformPoint(endCorner, getCurrentMatirx());
+		GeometryUtils.transformPoint(upPoint, getCurrentMatirx());
+		GeometryUtils.transformPoint(downPoint, getCurrentMatirx());
 		
-		PlanDrawer.drawDottedLine(canvas,endCorner, upPoint);
-		RectF upRect = PlanDrawer.drawMeasureButton(canvas, upPoint.x - 50.0F, upPoint.y - 40.0F);
+		FloorPlanPainter.drawDottedLine(canvas,endCorner, upPoint);
+		RectF upRect = FloorPlanPainter.drawMeasureButton(canvas, upPoint.x - 50.0F, upPoint.y - 40.0F);
 		measureRects.add(upRect);
 		
-		PlanDrawer.drawDottedLine(canvas,endCorner, downPoint);
-		RectF downRect = PlanDrawer.drawMeasureButton(canvas, downPoint.x - 50.0F, downPoint.y - 40.0F);
+		FloorPlanPainter.drawDottedLine(canvas,endCorner, downPoint);
+		RectF downRect = FloorPlanPainter.drawMeasureButton(canvas, downPoint.x - 50.0F, downPoint.y - 40.0F);
 		measureRects.add(downRect);
 	}
 

@@ -44,7 +44,7 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
         }
     }
 
-    @android.support.annotation.ac
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);

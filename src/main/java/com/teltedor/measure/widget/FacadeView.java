@@ -206,7 +206,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 		if (loaded)
 		{
 		    drawRooms(canvas);
-		    FloorPlanPainter.drawFlatView(canvas, drawModel, flatView, false);
+		    FloorPlanPainter.drawWallsWithOutline(canvas, drawModel, flatView, false);
 		    FloorPlanPainter.drawBoxes(canvas, drawModel.getBoxes(), drawModel);
 		    drawOpenings(canvas);
 		    drawWallPolygons(canvas);
@@ -219,7 +219,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 	private void drawRooms(Canvas canvas){
 		ArrayList<RoomModel> rooms = drawModel.getRooms();
 		for(RoomModel room: rooms){
-			FloorPlanPainter.drawRoom(canvas, room, false, drawModel, 0f);
+			FloorPlanPainter.drawRoomWithArcs(canvas, room, false, drawModel, 0f);
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 		if(texts.size() >0){
 			  for (int i = 0; i < texts.size(); i++)
 			  {
-				  FloorPlanPainter.drawText(canvas, texts.get(i), true, false, i+1, 0f);
+				  FloorPlanPainter.drawTextCallout(canvas, texts.get(i), true, false, i+1, 0f);
 			  }
 		}
 	}
@@ -240,14 +240,14 @@ public class FacadeView extends View implements EventBus.EventListener{
 		int room_count = roomPolygons.size();
 		if(room_count > 0){
 			for(int i=0;i<roomPolygons.size();i++){
-				FloorPlanPainter.drawWallMarker(canvas, roomPolygons.get(i), i+1, 1.0f);
+				FloorPlanPainter.drawViewButton(canvas, roomPolygons.get(i), i+1, 1.0f);
 			}
 		}
 		
 		int wall_count = wallPolygons.size();
 		if(wall_count > 0){
 			for(int i=0;i<wall_count;i++){
-				FloorPlanPainter.drawWallMarker(canvas, wallPolygons.get(i), room_count +i +1, 1.0f);
+				FloorPlanPainter.drawViewButton(canvas, wallPolygons.get(i), room_count +i +1, 1.0f);
 			}
 		}
 
@@ -426,15 +426,15 @@ public class FacadeView extends View implements EventBus.EventListener{
 				{
 					if (opening.openingType==1001)   //window
 				    {
-						FloorPlanPainter.drawWindow(canvas,opening,false,false,true);
+						FloorPlanPainter.drawOpeningOutlineMirrored(canvas,opening,false,false,true);
 				    }else if (opening.openingType==1002){   //door
-				      FloorPlanPainter.drawDoor(canvas, opening, false, false,true);	
+				      FloorPlanPainter.drawOpeningWithDefaults(canvas, opening, false, false,true);	
 				    }else if (opening.openingType==1004){  //outsidedoor
-				    	FloorPlanPainter.drawEntranceDoor(canvas, opening, true, false,false);
+				    	FloorPlanPainter.drawOpeningByName(canvas, opening, true, false,false);
 				    }else if(opening.openingType == 1003){    //飘窗
-				    	FloorPlanPainter.drawWindow(canvas, opening, false, false, true);
+				    	FloorPlanPainter.drawOpeningOutlineMirrored(canvas, opening, false, false, true);
 				    }else if(opening.openingType == 1006){//梁开口
-				    	FloorPlanPainter.drawBeamOpening(canvas, opening,  false, false, true);
+				    	FloorPlanPainter.drawOpeningTicks(canvas, opening,  false, false, true);
 				    }
 				}
 			}
@@ -563,11 +563,11 @@ public class FacadeView extends View implements EventBus.EventListener{
 	
 	private void applyZoom(float scale, PointF centerPoint)
 	{
-		com.a.c.a_2.b(this, centerPoint.x);
-		com.a.c.a_2.c(this, centerPoint.y);
+		com.nineoldandroids.view.ViewHelper.setPivotX(this, centerPoint.x);
+		com.nineoldandroids.view.ViewHelper.setPivotY(this, centerPoint.y);
 		
-		com.a.c.a_2.g(this, currentScale*scale);
-		com.a.c.a_2.h(this, currentScale*scale);
+		com.nineoldandroids.view.ViewHelper.setScaleX(this, currentScale*scale);
+		com.nineoldandroids.view.ViewHelper.setScaleY(this, currentScale*scale);
 		
 		currentScale = currentScale * scale;
 
@@ -733,7 +733,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 	
 	//eventbus onDataChanged
 	@Override
-	public void onDataChanged(int eventId, EventBus.EventData data)
+	public void onEvent(int eventId, EventBus.EventData data)
 	{
 		if (eventId==26)
 			handler.post(new Runnable() {

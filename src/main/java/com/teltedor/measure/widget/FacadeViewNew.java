@@ -447,7 +447,7 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
         Logger.e("centerpoint", "px:" + centerPoint.x + ";py:" + centerPoint.y);
         PointF point = new PointF();
         Vector2D linevec = new Vector2D(startPoint.x - centerPoint.x, startPoint.y - centerPoint.y);
-        Vector2D v2 = linevec.normalized().rotated(90).scaled(CommonUtils.doubleDimension(AppConfig.SCALE * 0.05f, FWApplication.getInstance()));
+        Vector2D v2 = linevec.normalized().rotated(90).scaled(CommonUtils.doubleDimension(AppConfig.BASE_UNIT * 0.05f, FWApplication.getInstance()));
         PointF p1 = new PointF(centerPoint.x + v2.x, centerPoint.y + v2.y);
         PointF p2 = new PointF(startPoint.x + v2.x, startPoint.y + v2.y);
         PointF p3 = new PointF(endPoint.x + v2.x, endPoint.y + v2.y);
@@ -545,7 +545,7 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
         if (wallOutlines.size() > 0) {
             for (int i = 0; i < wallOutlines.size(); i++) {
                 float[] pts = transformPointXY(currentMatrix, pointF.x, pointF.y);
-                if (GeometryUtils.isPointInOutline(wallOutlines.get(i), new PointF(pts[0], pts[1]))) {
+                if (GeometryUtils.isPointInPolygon(wallOutlines.get(i), new PointF(pts[0], pts[1]))) {
                     HashMap map = new HashMap();
                     map.put("wall", i);
                     return map;

@@ -260,7 +260,7 @@ public class FloorPlanPainter {
         textPaintA.setTextSize(23);
         Path textPath = new Path();
         PointF midPoint = new PointF((pointA1.x + pointB1.x) / 2.0f, (pointA1.y + pointB1.y) / 2.0f);
-        Vector2D temp = new Vector2D(pointA1.x - midPoint.x, pointA1.y - midPoint.y).normalize().multiply(6.0f).rotate(90.0f);
+        Vector2D temp = new Vector2D(pointA1.x - midPoint.x, pointA1.y - midPoint.y).normalize().scaled(6.0f).rotate(90.0f);
         PointF pointC = new PointF(temp.x + midPoint.x, temp.y + midPoint.y);
         boolean isInroom;
         if (innerPoints != null) {
@@ -276,7 +276,7 @@ public class FloorPlanPainter {
             textDrawPoint_A = new PointF(temp.x + pointA1.x, temp.y + pointA1.y);
             textDrawPoint_B = new PointF(temp.x + pointB1.x, temp.y + pointB1.y);
         } else {
-            Vector2D de = temp.opposite(temp);
+            Vector2D de = temp.negated(temp);
             textDrawPoint_A = new PointF(de.x + pointA1.x, de.y + pointA1.y);
             textDrawPoint_B = new PointF(de.x + pointB1.x, de.y + pointB1.y);
         }
@@ -340,9 +340,9 @@ public class FloorPlanPainter {
 
     private static ArrayList<PointF> computeOffsetPoints(PointF pointA1, PointF pointB1) {
         PointF midPoint = new PointF((pointA1.x + pointB1.x) / 2.0f, (pointA1.y + pointB1.y) / 2.0f);
-        Vector2D temp = new Vector2D(pointA1.x - midPoint.x, pointA1.y - midPoint.y).normalize().multiply(2800);
+        Vector2D temp = new Vector2D(pointA1.x - midPoint.x, pointA1.y - midPoint.y).normalize().scaled(2800);
         PointF point1 = new PointF(temp.x + midPoint.x, temp.y + midPoint.y);
-        temp = new Vector2D(pointB1.x - midPoint.x, pointB1.y - midPoint.y).normalize().multiply(2800);
+        temp = new Vector2D(pointB1.x - midPoint.x, pointB1.y - midPoint.y).normalize().scaled(2800);
         PointF point2 = new PointF(temp.x + midPoint.x, midPoint.y + temp.y);
         ArrayList<PointF> result = new ArrayList<PointF>();
         result.add(point1);
@@ -351,7 +351,7 @@ public class FloorPlanPainter {
     }
 
     public static void drawDashedSegment(Canvas canvas, float[] pts) {
-        Logger.log("SD", pts.toString());
+        Logger.debug("SD", pts.toString());
         Paint dashPaintA = new Paint(Paint.ANTI_ALIAS_FLAG);
         dashPaintA.setColor(Color.GREEN);
         dashPaintA.setStyle(Paint.Style.STROKE);
@@ -400,7 +400,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 6) {
             return;
         }
-        Logger.log("draw1", "drawOpendingView");
+        Logger.debug("draw1", "drawOpendingView");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.STROKE);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -451,7 +451,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 6) {
             return;
         }
-        Logger.log("draw1", "drawOpendingView");
+        Logger.debug("draw1", "drawOpendingView");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.STROKE);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -505,7 +505,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 6) {
             return;
         }
-        Logger.log("draw1", "drawOpendingView");
+        Logger.debug("draw1", "drawOpendingView");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.STROKE);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -662,7 +662,7 @@ public class FloorPlanPainter {
         } else {
             wallPaint.setColor(Color.RED);
             if (boxesModel.contraryPoint != null && !boxesModel.contraryPoint.equals(0.0f, 0.0f) && boxesModel.droopPoint != null && !boxesModel.droopPoint.equals(0.0f, 0.0f)) {
-                Logger.log("11111", "在房间不靠墙");
+                Logger.debug("11111", "在房间不靠墙");
 
                 drawBoxDroopPoints(canvas, boxesModel, is, isVisibility);
             } else {
@@ -685,7 +685,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 6) {
             return;
         }
-        Logger.log("draw1", "drawFYD");
+        Logger.debug("draw1", "drawFYD");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.STROKE);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -729,7 +729,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 6) {
             return;
         }
-        Logger.log("draw1", "drawFYD");
+        Logger.debug("draw1", "drawFYD");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.FILL);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -764,7 +764,7 @@ public class FloorPlanPainter {
         if (points == null || points.size() != 4) {
             return;
         }
-        Logger.log("draw1", "drawFYD");
+        Logger.debug("draw1", "drawFYD");
         Paint wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wallPaint.setStyle(Paint.Style.FILL);
         wallPaint.setStrokeWidth(CommonUtils.doubleDimension(1.0f, application));
@@ -773,7 +773,7 @@ public class FloorPlanPainter {
         } else {
             wallPaint.setColor(Color.GREEN);
         }
-        Logger.log("points-------", points.toString());
+        Logger.debug("points-------", points.toString());
         wallPaint.setStyle(Paint.Style.STROKE);
         PathEffect pe = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
         wallPaint.setPathEffect(pe);
@@ -824,7 +824,7 @@ public class FloorPlanPainter {
         String text = roomModel.funcName;
 
         roomText.getTextBounds(text, 0, text.length(), bounds);
-        Logger.log("tagss", "bounds width:" + bounds.width() + ";bounds height:" + bounds.height());
+        Logger.debug("tagss", "bounds width:" + bounds.width() + ";bounds height:" + bounds.height());
 
         roomTextPath.moveTo(roomModel.labelX - bounds.width() / 2, roomModel.labelY);
         roomTextPath.lineTo(roomModel.labelX + bounds.width() / 2, roomModel.labelY);
@@ -906,7 +906,7 @@ public class FloorPlanPainter {
         String text = room.funcName;
 
         roomText.getTextBounds(text, 0, text.length(), bounds);
-        Logger.log("tagss", "bounds width:" + bounds.width() + ";bounds height:" + bounds.height());
+        Logger.debug("tagss", "bounds width:" + bounds.width() + ";bounds height:" + bounds.height());
         canvas.save();
         canvas.rotate(-lastAngle, room.labelX, room.labelY);
         canvas.drawText(text, room.labelX, room.labelY, roomText);
@@ -1337,13 +1337,13 @@ public class FloorPlanPainter {
         dir.setX(wallModel_01.startCorner.x - wallModel_01.endCorner.x);
         dir.setY(wallModel_01.startCorner.y - wallModel_01.endCorner.y);
 
-        Vector2D offset = dir.normalize().multiply(diameter / 2 + 1);
+        Vector2D offset = dir.normalize().scaled(diameter / 2 + 1);
         PointF floorStart = new PointF(offset.getX() + center.x, offset.getY() + center.y);
-        dir = dir.opposite(dir);
-        offset = dir.normalize().multiply(diameter / 2 + 1);
+        dir = dir.negated(dir);
+        offset = dir.normalize().scaled(diameter / 2 + 1);
         PointF floorEnd = new PointF(offset.getX() + center.x, offset.getY() + center.y);
-        PointF ceilingStart = GeometryUtils.reflectAcross(floorStart, new PointF(wallModel_01.startCorner.x, wallModel_01.startCorner.y), new PointF(wallModel_01.endCorner.x, wallModel_01.endCorner.y));
-        PointF ceilingEnd = GeometryUtils.reflectAcross(floorEnd, new PointF(wallModel_01.startCorner.x, wallModel_01.startCorner.y), new PointF(wallModel_01.endCorner.x, wallModel_01.endCorner.y));
+        PointF ceilingStart = GeometryUtils.reflectPoint(floorStart, new PointF(wallModel_01.startCorner.x, wallModel_01.startCorner.y), new PointF(wallModel_01.endCorner.x, wallModel_01.endCorner.y));
+        PointF ceilingEnd = GeometryUtils.reflectPoint(floorEnd, new PointF(wallModel_01.startCorner.x, wallModel_01.startCorner.y), new PointF(wallModel_01.endCorner.x, wallModel_01.endCorner.y));
         ArrayList<PointF> list = new ArrayList<PointF>();
         list.add(floorStart);
         list.add(floorEnd);
@@ -1404,7 +1404,7 @@ public class FloorPlanPainter {
         }
 
         if (isVisibility) {
-            Logger.log("temp", "drawtext");
+            Logger.debug("temp", "drawtext");
             PathEffect pe = new DashPathEffect(new float[]{5, 5, 5, 5}, 3);
             wallPaintA.setPathEffect(pe);
             Path pathA = new Path();
@@ -1533,8 +1533,8 @@ public class FloorPlanPainter {
 
     private static ArrayList<LineSegment> findProjectLines(WallModel wallModel, LineSegment outsideSegment) {
 
-        PointF corner1 = GeometryUtils.projectOntoLine(wallModel.startCorner.convertToPoint(), outsideSegment.start, outsideSegment.end);
-        PointF corner2 = GeometryUtils.projectOntoLine(wallModel.endCorner.convertToPoint(), outsideSegment.start, outsideSegment.end);
+        PointF corner1 = GeometryUtils.getFootPoint(wallModel.startCorner.convertToPoint(), outsideSegment.start, outsideSegment.end);
+        PointF corner2 = GeometryUtils.getFootPoint(wallModel.endCorner.convertToPoint(), outsideSegment.start, outsideSegment.end);
         ArrayList<LineSegment> resultSegments = new ArrayList<LineSegment>();
         float distance_1 = GeometryUtils.distance(corner1, outsideSegment.start);
         float distance_2 = GeometryUtils.distance(corner2, outsideSegment.start);
@@ -1564,7 +1564,7 @@ public class FloorPlanPainter {
      * a too short piece is split at a projected wall corner instead.
      */
     private static ArrayList<LineSegment> splitNormalSegmentByWall(WallModel wallModel, LineSegment segment, DrawModel drawModel) {
-        PointF center = GeometryUtils.projectOntoLine(new PointF((wallModel.startCorner.x + wallModel.endCorner.x) / 2.0f,
+        PointF center = GeometryUtils.getFootPoint(new PointF((wallModel.startCorner.x + wallModel.endCorner.x) / 2.0f,
                 (wallModel.startCorner.y + wallModel.endCorner.y) / 2.0f), segment.start, segment.end);
         float distanceToStart = GeometryUtils.distance(center, segment.start);
         float distanceToEnd = GeometryUtils.distance(center, segment.end);
@@ -1576,8 +1576,8 @@ public class FloorPlanPainter {
             resultSegments.add(first);
             resultSegments.add(second);
             if (GeometryUtils.distance(second.start, second.end) < wallModel.distance / 10.0f) {
-                PointF projectStart = GeometryUtils.projectOntoLine(wallModel.startCorner.convertToPoint(), segment.start, segment.end);
-                PointF projectEnd = GeometryUtils.projectOntoLine(wallModel.endCorner.convertToPoint(), segment.start, segment.end);
+                PointF projectStart = GeometryUtils.getFootPointOnSegment(wallModel.startCorner.convertToPoint(), segment.start, segment.end);
+                PointF projectEnd = GeometryUtils.getFootPointOnSegment(wallModel.endCorner.convertToPoint(), segment.start, segment.end);
                 if (projectStart.equals(0.0f, 0.0f)) {
                     resultSegments.set(0, new LineSegment(projectEnd, segment.end));
                     resultSegments.set(1, new LineSegment(segment.start, projectEnd));
@@ -1593,8 +1593,8 @@ public class FloorPlanPainter {
             resultSegments.add(first);
             resultSegments.add(second);
             if (GeometryUtils.distance(second.start, second.end) < wallModel.distance / 10.0f) {
-                PointF projectStart = GeometryUtils.projectOntoLine(wallModel.startCorner.convertToPoint(), segment.start, segment.end);
-                PointF projectEnd = GeometryUtils.projectOntoLine(wallModel.endCorner.convertToPoint(), segment.start, segment.end);
+                PointF projectStart = GeometryUtils.getFootPointOnSegment(wallModel.startCorner.convertToPoint(), segment.start, segment.end);
+                PointF projectEnd = GeometryUtils.getFootPointOnSegment(wallModel.endCorner.convertToPoint(), segment.start, segment.end);
                 if (projectStart.equals(0.0f, 0.0f)) {
                     resultSegments.set(0, new LineSegment(segment.start, projectEnd));
                     resultSegments.set(1, new LineSegment(projectEnd, segment.end));
@@ -1616,7 +1616,7 @@ public class FloorPlanPainter {
         dy = pt1.y - (pt1.y + pt2.y) / 2;
         Vector2D dir = new Vector2D(dx, dy);
         float temp = CommonUtils.doubleDimension(eachSegment.stretchLength * 0.05f, FWApplication.getInstance());
-        Vector2D offset = dir.turn(90).normalize().multiply(temp);
+        Vector2D offset = dir.rotated(90).normalize().scaled(temp);
         float pt1X = (pt1.x + pt2.x) / 2 + offset.getX();
         float pt1Y = (pt1.y + pt2.y) / 2 + offset.getY();
 
@@ -1624,7 +1624,7 @@ public class FloorPlanPainter {
         HashMap map = drawModel.isInRoomWithPoint(page1Pt, drawModel.getRooms());
         String tag = (String) map.get("type");
         if ("1".equals(tag)) {
-            Vector2D temp1 = offset.turn(180);
+            Vector2D temp1 = offset.rotated(180);
             pt1X = (pt1.x + pt2.x) / 2 + temp1.getX();
             pt1Y = (pt1.y + pt2.y) / 2 + temp1.getY();
             page1Pt = new PointF(pt1X, pt1Y);
@@ -1640,9 +1640,9 @@ public class FloorPlanPainter {
             boolean isLineOverlapWall = GeometryUtils.segmentsOverlap(wallModel.startCorner.convertToPoint(), wallModel.endCorner.convertToPoint(), outsideSegment.start, outsideSegment.end, 3.0f);
             if (isLineOverlapWall) {
                 float distancePx = GeometryUtils.distanceToSegment(new PointF((outsideSegment.start.x + outsideSegment.end.x) / 2, (outsideSegment.start.y + outsideSegment.end.y) / 2), wallModel.startCorner.convertToPoint(), wallModel.endCorner.convertToPoint());
-                int distance_cm = (int) (CommonUtils.pixelToDimension((int) distancePx, FWApplication.getInstance()) / 0.05f);
-                Logger.log("isRelativeInnerWall", "distanceInLines=" + distance_cm + " , wallModel.length=" + wallModel.length);
-                PointF projectCornerA = GeometryUtils.projectOntoLine(new PointF((wallModel.startCorner.x + wallModel.endCorner.x) / 2, (wallModel.startCorner.y + wallModel.endCorner.y) / 2), outsideSegment.start, outsideSegment.end);
+                int distance_cm = (int) (CommonUtils.halfDimension((int) distancePx, FWApplication.getInstance()) / 0.05f);
+                Logger.debug("isRelativeInnerWall", "distanceInLines=" + distance_cm + " , wallModel.length=" + wallModel.length);
+                PointF projectCornerA = GeometryUtils.getFootPointOnSegment(new PointF((wallModel.startCorner.x + wallModel.endCorner.x) / 2, (wallModel.startCorner.y + wallModel.endCorner.y) / 2), outsideSegment.start, outsideSegment.end);
                 if ((Math.abs(distance_cm - wallModel.length) < 24) && !projectCornerA.equals(0.0f, 0.0f)) {
                     result.add(wallModel);
                 }
@@ -1755,7 +1755,7 @@ public class FloorPlanPainter {
         } else {
             wallPaint.setColor(Color.RED);
             if (boxesModel.contraryPoint != null && !boxesModel.contraryPoint.equals(0.0f, 0.0f) && boxesModel.droopPoint != null && !boxesModel.droopPoint.equals(0.0f, 0.0f)) {
-                Logger.log("11111", "在房间不靠墙");
+                Logger.debug("11111", "在房间不靠墙");
 
                 drawBoxDroopPoints(canvas, boxesModel, is, isVisibility);
             } else {
@@ -1828,7 +1828,7 @@ public class FloorPlanPainter {
                 Vector2D dir = new Vector2D(dx, dy);
                 float ratio = 0.25f;
                 float len = GeometryUtils.distance(points.get(0), points.get(1));
-                Vector2D offset = dir.normalize().multiply(len * ratio);
+                Vector2D offset = dir.normalize().scaled(len * ratio);
                 float pt1x = points.get(0).x + offset.x;
                 float pt1y = points.get(0).y + offset.y;
                 PointF startPt1 = new PointF(pt1x, pt1y);
@@ -1848,7 +1848,7 @@ public class FloorPlanPainter {
                 float dy = points.get(5).y - points.get(0).y;
                 Vector2D dir = new Vector2D(dx, dy);
                 float len = GeometryUtils.distance(points.get(0), points.get(5));
-                Vector2D offset = dir.normalize().multiply(len / 5.0f);
+                Vector2D offset = dir.normalize().scaled(len / 5.0f);
                 float pt1x = points.get(0).x + offset.x;
                 float pt1y = points.get(0).y + offset.y;
                 PointF pointA1 = new PointF(pt1x, pt1y);
@@ -1862,7 +1862,7 @@ public class FloorPlanPainter {
                 Vector2D dir = new Vector2D(dx, dy);
                 float ratio = 1 / 2.0f;
                 float len = GeometryUtils.distance(points.get(0), points.get(5));
-                Vector2D offset = dir.normalize().multiply(len * ratio);
+                Vector2D offset = dir.normalize().scaled(len * ratio);
                 float pt1x = points.get(0).x + offset.x;
                 float pt1y = points.get(0).y + offset.y;
                 PointF pointA1 = new PointF(pt1x, pt1y);
@@ -1881,12 +1881,12 @@ public class FloorPlanPainter {
                 Vector2D dir = new Vector2D(dx, dy);
                 float ratio = 1 / 4.0f;
                 float len = GeometryUtils.distance(points.get(0), points.get(1)) * ratio;
-                Vector2D offset = dir.normalize().multiply(len);
+                Vector2D offset = dir.normalize().scaled(len);
                 float pt1x = points.get(0).x + offset.x;
                 float pt1y = points.get(0).y + offset.y;
                 PointF pointA1 = new PointF(pt1x, pt1y);
 
-                Vector2D offset2 = offset.multiply(2);
+                Vector2D offset2 = offset.scaled(2);
                 pt1x = pointA1.x + offset2.x;
                 pt1y = pointA1.y + offset2.y;
                 PointF pointB1 = new PointF(pt1x, pt1y);
@@ -1896,7 +1896,7 @@ public class FloorPlanPainter {
                 dir = new Vector2D(dx, dy);
                 ratio = 1 / 2.0f;
                 len = GeometryUtils.distance(points.get(0), points.get(5)) * ratio;
-                offset = dir.normalize().multiply(len);
+                offset = dir.normalize().scaled(len);
                 pt1x = pointA1.x + offset.x;
                 pt1y = pointA1.y + offset.y;
                 PointF pointC1 = new PointF(pt1x, pt1y);
@@ -1911,7 +1911,7 @@ public class FloorPlanPainter {
                 float dy = points.get(0).y - points.get(1).y;
                 Vector2D dir = new Vector2D(dx, dy);
                 float len = GeometryUtils.distance(points.get(0), points.get(1)) / 5.0f;
-                Vector2D offset = dir.normalize().multiply(len);
+                Vector2D offset = dir.normalize().scaled(len);
 
                 float pt1x = points.get(4).x + offset.x;
                 float pt1y = points.get(4).y + offset.y;
@@ -1926,7 +1926,7 @@ public class FloorPlanPainter {
                 Vector2D dir = new Vector2D(dx, dy);
                 float ratio = 0.25f;
                 float len = GeometryUtils.distance(points.get(0), points.get(1));
-                Vector2D offset = dir.normalize().multiply(len * ratio);
+                Vector2D offset = dir.normalize().scaled(len * ratio);
                 float pt1x = points.get(0).x + offset.x;
                 float pt1y = points.get(0).y + offset.y;
                 PointF startPt1 = new PointF(pt1x, pt1y);
@@ -1937,15 +1937,15 @@ public class FloorPlanPainter {
                 dy = points.get(5).y - points.get(0).y;
                 dir = new Vector2D(dx, dy);
                 len = GeometryUtils.distance(points.get(0), points.get(5));
-                Vector2D offset2 = dir.normalize().multiply(len * ratio);
+                Vector2D offset2 = dir.normalize().scaled(len * ratio);
                 PointF leftStart = new PointF(startPt1.x + offset2.x, startPt1.y + offset2.y);
                 PointF leftEnd = new PointF(leftStart.x + offset2.x, leftStart.y + offset2.y);
                 PointF rightStart = new PointF(endPt1.x + offset2.x, endPt1.y + offset2.y);
                 PointF rightEnd = new PointF(rightStart.x + offset2.x, rightStart.y + offset2.y);
 
-                Vector2D offset3 = offset2.multiply(2);
+                Vector2D offset3 = offset2.scaled(2);
                 PointF middleStart = new PointF(midPt1.x + offset3.x, midPt1.y + offset3.y);
-                Vector2D offset4 = offset3.multiply(0.5f);
+                Vector2D offset4 = offset3.scaled(0.5f);
                 PointF middleEnd = new PointF(middleStart.x + offset4.x, middleStart.y + offset4.y);
 
                 canvas.drawLine(leftStart.x, leftStart.y, leftEnd.x, leftEnd.y, wallPaint);
@@ -1958,18 +1958,18 @@ public class FloorPlanPainter {
                 float dx = temp.x - points.get(0).x;
                 float dy = temp.y - points.get(0).y;
                 Vector2D dir = new Vector2D(dx, dy);
-                Vector2D offset = dir.multiply(0.8f);
+                Vector2D offset = dir.scaled(0.8f);
                 PointF ptA3 = new PointF(points.get(0).x + offset.x, points.get(0).y + offset.y);
 
-                offset = offset.opposite(offset);
+                offset = offset.negated(offset);
                 PointF ptA4 = new PointF(points.get(4).x + offset.x, points.get(4).y + offset.y);
 
                 dx = temp.x - points.get(1).x;
                 dy = temp.y - points.get(1).y;
                 dir = new Vector2D(dx, dy);
-                offset = dir.multiply(0.8f);
+                offset = dir.scaled(0.8f);
                 PointF ptB3 = new PointF(points.get(1).x + offset.x, points.get(1).y + offset.y);
-                offset = offset.opposite(offset);
+                offset = offset.negated(offset);
                 PointF ptB4 = new PointF(points.get(5).x + offset.x, points.get(5).y + offset.y);
 
                 Path wallPathA = new Path();
@@ -1984,7 +1984,7 @@ public class FloorPlanPainter {
                 float dy = points.get(0).y - points.get(1).y;
                 Vector2D dir = new Vector2D(dx, dy);
                 float len = GeometryUtils.distance(points.get(0), points.get(1)) / 5.0f;
-                Vector2D offset = dir.normalize().multiply(len);
+                Vector2D offset = dir.normalize().scaled(len);
 
                 float pt1x = points.get(4).x + offset.x;
                 float pt1y = points.get(4).y + offset.y;
@@ -1999,7 +1999,7 @@ public class FloorPlanPainter {
                 Vector2D dir2 = new Vector2D(dx, dy);
                 float ratio2 = 1 / 4.0f;
                 float len2 = GeometryUtils.distance(points.get(0), points.get(5));
-                Vector2D offset2 = dir2.normalize().multiply(len2 * ratio2);
+                Vector2D offset2 = dir2.normalize().scaled(len2 * ratio2);
                 float pt2x = points.get(0).x + offset2.x;
                 float pt2y = points.get(0).y + offset2.y;
                 PointF pointA2 = new PointF(pt2x, pt2y);
@@ -2072,12 +2072,12 @@ public class FloorPlanPainter {
             Vector2D dir = new Vector2D(dx, dy);
             float ratio = 0.25f;
             float len_vec = GeometryUtils.distance(pt1, pt2);
-            Vector2D offset = dir.normalize().multiply(len_vec * ratio);
+            Vector2D offset = dir.normalize().scaled(len_vec * ratio);
             float pt5x = pt1.x + offset.x;
             float pt5y = pt1.y + offset.y;
             PointF pt5 = new PointF(pt5x, pt5y);
 
-            offset = offset.multiply(2.0f);
+            offset = offset.scaled(2.0f);
             float pt6x = pt5.x + offset.x;
             float pt6y = pt5.y + offset.y;
             PointF pt6 = new PointF(pt6x, pt6y);
@@ -2086,7 +2086,7 @@ public class FloorPlanPainter {
             dy = pt4.y - pt1.y;
             dir = new Vector2D(dx, dy);
             len_vec = GeometryUtils.distance(pt1, pt4);
-            offset = dir.normalize().multiply(len_vec * 0.5f);
+            offset = dir.normalize().scaled(len_vec * 0.5f);
             float pt7x = pt5.x + offset.x;
             float pt7y = pt5.y + offset.y;
             PointF pt7 = new PointF(pt7x, pt7y);
@@ -2115,7 +2115,7 @@ public class FloorPlanPainter {
             Vector2D dir = new Vector2D(dx, dy);
             float ratio = 0.25f;
             float len_vec = GeometryUtils.distance(pt4, pt3);
-            Vector2D offset = dir.normalize().multiply(len_vec * ratio);
+            Vector2D offset = dir.normalize().scaled(len_vec * ratio);
             PointF pt5 = new PointF(pt4.x + offset.x, pt4.y + offset.y);
             PointF pt6 = new PointF(pt5.x + offset.x, pt5.y + offset.y);
             PointF pt7 = new PointF(pt6.x + offset.x, pt6.y + offset.y);
@@ -2124,15 +2124,15 @@ public class FloorPlanPainter {
             dy = pt1.y - pt4.y;
             dir = new Vector2D(dx, dy);
             len_vec = GeometryUtils.distance(pt4, pt1);
-            offset = dir.normalize().multiply(len_vec * ratio);
+            offset = dir.normalize().scaled(len_vec * ratio);
             PointF pt8 = new PointF(pt5.x + offset.x, pt5.y + offset.y);
             PointF pt9 = new PointF(pt8.x + offset.x, pt8.y + offset.y);
             PointF pt10 = new PointF(pt7.x + offset.x, pt7.y + offset.y);
             PointF pt11 = new PointF(pt10.x + offset.x, pt10.y + offset.y);
 
-            offset = offset.multiply(2.0f);
+            offset = offset.scaled(2.0f);
             PointF pt12 = new PointF(pt6.x + offset.x, pt6.y + offset.y);
-            offset = offset.multiply(0.5f);
+            offset = offset.scaled(0.5f);
             PointF pt13 = new PointF(pt12.x + offset.x, pt12.y + offset.y);
 
             canvas.drawLine(pt8.x, pt8.y, pt9.x, pt9.y, wallPaint);
@@ -2207,15 +2207,15 @@ public class FloorPlanPainter {
             }
         } else {
             radius = 50;
-            Vector2D subVec1 = new Vector2D(a1.x - vertex.x, a1.y - vertex.y).normalize().multiply(radius);
-            Vector2D subVec2 = new Vector2D(c1.x - b1.x, c1.y - b1.y).normalize().multiply(radius);
-            Vector2D dir = subVec1.add(subVec2).normalize();
-            Vector2D offset = dir.multiply(65 + 5);
+            Vector2D subVec1 = new Vector2D(a1.x - vertex.x, a1.y - vertex.y).normalize().scaled(radius);
+            Vector2D subVec2 = new Vector2D(c1.x - b1.x, c1.y - b1.y).normalize().scaled(radius);
+            Vector2D dir = subVec1.plus(subVec2).normalize();
+            Vector2D offset = dir.scaled(65 + 5);
             canvas.save();
             canvas.rotate(-lastAngle, vertex.x + offset.x - 5, vertex.y + offset.y - 5);
             canvas.drawText(content, vertex.x + offset.x - 5, vertex.y + offset.y - 5, wallPaint);
             canvas.restore();
-            offset = dir.normalize().multiply(radius);
+            offset = dir.normalize().scaled(radius);
             PointF endPt = new PointF(subVec1.x + vertex.x, subVec1.y + vertex.y);
             PointF playPt = new PointF(offset.x + vertex.x, offset.y + vertex.y);
             PointF endPt1 = new PointF(subVec2.x + vertex.x, subVec2.y + vertex.y);
@@ -2269,7 +2269,7 @@ public class FloorPlanPainter {
                 roomPaint.setColor(Color.RED);
                 if (!isSelected) {
                     offSet = new Vector2D(roomModel.points.get(1).x - roomModel.points.get(2).x,
-                            roomModel.points.get(1).y - roomModel.points.get(2).y).normalize().multiply(10.0f);
+                            roomModel.points.get(1).y - roomModel.points.get(2).y).normalize().scaled(10.0f);
                     canvas.drawLine(roomModel.asymptotePoint1.x + offSet.x, roomModel.asymptotePoint1.y + offSet.y,
                             roomModel.asymptotePoint2.x + offSet.x, roomModel.asymptotePoint2.y + offSet.y, roomPaint);
                 }
@@ -2464,11 +2464,11 @@ public class FloorPlanPainter {
         float dx = (points.get(2).x + points.get(3).x) / 2 - (points.get(0).x + points.get(1).x) / 2;
         float dy = (points.get(2).y + points.get(3).y) / 2 - (points.get(0).y + points.get(1).y) / 2;
 
-        Vector2D dir = new Vector2D(dx, dy).toUnit();
+        Vector2D dir = new Vector2D(dx, dy).normalized();
         PointF corner1, corner2, corner3;
         if (openingModel.wallModel != null && openingModel.wallModel.isArcwall == 1) {
-            Logger.log("MathUtil", "isArcWall");
-            Vector2D offset = dir.multiply(openingModel.wallModel.stretchLength / 20);
+            Logger.debug("MathUtil", "isArcWall");
+            Vector2D offset = dir.scaled(openingModel.wallModel.stretchLength / 20);
             corner1 = new PointF(offset.getX() + (points.get(0).x + points.get(1).x) / 2, offset.getY() + (points.get(0).y + points.get(1).y) / 2);
             corner2 = new PointF(offset.getX() + (points.get(2).x + points.get(3).x) / 2, offset.getY() + (points.get(2).y + points.get(3).y) / 2);
             corner3 = new PointF(offset.getX() + (points.get(4).x + points.get(5).x) / 2, offset.getY() + (points.get(4).y + points.get(5).y) / 2);
@@ -2476,11 +2476,11 @@ public class FloorPlanPainter {
             drawArcCurve(points.get(2), corner2, points.get(3), canvas, is);
             drawArcCurve(points.get(5), corner3, points.get(4), canvas, is);
         } else {
-            Vector2D offset = dir.multiply(7.5f);
+            Vector2D offset = dir.scaled(7.5f);
             corner1 = new PointF(offset.getX() + (points.get(0).x + points.get(1).x) / 2, offset.getY() + (points.get(0).y + points.get(1).y) / 2);
-            offset = dir.multiply(7.5f * 2);
+            offset = dir.scaled(7.5f * 2);
             corner2 = new PointF(offset.getX() + (points.get(0).x + points.get(1).x) / 2, offset.getY() + (points.get(0).y + points.get(1).y) / 2);
-            offset = dir.multiply(7.5f * 3);
+            offset = dir.scaled(7.5f * 3);
             corner3 = new PointF(offset.getX() + (points.get(0).x + points.get(1).x) / 2, offset.getY() + (points.get(0).y + points.get(1).y) / 2);
             drawArcCurve(points.get(1), corner1, points.get(0), canvas, is);
             drawArcCurve(points.get(2), corner2, points.get(3), canvas, is);

@@ -750,8 +750,8 @@ public class PlanRenderer {
             newPairs = null;
         } else if (1 == wall.isArcwall && wall.step > 0) {
             // 自由圆弧墙
-            PointF join1 = GeometryUtils.project(wall.startCorner.convertToPoint(), source.start, source.end);
-            PointF join2 = GeometryUtils.project(wall.endCorner.convertToPoint(), source.start, source.end);
+            PointF join1 = GeometryUtils.getFootPoint(wall.startCorner.convertToPoint(), source.start, source.end);
+            PointF join2 = GeometryUtils.getFootPoint(wall.endCorner.convertToPoint(), source.start, source.end);
             newPairs = new ArrayList<>();
             if (GeometryUtils.distance(join1, source.start) < GeometryUtils.distance(join2, source.start)) {
                 LineSegment newSegment1 = new LineSegment(source.start, join1);
@@ -772,7 +772,7 @@ public class PlanRenderer {
         } else {
             // 这是一般情况或者是矩形的圆弧墙
             PointF wallCenterPoint = new PointF((wall.startCorner.x + wall.endCorner.x) / 2, (wall.startCorner.y + wall.endCorner.y) / 2);
-            PointF footPoint = GeometryUtils.project(wallCenterPoint, source.start, source.end);
+            PointF footPoint = GeometryUtils.getFootPoint(wallCenterPoint, source.start, source.end);
 
             float dP2S = GeometryUtils.distance(footPoint, source.start);
             float dP2E = GeometryUtils.distance(footPoint, source.end);
@@ -789,8 +789,8 @@ public class PlanRenderer {
                 newPairs.add(newSegment2);
 
                 if (GeometryUtils.distance(newSegment2.start, newSegment2.end) < wall.distance / 10) {
-                    PointF ps = GeometryUtils.project(wall.startCorner.convertToPoint(), source.start, source.end);
-                    PointF pe = GeometryUtils.project(wall.endCorner.convertToPoint(), source.start, source.end);
+                    PointF ps = GeometryUtils.getFootPointOnSegment(wall.startCorner.convertToPoint(), source.start, source.end);
+                    PointF pe = GeometryUtils.getFootPointOnSegment(wall.endCorner.convertToPoint(), source.start, source.end);
                     if (ps.equals(0, 0)) {
                         LineSegment newSegment3 = new LineSegment(pe, source.end);
                         LineSegment newSegment4 = new LineSegment(source.start, pe);
@@ -813,8 +813,8 @@ public class PlanRenderer {
                 newPairs.add(newSegment2);
 
                 if (GeometryUtils.distance(newSegment2.start, newSegment2.end) < wall.distance / 10) {
-                    PointF ps = GeometryUtils.project(wall.startCorner.convertToPoint(), source.start, source.end);
-                    PointF pe = GeometryUtils.project(wall.endCorner.convertToPoint(), source.start, source.end);
+                    PointF ps = GeometryUtils.getFootPointOnSegment(wall.startCorner.convertToPoint(), source.start, source.end);
+                    PointF pe = GeometryUtils.getFootPointOnSegment(wall.endCorner.convertToPoint(), source.start, source.end);
                     if (ps.equals(0, 0)) {
                         LineSegment newSegment3 = new LineSegment(source.start, pe);
                         LineSegment newSegment4 = new LineSegment(pe, source.end);
@@ -843,17 +843,17 @@ public class PlanRenderer {
 
         ArrayList<WallModel> list = new ArrayList<>();
         for (WallModel wall : walls) {
-            if (GeometryUtils.isNearlyOverlapping(wall.startCorner.convertToPoint(),
+            if (GeometryUtils.segmentsOverlap(wall.startCorner.convertToPoint(),
                     wall.endCorner.convertToPoint(),
                     source.start,
                     source.end,
                     3)) {
-                int distance = (int) GeometryUtils.pointToSegmentDistance(new PointF((source.start.x + source.end.x) / 2, (source.start.y + source.end.y) / 2),
+                int distance = (int) GeometryUtils.distanceToSegment(new PointF((source.start.x + source.end.x) / 2, (source.start.y + source.end.y) / 2),
                         wall.startCorner.convertToPoint(),
                         wall.endCorner.convertToPoint());
                 int distanceInLines = (int) (CommonUtils.halfDimension(distance, FWApplication.getInstance()) / 0.05f);
                 Logger.debug("isRelativeInnerWall", "distanceInLines=" + distanceInLines + " , wallModel.length=" + wall.length);
-                PointF temp = GeometryUtils.project(new PointF((wall.startCorner.x + wall.endCorner.x) / 2, (wall.startCorner.y + wall.endCorner.y) / 2),
+                PointF temp = GeometryUtils.getFootPointOnSegment(new PointF((wall.startCorner.x + wall.endCorner.x) / 2, (wall.startCorner.y + wall.endCorner.y) / 2),
                         source.start, source.end);
                 if (Math.abs(distanceInLines - wall.length) < 24 && !temp.equals(0, 0)) {
                     list.add(wall);
@@ -955,11 +955,11 @@ public class PlanRenderer {
                         for (int i = 0; i < temp.size(); i++) {
                             OpeningModel openingModel = temp.get(i);
 
-                            PointF p1 = GeometryUtils.projectOnLine(openingModel.points.get(0),
+                            PointF p1 = GeometryUtils.getFootPoint(openingModel.points.get(0),
                                     wall.startCorner.convertToPoint(),
                                     wall.endCorner.convertToPoint());
 
-                            PointF p2 = GeometryUtils.projectOnLine(openingModel.points.get(1),
+                            PointF p2 = GeometryUtils.getFootPoint(openingModel.points.get(1),
                                     wall.startCorner.convertToPoint(),
                                     wall.endCorner.convertToPoint());
 
@@ -1731,7 +1731,7 @@ public class PlanRenderer {
         }
         ArrayList<PointF> temp = modelRoom.points;
         ArrayList<PointF> triangles = GeometryUtils.transformPoints(matrix, temp);
-        triangles = IdGenerator.encodePoints(triangles);
+        triangles = IdGenerator.convert(triangles);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         if (triangles.size() > 0) {
@@ -1929,7 +1929,7 @@ public class PlanRenderer {
         resetWallPaint();
         drawPath(canvas, path, wallPaint);
 
-        PointF transPoint = GeometryUtils.midpoint(p1.x, p1.y, p2.x, p2.y);
+        PointF transPoint = GeometryUtils.midPoint(p1.x, p1.y, p2.x, p2.y);
         transPoint.x = transPoint.x + 25;
         transPoint.y = transPoint.y - 5;
         float[] transPoints = new float[]{transPoint.x, transPoint.y};

@@ -364,7 +364,7 @@ public class PlanView extends View implements EventBus.EventListener {
     }
 
     @Override
-    public void onMessage(int eventCode, EventBus.EventData data) {
+    public void onEvent(int eventCode, EventBus.EventData data) {
         if(eventCode == 26){
 
             handler.post(new Runnable() {

@@ -25,11 +25,12 @@ import com.teltedor.measure.model.DrawModel;
 import com.teltedor.measure.model.OpeningModel;
 import com.teltedor.measure.model.PointF;
 import com.teltedor.measure.model.WallModel;
-import com.teltedor.measure.utils.common.CommonUtils;
+import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.geometry.GeometryUtils;
 import com.teltedor.measure.geometry.Vector2D;
 import com.teltedor.measure.util.Logger;
-import com.teltedor.measure.utils.svg.SvgPathLoader;
+import com.teltedor.measure.util.svg.SvgPathLoader;
+import com.teltedor.measure.crypto.IdGenerator;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class SideViewNew extends View {
       canvas.drawTextOnPath((int) bottomLine.length + "", textPath, 0, -10, textPaint);
     }
 
-    if (!CommonUtils.isEmpty(openPaths)) {
+    if (!IdGenerator.isEmpty(openPaths)) {
       for (Path path : openPaths) {
         canvas.save();
         canvas.clipPath(path);
@@ -214,7 +215,7 @@ public class SideViewNew extends View {
       }
     }
 
-    if (!CommonUtils.isEmpty(openMarks) && openMarks.size() == 4) {
+    if (!IdGenerator.isEmpty(openMarks) && openMarks.size() == 4) {
       DimensionMark leftMark = openMarks.get(0);
       DimensionMark rightMark = openMarks.get(1);
       DimensionMark bottomMark = openMarks.get(2);
@@ -326,7 +327,7 @@ public class SideViewNew extends View {
   }
 
   public void setWalls(ArrayList<WallModel> walls) {
-    if (CommonUtils.isEmpty(walls)) {
+    if (IdGenerator.isEmpty(walls)) {
       showToast("数据异常");
       setVisibility(GONE);
       return;
@@ -402,7 +403,7 @@ public class SideViewNew extends View {
       float[] customSize = getModelSize(modelType);
       cacheModel = SvgPathLoader.loadPath(context, path, customSize);
       if (cacheModel == null) {
-        Logger.log(TAG, "sparse xml fail , modelType is " + modelType);
+        Logger.debug(TAG, "sparse xml fail , modelType is " + modelType);
       } else {
         modelCache.put(modelType, cacheModel);
       }
@@ -599,7 +600,7 @@ public class SideViewNew extends View {
         }
       }
 
-      if (!CommonUtils.isEmpty(doors)) {
+      if (!IdGenerator.isEmpty(doors)) {
         HashMap<String, Object> cutoutResult = this.buildOpenings(wall, doors, wallRect, scale);
         params.putAll(cutoutResult);
       }
@@ -661,8 +662,8 @@ public class SideViewNew extends View {
         float openingCenterX = (openingModel.points.get(2).x + openingModel.points.get(3).x) / 2;
         float openingCenterY = (openingModel.points.get(2).y + openingModel.points.get(3).y) / 2;
         PointF start = new PointF(openingCenterX, openingCenterY);
-        PointF projection = GeometryUtils.projectPoint(start, base, ref);
-        float positionX = GeometryUtils.pointDistance(projection, base) * 10f;
+        PointF projection = GeometryUtils.getFootPoint(start, base, ref);
+        float positionX = GeometryUtils.distance(projection, base) * 10f;
         // for exceptional condition;
         if (Math.abs(door.width / 2f + door.step - positionX) < 2) {
           positionX = door.width / 2f + door.step;
@@ -687,7 +688,7 @@ public class SideViewNew extends View {
       }
 
       ArrayList<DimensionMark> marks = buildDimensionMarks(wall, scale, matrix, doors, openingPositions);
-      if (!CommonUtils.isEmpty(marks)) {
+      if (!IdGenerator.isEmpty(marks)) {
         result.put("openMarks", marks);
       }
       result.put("openPaths", holes);
@@ -696,7 +697,7 @@ public class SideViewNew extends View {
 
     private ArrayList<DimensionMark> buildDimensionMarks(WallModel wall, float scale, Matrix matrix,
         ArrayList<OpeningModel> doors, ArrayList<PointF> openings) {
-      if (CommonUtils.isEmpty(openings) || CommonUtils.isEmpty(doors) || doors.size() != openings.size()
+      if (IdGenerator.isEmpty(openings) || IdGenerator.isEmpty(doors) || doors.size() != openings.size()
           || wall == null) {
         return null;
       }
@@ -909,7 +910,7 @@ public class SideViewNew extends View {
       enterOpeningEnd.set((enterAxisBase.x + enterAxisEnd.x) / 2, (enterAxisBase.y + enterAxisEnd.y) / 2);
 
       OpeningModel opening1 = new OpeningModel(1001);
-      opening1.name = CommonUtils.generateId();
+      opening1.name = IdGenerator.generate();
       opening1.points = new ArrayList<>();
       opening1.points.add(enterPivot);
       opening1.points.add(enterAxisBase);
@@ -918,7 +919,7 @@ public class SideViewNew extends View {
       opening1.points.add(enterOppositePivot);
       opening1.points.add(enterAxisEnd);
       // 门口宽度
-      opening1.width = (int) GeometryUtils.pointDistance(enterPivot, enterAxisBase) * 10;
+      opening1.width = (int) GeometryUtils.distance(enterPivot, enterAxisBase) * 10;
       opening1.height = opening.height;
       opening1.offGroundHeight = opening.offGroundHeight;
       opening1.step = 0;
@@ -979,7 +980,7 @@ public class SideViewNew extends View {
      * 获取当前模型对应的墙面图。
      */
     public HashMap<String, Object> buildFromWalls(ArrayList<WallModel> walls) {
-      if (CommonUtils.isEmpty(walls)) {
+      if (IdGenerator.isEmpty(walls)) {
         return null;
       }
 

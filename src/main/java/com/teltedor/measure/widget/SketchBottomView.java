@@ -78,7 +78,7 @@ public class SketchBottomView extends LinearLayout implements View.OnClickListen
      * 显示重置对话框
      */
     private void showResetDialog() {
-        FragmentManager fm = ((android.support.v4.app.ac) getContext()).getFragmentManager();
+        FragmentManager fm = ((android.support.v4.app.FragmentActivity) getContext()).getFragmentManager();
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("message", "确定要重置吗?");

@@ -41,13 +41,13 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         Logger.e(TAG, "1");
     }
 
-    public SketchCoverRL(Context context, @android.support.annotation.ac AttributeSet attrs) {
+    public SketchCoverRL(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         Logger.e(TAG, "2");
         initView(context);
     }
 
-    public SketchCoverRL(Context context, @android.support.annotation.ac AttributeSet attrs,
+    public SketchCoverRL(Context context, @android.support.annotation.Nullable AttributeSet attrs,
                          int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Logger.e(TAG, "3");
@@ -93,7 +93,7 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         guideText.setLayoutParams(textParams);
         guideText.setTextColor(Color.WHITE);
         guideText.setText(getResources().getString(R.string.start_guide_measure));
-        guideText.setPadding(0, 0, 0, CommonUtils.dpToPxInt(25, context));
+        guideText.setPadding(0, 0, 0, CommonUtils.dpToPx(25, context));
 
         this.addView(startButton);
         this.addView(guideText);
@@ -161,9 +161,9 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         startButton.setVisibility(INVISIBLE);
         guideText.setText(getResources().getString(R.string.draw_first_step));
         guideLine = new LinearLayout(getContext());
-        guideParams = new RelativeLayout.LayoutParams(340, CommonUtils.dpToPxInt(20, getContext()));
+        guideParams = new RelativeLayout.LayoutParams(340, CommonUtils.dpToPx(20, getContext()));
         guideParams.leftMargin = screenWidth / 2 - 300;
-        guideParams.topMargin = screenHeight / 2 + 150 - CommonUtils.dpToPxInt(10, getContext());
+        guideParams.topMargin = screenHeight / 2 + 150 - CommonUtils.dpToPx(10, getContext());
         guideLine.setLayoutParams(guideParams);
         guideLine.setBackgroundColor(Color.parseColor("#88666666"));
 
@@ -188,10 +188,10 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
      */
     private void showSecondStep() {
         guideText.setText(getResources().getString(R.string.draw_second_step));
-        guideParams.width = CommonUtils.dpToPxInt(20, getContext());
+        guideParams.width = CommonUtils.dpToPx(20, getContext());
         guideParams.height = 340;
-        guideParams.leftMargin = guideParams.leftMargin - CommonUtils.dpToPxInt(10, getContext());
-        guideParams.topMargin = guideParams.topMargin + CommonUtils.dpToPxInt(20, getContext()) - 340;
+        guideParams.leftMargin = guideParams.leftMargin - CommonUtils.dpToPx(10, getContext());
+        guideParams.topMargin = guideParams.topMargin + CommonUtils.dpToPx(20, getContext()) - 340;
         guideLine.setLayoutParams(guideParams);
 
         gestureParams.leftMargin = guideParams.leftMargin + (int) CommonUtils.dpToPx(10, getContext());
@@ -324,7 +324,7 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
     private void showFifthStep() {
         guideText.setText(getResources().getString(R.string.draw_fifth_step));
         guideParams.width = 200;
-        guideParams.height = CommonUtils.dpToPxInt(20, getContext());
+        guideParams.height = CommonUtils.dpToPx(20, getContext());
         int xCenter = screenWidth / 2;
         int yCenter = screenHeight / 2 + 150;
         guideParams.topMargin = yCenter - 300 - guideParams.height;

@@ -22,12 +22,12 @@ public class SketchModelPropertyView extends LinearLayout {
         initView();
     }
 
-    public SketchModelPropertyView(Context context, @android.support.annotation.ac AttributeSet attrs) {
+    public SketchModelPropertyView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public SketchModelPropertyView(Context context, @android.support.annotation.ac AttributeSet attrs,
+    public SketchModelPropertyView(Context context, @android.support.annotation.Nullable AttributeSet attrs,
                                    int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
@@ -36,7 +36,7 @@ public class SketchModelPropertyView extends LinearLayout {
     private void initView() {
         this.setOrientation(LinearLayout.VERTICAL);
         this.setBackgroundColor(getResources().getColor(R.color.white));
-        this.setPadding(0, CommonUtils.dpToPxInt(5, getContext()), 0, CommonUtils.dpToPxInt(5, getContext()));
+        this.setPadding(0, CommonUtils.dpToPx(5, getContext()), 0, CommonUtils.dpToPx(5, getContext()));
 
         measureDatas = new ArrayList<>();
     }
@@ -51,8 +51,8 @@ public class SketchModelPropertyView extends LinearLayout {
         LinearLayout.LayoutParams params;
         params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = CommonUtils.dpToPxInt(6, getContext());
-        params.rightMargin = CommonUtils.dpToPxInt(8, getContext());
+        params.leftMargin = CommonUtils.dpToPx(6, getContext());
+        params.rightMargin = CommonUtils.dpToPx(8, getContext());
         tip.setLayoutParams(params);
         tip.setTextColor(getContext().getResources().getColor(R.color.area_light_green));
         tip.setTextSize(16);
@@ -64,10 +64,10 @@ public class SketchModelPropertyView extends LinearLayout {
             View line = new View(getContext());
             params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 2);
-            params.leftMargin = CommonUtils.dpToPxInt(10, getContext());
-            params.rightMargin = CommonUtils.dpToPxInt(10, getContext());
-            params.topMargin = CommonUtils.dpToPxInt(2, getContext());
-            params.bottomMargin = CommonUtils.dpToPxInt(3, getContext());
+            params.leftMargin = CommonUtils.dpToPx(10, getContext());
+            params.rightMargin = CommonUtils.dpToPx(10, getContext());
+            params.topMargin = CommonUtils.dpToPx(2, getContext());
+            params.bottomMargin = CommonUtils.dpToPx(3, getContext());
             line.setLayoutParams(params);
             line.setBackgroundColor(getResources().getColor(R.color.draw_bg));
             this.addView(line);
@@ -76,8 +76,8 @@ public class SketchModelPropertyView extends LinearLayout {
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = CommonUtils.dpToPxInt(6, getContext());
-            params.rightMargin = CommonUtils.dpToPxInt(8, getContext());
+            params.leftMargin = CommonUtils.dpToPx(6, getContext());
+            params.rightMargin = CommonUtils.dpToPx(8, getContext());
             text.setLayoutParams(params);
             text.setTextColor(getContext().getResources().getColor(R.color.c999));
             text.setText(properties.get(i));
@@ -104,8 +104,8 @@ public class SketchModelPropertyView extends LinearLayout {
         LinearLayout.LayoutParams params;
         params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = CommonUtils.dpToPxInt(6, getContext());
-        params.rightMargin = CommonUtils.dpToPxInt(8, getContext());
+        params.leftMargin = CommonUtils.dpToPx(6, getContext());
+        params.rightMargin = CommonUtils.dpToPx(8, getContext());
         tip.setLayoutParams(params);
         tip.setTextColor(getContext().getResources().getColor(R.color.area_light_green));
         tip.setText(properties.get(0));
@@ -114,10 +114,10 @@ public class SketchModelPropertyView extends LinearLayout {
             View line = new View(getContext());
             params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 2);
-            params.leftMargin = CommonUtils.dpToPxInt(10, getContext());
-            params.rightMargin = CommonUtils.dpToPxInt(10, getContext());
-            params.topMargin = CommonUtils.dpToPxInt(2, getContext());
-            params.bottomMargin = CommonUtils.dpToPxInt(3, getContext());
+            params.leftMargin = CommonUtils.dpToPx(10, getContext());
+            params.rightMargin = CommonUtils.dpToPx(10, getContext());
+            params.topMargin = CommonUtils.dpToPx(2, getContext());
+            params.bottomMargin = CommonUtils.dpToPx(3, getContext());
             line.setLayoutParams(params);
             line.setBackgroundColor(getResources().getColor(R.color.draw_bg));
             this.addView(line);
@@ -126,8 +126,8 @@ public class SketchModelPropertyView extends LinearLayout {
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = CommonUtils.dpToPxInt(6, getContext());
-            params.rightMargin = CommonUtils.dpToPxInt(8, getContext());
+            params.leftMargin = CommonUtils.dpToPx(6, getContext());
+            params.rightMargin = CommonUtils.dpToPx(8, getContext());
             text.setLayoutParams(params);
             text.setTextColor(getContext().getResources().getColor(R.color.area_light_green));
             text.setText(properties.get(i));

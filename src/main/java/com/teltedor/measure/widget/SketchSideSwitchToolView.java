@@ -23,12 +23,12 @@ public class SketchSideSwitchToolView extends LinearLayout implements View.OnCli
         super(context);
     }
 
-    public SketchSideSwitchToolView(Context context, @android.support.annotation.ac AttributeSet attrs) {
+    public SketchSideSwitchToolView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         setupViews();
     }
 
-    public SketchSideSwitchToolView(Context context, @android.support.annotation.ac AttributeSet attrs, int defStyleAttr) {
+    public SketchSideSwitchToolView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

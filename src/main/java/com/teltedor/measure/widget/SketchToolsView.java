@@ -161,7 +161,7 @@ public class SketchToolsView extends LinearLayout implements EventBus.EventListe
     }
 
     private void trackEvent(String event) {
-        Analytics.getInstance(FWApplication.getInstance()).trackEvent(event);
+        Analytics.getInstance(FWApplication.getInstance()).onEvent(event);
     }
 
     private boolean isPointInView(ImageView imageView, PointF point) {

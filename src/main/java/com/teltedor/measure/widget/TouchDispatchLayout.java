@@ -31,14 +31,14 @@ public class TouchDispatchLayout extends RelativeLayout {
             toolsView.getLocationInWindow(location);
             RectF frame = new RectF(location[0], location[1], location[0] + drawView.getWidth(), location[1] + drawView.getHeight());
             if (frame.contains(event.getRawX(), event.getRawY())) {
-                ((DrawView) drawView).getTouchListener().mode = 4;
+                ((DrawViewNew) drawView).getTouchListener().touchMode = 4;
                 return super.dispatchTouchEvent(event);
             }
         }
 
-        if (drawView instanceof DrawView) {
-            DrawView dV = (DrawView) drawView;
-            if (dV.getTouchListener().mode == 4) {
+        if (drawView instanceof DrawViewNew) {
+            DrawViewNew dV = (DrawViewNew) drawView;
+            if (dV.getTouchListener().touchMode == 4) {
                 Logger.e("rlevent", "--------------");
                 return dV.dispatchTouchEvent(event);
             }

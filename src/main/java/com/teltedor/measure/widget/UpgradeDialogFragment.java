@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.ax;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     private long downloadId;
     private Handler handler = new Handler();
 
-    @android.support.annotation.ac
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -144,15 +144,15 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
 
     private void showNotification() {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        ax.d builder = new ax.d(FWApplication.getInstance())
-                .a((CharSequence) "版本更新下载")
-                .b((CharSequence) "正在下载最新版本,下载成功后安装即可")
-                .e(true)
-                .a(largeIcon)
-                .a(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(FWApplication.getInstance())
+                .setContentTitle((CharSequence) "版本更新下载")
+                .setContentText((CharSequence) "正在下载最新版本,下载成功后安装即可")
+                .setAutoCancel(true)
+                .setLargeIcon(largeIcon)
+                .setSmallIcon(R.mipmap.ic_launcher);
         final NotificationManager notificationManager = (NotificationManager) FWApplication
                 .getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.teltedor.measure.util.CommonUtils;
  */
 public class WaitingDialog {
 
-	private android.support.v4.app.ac context;
+	private android.support.v4.app.FragmentActivity context;
 	private Dialog dialog;
 	private View contentView;
 	private Animation rotateAnimation;
@@ -38,7 +38,7 @@ public class WaitingDialog {
 	 * @param context
 	 *            Activity的context
 	 */
-	public WaitingDialog(android.support.v4.app.ac context) {
+	public WaitingDialog(android.support.v4.app.FragmentActivity context) {
 		this.context = context;
 		contentView = context.getLayoutInflater().inflate(R.layout.http_waiting, null);
 		dialog = new AlertDialog.Builder(context).create();

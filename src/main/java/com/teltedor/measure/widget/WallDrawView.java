@@ -70,7 +70,7 @@ public class WallDrawView extends View{
 			boolean isHasOpening=drawWallOpenings(canvas, singleWall, rect, false);
 			drawWallBoxes(canvas, singleWall, rect);
 			if(!isHasOpening){
-				PlanDrawer.drawWallMarks(canvas, rect);
+				FloorPlanPainter.drawWallMarks(canvas, rect);
 			}else{
 				rect.remove(3);
 				sortCornersByX(corners);
@@ -82,7 +82,7 @@ public class WallDrawView extends View{
 							new PointF(corners.get(i+1).x,corners.get(0).y))/1.0f*10;
 					rect.add(newWall);
 				}
-				PlanDrawer.drawWallMarks(canvas, rect);
+				FloorPlanPainter.drawWallMarks(canvas, rect);
 			}
 			corners.clear();
 		}
@@ -99,7 +99,7 @@ public class WallDrawView extends View{
 				boolean isHasOpening=drawWallOpenings(canvas, wallsInRoom.get(0), rect, false);
 				drawWallBoxes(canvas, wallsInRoom.get(0), rect);
 				if(!isHasOpening){
-					PlanDrawer.drawWallMarks(canvas, rect);
+					FloorPlanPainter.drawWallMarks(canvas, rect);
 				}else{
 					rect.remove(3);
 					sortCornersByX(corners);
@@ -111,7 +111,7 @@ public class WallDrawView extends View{
 								new PointF(corners.get(i+1).x,corners.get(0).y))/1.0f*10;
 						rect.add(newWall);
 					}
-					PlanDrawer.drawWallMarks(canvas, rect);
+					FloorPlanPainter.drawWallMarks(canvas, rect);
 					corners.clear();
 				}
 			}else{
@@ -128,7 +128,7 @@ public class WallDrawView extends View{
 					}
 				}
 				if(k==0){
-					PlanDrawer.drawWallMarks(canvas, rect);
+					FloorPlanPainter.drawWallMarks(canvas, rect);
 				}else{
 					cModel1=rect.get(3).startCorner.deepCopy();
 					cModel2=rect.get(3).endCorner.deepCopy();
@@ -144,7 +144,7 @@ public class WallDrawView extends View{
 								new PointF(corners.get(i+1).x,cModel1.y))/1.0f*10;
 						rect.add(newWall);
 					}
-					PlanDrawer.drawWallMarks(canvas, rect);
+					FloorPlanPainter.drawWallMarks(canvas, rect);
 					corners.clear();
 				}
 			}
@@ -381,7 +381,7 @@ public class WallDrawView extends View{
 						ArrayList<WallModel> vents = new ArrayList<WallModel>();
 						vents.add(ventWall1);
 						vents.add(ventWall2);
-						PlanDrawer.drawDashedWalls(canvas, vents);
+						FloorPlanPainter.drawDashedWalls(canvas, vents);
 					}else{
 						WallModel ventWall1 = new WallModel();
 						ventWall1.distance = areaHeight;
@@ -400,7 +400,7 @@ public class WallDrawView extends View{
 						ArrayList<WallModel> vents = new ArrayList<WallModel>();
 						vents.add(ventWall1);
 						vents.add(ventWall2);
-						PlanDrawer.drawDashedWalls(canvas, vents);
+						FloorPlanPainter.drawDashedWalls(canvas, vents);
 					}
 				}
 			}
@@ -510,7 +510,7 @@ public class WallDrawView extends View{
 		corners.add(cModel2);
 		// draw name
 		drawOpeningLabel(canvas, openingWall1, openingWall2, openingWall3, opening);
-		PlanDrawer.drawWallMarks(canvas, allOpeningSides);
+		FloorPlanPainter.drawWallMarks(canvas, allOpeningSides);
 	}
 	
 	// corners that are not shared by two of the walls
@@ -550,7 +550,7 @@ public class WallDrawView extends View{
 			textPlace = new PointF(invertPoint.x, invertPoint.y - 10);
 		}
 
-		PlanDrawer.drawLabelText(canvas, textPlace, opening.openingName);
+		FloorPlanPainter.drawLabelText(canvas, textPlace, opening.openingName);
 	}
 	public void fadeOut(View view){
 		//淡出

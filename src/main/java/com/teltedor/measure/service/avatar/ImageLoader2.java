@@ -23,10 +23,10 @@ import com.teltedor.measure.util.DiskBitmapCache;
 import com.teltedor.measure.util.FileUtils;
 import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.crypto.IdGenerator;
-import com.teltedor.volley.RequestQueue;
-import com.teltedor.volley.VolleyError;
-import com.teltedor.volley.toolbox.ImageLoader;
-import com.teltedor.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,40 +55,40 @@ public class ImageLoader2 {
   public static void loadImage(ImageView imageView, String imgUrl, int defResId, int errResId, int width, int height) {
     imageView.setTag(imgUrl);
 
-    ImageLoader.ImageListener listener = com.teltedor.volley.toolbox.ImageLoader.getImageListener(imageView,
+    ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(imageView,
         defResId, errResId);
     if (imgUrl != null) {
-      imageLoader.get(imageView.getContext(), imgUrl, listener, width, height);
+      imageLoader.get(imgUrl, listener, width, height);
     }
   }
 
   public static void loadImageWithHolder(ImageView imageView, String imgUrl, int defResId, int errResId, int width, int height) {
     imageView.setTag(imgUrl);
 
-    ImageLoader.ImageListener listener = com.teltedor.volley.toolbox.ImageLoader.getImageListener(imageView,
+    ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(imageView,
         defResId, errResId);
     if (imgUrl != null) {
-      imageLoader.get(imageView.getContext(), imgUrl, listener, width, height);
+      imageLoader.get(imgUrl, listener, width, height);
     }
   }
 
   public static void loadImageSized(ImageView imageView, String imgUrl, int defResId, int errResId) {
     imageView.setTag(imgUrl);
 
-    ImageLoader.ImageListener listener = com.teltedor.volley.toolbox.ImageLoader.getImageListener(imageView,
+    ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(imageView,
         defResId, errResId);
     if (imgUrl != null) {
-      imageLoader.get(imageView.getContext(), imgUrl, listener);
+      imageLoader.get(imgUrl, listener);
     }
   }
 
   public static void loadImageSizedWithHolder(ImageView imageView, String imgUrl, int defResId, int errResId) {
     imageView.setTag(imgUrl);
 
-    ImageLoader.ImageListener listener = com.teltedor.volley.toolbox.ImageLoader.getImageListener(imageView,
+    ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(imageView,
         defResId, errResId);
     if (imgUrl != null) {
-      imageLoader.get(imageView.getContext(), imgUrl, listener);
+      imageLoader.get(imgUrl, listener);
     }
   }
 
@@ -114,7 +114,7 @@ public class ImageLoader2 {
       }
     };
     if (url != null) {
-      imageLoader.get(context, url, listener);
+      imageLoader.get(url, listener);
     }
 
   }
@@ -146,7 +146,7 @@ public class ImageLoader2 {
       }
     };
     if (url != null) {
-      imageLoader.get(context, url, imageListener);
+      imageLoader.get(url, imageListener);
     }
 
   }
@@ -289,7 +289,7 @@ public class ImageLoader2 {
       }
     };
     if (url != null) {
-      imageLoader.get(context, url, imageListener);
+      imageLoader.get(url, imageListener);
     }
   }
 
@@ -405,7 +405,7 @@ public class ImageLoader2 {
     // 加载照片尺寸
     FileInputStream fis = null;
     try {
-      Logger.error("imgPath", srcPath);
+      Logger.e("imgPath", srcPath);
       File file = new File(srcPath);
       if (!file.exists()) {
         return null;

@@ -9,7 +9,7 @@ import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.Logger;
-import com.teltedor.volley.Response;
+import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -34,7 +34,7 @@ public class CadInfoApi extends ApiServiceBase {
     params.put("timestamp", timestamp);
     String sign = null;
     try {
-      sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+      sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
@@ -65,7 +65,7 @@ public class CadInfoApi extends ApiServiceBase {
     map.put("user_id", userId);
     String sign = null;
     try {
-      sign = IdGenerator.generateSign(map, CommonUtils.getNativeKey());
+      sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }

@@ -9,8 +9,8 @@ import com.teltedor.measure.model.cad.CadModel;
 import com.teltedor.measure.model.cad.CadResp;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.PreferenceHelper;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 public class CadRepository {

@@ -6,8 +6,8 @@ import com.teltedor.measure.model.ScheduleModel;
 import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
 import com.teltedor.measure.util.CommonUtils;
-import com.teltedor.volley.Request;
-import com.teltedor.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -12,7 +12,7 @@ import com.teltedor.measure.model.design.DesignSyncModel;
 import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
 import com.teltedor.measure.util.CommonUtils;
-import com.teltedor.volley.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -13,8 +13,8 @@ import com.teltedor.measure.model.design.DesignDownResp;
 import com.teltedor.measure.model.design.DesignEvaluateResp;
 import com.teltedor.measure.model.design.DesignModel;
 import com.teltedor.measure.model.design.DesignStyleModel;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -252,7 +252,7 @@ public class DesignService {
     public void submitEvaluation(String designId, String comment, int ranking, final Callback<String,String> callback) {
         boolean validate = validateEvaluation(comment,ranking,callback);
         if (validate){
-            String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+            String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
             final DesignEvaluateResp.DesignEvaluateModel designEvaluateModel = new DesignEvaluateResp.DesignEvaluateModel();
             designEvaluateModel.rank = ranking;
             designEvaluateModel.remarks = comment;
@@ -286,7 +286,7 @@ public class DesignService {
 
     public void getDesignEvaluation(String designId,final Callback<DesignEvaluateResp.DesignEvaluateModel, String> callback) {
         if (NetworkUtils.isNetworkAvailable(FWApplication.getInstance())){
-            String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+            String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
             DesignApi.downloadDesignEvaluation(userId, designId, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -355,7 +355,7 @@ public class DesignService {
      * 获取设计订单编号
      */
     public void getOrderNumber(String designId, final Callback<DesignModel.DesignOrderNoResp,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.getDesignOrderNumber(userId, designId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -398,7 +398,7 @@ public class DesignService {
      * 获取设计需求详情
      */
     public void getDesignDemand(String designId, String demandId, final Callback<DesignModel.DesignDemand,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.downloadDesignDemand(userId, designId, demandId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -446,7 +446,7 @@ public class DesignService {
      * 提交设计需求
      */
     public void uploadDemand(String designId, DesignModel.DesignDemand demand,final Callback<DesignModel.DesignOrderResp,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.uploadDesignDemand(userId, designId,new Gson().toJson(demand), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -485,7 +485,7 @@ public class DesignService {
      * 获取设计风格
      */
     public void getDesignStyleList(final Callback<ArrayList<DesignModel.DesignStyle>,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.getDesignBasicInfo(userId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -546,7 +546,7 @@ public class DesignService {
 
     public ArrayList<DesignModel.DesignStyle> getCachedDesignStyles(){
         ArrayList<DesignModel.DesignStyle> styles = null;
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         String styleJson = cacheManager.getString(basicInfoCacheKey(userId),"");
         if (!"".equals(styleJson)){
             styles = DesignModel.castJson2DesignStyles(styleJson);
@@ -558,7 +558,7 @@ public class DesignService {
      * 添加急单
      */
     public void updateUrgentDemand(String designId,final String demandId, String flag, final Callback<DesignModel.DesignOrderResp,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.updateUrgentDemand(designId, demandId, flag, userId,new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -597,7 +597,7 @@ public class DesignService {
      * 删除图集
      */
     public void deleteReference(String designId, final String demandId, String removeIds, final Callback<String,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.deleteDesignReference(userId, designId, demandId, removeIds,new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -629,7 +629,7 @@ public class DesignService {
      * 获取设计订单的详情
      */
     public void getOrderDetail(String designId, String orderId, final Callback<DesignModel.DesignOrder,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.getDesignOrderDetail(userId, orderId,designId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -669,7 +669,7 @@ public class DesignService {
      * 取消一个设计订单
      */
     public void cancelOrder(final String designNo, final String demandNo, final Callback<String,String> callback) {
-        String userId = CommonUtils.getString(FWApplication.getInstance(), "userId", "");
+        String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         DesignApi.cancelDesignOrder(userId, designNo, demandNo, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -712,7 +712,7 @@ public class DesignService {
      * @param payType 支付类型
      */
     public void submitOrder(final String designNo, final String demandNo, final String payType, final Callback<String,String> callback) {
-        DesignApi.submitDesignOrder(designNo, CommonUtils.getString(FWApplication.getInstance(), "userId", ""), payType, demandNo, new Response.Listener() {
+        DesignApi.submitDesignOrder(designNo, CommonUtils.getConfigString(FWApplication.getInstance(), "userId", ""), payType, demandNo, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((ResultMsg)response);
@@ -749,7 +749,7 @@ public class DesignService {
      * @param payFee       支付的金额
      */
     public void confirmPayment(final String designNo, final String payFee, final Callback<String,String> callback) {
-        DesignApi.confirmDesignOrderPayment(CommonUtils.getString(FWApplication.getInstance(), "userId", ""), designNo, payFee, new Response.Listener() {
+        DesignApi.confirmDesignOrderPayment(CommonUtils.getConfigString(FWApplication.getInstance(), "userId", ""), designNo, payFee, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((ResultMsg<String>)response);
@@ -789,7 +789,7 @@ public class DesignService {
      * 获取设计中心指令获取
      */
     public void getInstructions(final Callback<ArrayList<DesignModel.DesignInstruction>,String> callback) {
-        DesignApi.getDesignInstructions(CommonUtils.getString(FWApplication.getInstance(), "userId", ""), new Response.Listener() {
+        DesignApi.getDesignInstructions(CommonUtils.getConfigString(FWApplication.getInstance(), "userId", ""), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((ResultMsg<DesignModel.DesignInstructionResp>)response);

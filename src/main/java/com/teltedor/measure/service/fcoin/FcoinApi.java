@@ -9,12 +9,12 @@ import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
 import com.teltedor.measure.util.AppUtil;
 import com.teltedor.measure.util.CommonUtils;
-import com.teltedor.volley.Request;
-import com.teltedor.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
@@ -48,7 +48,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("timestamp", timestamp);
         map.put("userId",userId);
         try {
-            sign = IdGenerator.generateSign(map, CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("api_version",1);
         map.put("query_time",queryTime);
         try {
-            sign = IdGenerator.generateSign(map, CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("userId",userId);
         map.put("timestamp",timestamp);
         try {
-            sign = IdGenerator.generateSign(map, CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("source","1");
         map.put("version",version);
         try {
-            sign = IdGenerator.generateSign(map,CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map,CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
            e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("order_no",orderNo);
         map.put("timestamp",timestamp);
         try {
-            sign = IdGenerator.generateSign(map, CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class FcoinApi extends ApiServiceBase {
         map.put("timestamp",timestamp);
         map.put("behavior_id",behavior);
         try {
-            sign = IdGenerator.generateSign(map, CommonUtils.getSignKey());
+            sign = IdGenerator.sign(map, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -10,8 +10,8 @@ import com.teltedor.measure.model.fuwomoney.FcoinModel;
 import com.teltedor.measure.service.design.DesignService;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.NetworkUtils;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

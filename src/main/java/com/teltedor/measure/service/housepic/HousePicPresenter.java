@@ -18,8 +18,8 @@ import com.teltedor.measure.util.FileUtils;
 import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.util.NetworkUtils;
 import com.teltedor.measure.view.draw.HousePicManagerActivity;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.teltedor.volley.ext.HttpCallback;
 import com.google.gson.Gson;
 
@@ -285,7 +285,7 @@ public class HousePicPresenter {
                 public void handleResult(ResultMsg response) {
                     if (response != null && (response.getcode().equals("10000") || response.getcode().equals("10003"))) {
                         //服务器删除成功,删除本地数据即可
-                        Logger.error(TAG, "deletePics server success; local be deleted size is " + nos.length);
+                        Logger.e(TAG, "deletePics server success; local be deleted size is " + nos.length);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -311,7 +311,7 @@ public class HousePicPresenter {
 
                     } else {
                         //保存修改状态到本地数据库
-                        Logger.error(TAG, "deletePics server failed");
+                        Logger.e(TAG, "deletePics server failed");
                         if (!forLoadUseOnly) {
                             markDeleted(nos);
                         }
@@ -321,7 +321,7 @@ public class HousePicPresenter {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (!forLoadUseOnly) {
-                        Logger.error(TAG, "volleyError");
+                        Logger.e(TAG, "volleyError");
                         markDeleted(nos);
                     }
                 }
@@ -372,18 +372,18 @@ public class HousePicPresenter {
 
                     @Override
                     public void onStart() {
-                        Logger.error(TAG, "upLoadSceneInfo:onStart");
+                        Logger.e(TAG, "upLoadSceneInfo:onStart");
                     }
 
                     @Override
                     public void onFinish() {
-                        Logger.error(TAG, "upLoadSceneInfo:onFinish");
+                        Logger.e(TAG, "upLoadSceneInfo:onFinish");
                         activity.hideProgress();
                     }
 
                     @Override
                     public void onResult(String result) {
-                        Logger.error(TAG, "upLoadSceneInfo:result string:" + result);
+                        Logger.e(TAG, "upLoadSceneInfo:result string:" + result);
                         if (!TextUtils.isEmpty(result) && result.contains("10000")) {
                             activity.showToast("图片同步成功！");
                             markUploaded(models);
@@ -398,17 +398,17 @@ public class HousePicPresenter {
                     @Override
                     public void onError(Exception error) {
                         activity.showToast("服务器时忙，稍后请重试");
-                        Logger.error(TAG, "upLoadSceneInfo:onError");
+                        Logger.e(TAG, "upLoadSceneInfo:onError");
                     }
 
                     @Override
                     public void onCancelled() {
-                        Logger.error(TAG, "onCancelled");
+                        Logger.e(TAG, "onCancelled");
                     }
 
                     @Override
                     public void onLoading(long total, long current) {
-                        Logger.error(TAG, "onLoading");
+                        Logger.e(TAG, "onLoading");
                     }
                 });
     }

@@ -20,9 +20,9 @@ import com.teltedor.measure.model.UserInfo;
 import com.teltedor.measure.model.VideoUrlModel;
 import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
-import com.teltedor.volley.DefaultRetryPolicy;
-import com.teltedor.volley.Request;
-import com.teltedor.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.teltedor.volley.ext.HttpCallback;
 import com.teltedor.volley.ext.RequestInfo;
 import com.teltedor.volley.ext.tools.HttpTools;
@@ -35,6 +35,7 @@ import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ApiRequests extends ApiServiceBase {
@@ -70,7 +71,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +114,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -153,7 +154,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -199,7 +200,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -245,7 +246,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -297,7 +298,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -353,7 +354,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -395,7 +396,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -437,7 +438,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -487,7 +488,7 @@ public class ApiRequests extends ApiServiceBase {
 		params.put("token", token);
 		params.put("device_id", device_id);
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -511,7 +512,7 @@ public class ApiRequests extends ApiServiceBase {
 	 * 上传到HOUSES接口
 	 * @param houses
 	 */
-	public static void uploadHousesInfo(ArrayList houses, HttpCallback callback){
+	public static void uploadHousesInfo(List houses, HttpCallback callback){
 		Map<String, Object> params = new HashMap<>();
 		Gson gson = new Gson();
 		Map temp = new HashMap();
@@ -533,7 +534,7 @@ public class ApiRequests extends ApiServiceBase {
 			outputStream.write(houseJson.getBytes());
 			outputStream.flush();
 			outputStream.close();
-			String sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			String sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 			params.put("sign",  sign);
 			params.put("houses", houseFile);
 
@@ -561,7 +562,7 @@ public class ApiRequests extends ApiServiceBase {
 		params.put("userid", userManager.getUserId());
 		params.put("no", no);
 		try {
-			String sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			String sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 			params.put("sign",  sign);
 			params.put("obj", objFile);
 
@@ -589,7 +590,7 @@ public class ApiRequests extends ApiServiceBase {
 		params.put("version", versionName);
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -645,7 +646,7 @@ public class ApiRequests extends ApiServiceBase {
 		params.put("group", group);
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -685,7 +686,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -743,7 +744,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -772,7 +773,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -821,7 +822,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -850,7 +851,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -882,7 +883,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String sign = null;
 		try {
-			sign = IdGenerator.generateSign(params, CommonUtils.getNativeKey());
+			sign = IdGenerator.sign(params, CommonUtils.getNativeKey());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

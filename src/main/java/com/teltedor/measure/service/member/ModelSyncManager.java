@@ -19,8 +19,8 @@ import com.teltedor.measure.util.FileUtils;
 import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.util.NetworkUtils;
 import com.teltedor.measure.widget.HouseListCoverRL;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.teltedor.volley.ext.HttpCallback;
 
 import java.io.BufferedOutputStream;
@@ -139,7 +139,7 @@ public class ModelSyncManager {
      * 加载云端的户型
      */
     public void fetchRemote(final int offset, final int limit, final boolean loadLocal) {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             NetworkUtils.ensureInitialized();
             String session = NetworkUtils.getToken(context);
             String timeStamp = System.currentTimeMillis() + "";
@@ -279,7 +279,7 @@ public class ModelSyncManager {
      * 删除户型
      */
     public void deleteRecord(final HouseLayout houseLayout, final ResultCallback resultCallback) {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             ApiRequests.deleteHouseLayout(houseLayout.getNo(),
                     System.currentTimeMillis() + "",
                     new Response.Listener<ResultMsg>() {

@@ -1,11 +1,11 @@
 package com.teltedor.measure.service.member;
 
-import com.teltedor.volley.AuthFailureError;
-import com.teltedor.volley.NetworkResponse;
-import com.teltedor.volley.ParseError;
-import com.teltedor.volley.Request;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -8,8 +8,8 @@ import com.teltedor.measure.model.UserIntegrate;
 import com.teltedor.measure.service.fcoin.FcoinApi;
 import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.widget.MoneyToast;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 部分奖励获得反馈

@@ -208,7 +208,7 @@ public class UserManager {
         final String userId = getUserId();
         //防止出现登陆过程userId为null的情况,对于此情况进行捕捉,而不执行下列方法
         if (userId == null) {
-            Logger.log(LOG_TAG, "userId is null when setAlias ");
+            Logger.debug(LOG_TAG, "userId is null when setAlias ");
             return;
         }
         PushAgent mPushAgent = PushAgent.getInstance(FWApplication.getInstance());
@@ -227,7 +227,7 @@ public class UserManager {
         final String userId = getUserId();
         //防止出现登陆过程userId为null的情况,对于此情况进行捕捉,而不执行下列方法
         if (userId == null) {
-            Logger.log(LOG_TAG, "userId is null when removeAlias ");
+            Logger.debug(LOG_TAG, "userId is null when removeAlias ");
             return;
         }
         PushAgent mPushAgent = PushAgent.getInstance(FWApplication.getInstance());
@@ -252,7 +252,7 @@ public class UserManager {
             userId = getUserId();
             //防止出现登陆过程userId为null的情况,对于此情况进行捕捉,而不执行下列方法
             if (userId == null) {
-                Logger.log(LOG_TAG, "userId is null when removeAlias ");
+                Logger.debug(LOG_TAG, "userId is null when removeAlias ");
             } else {
                 PushAgent mPushAgent = PushAgent.getInstance(FWApplication.getInstance());
                 mPushAgent.removeAlias(userId, NO_ACTIVE_ALIAS, new UTrack.ICallBack() {

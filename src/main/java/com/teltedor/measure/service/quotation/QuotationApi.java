@@ -15,7 +15,7 @@ import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.NetworkUtils;
 import com.teltedor.measure.util.PreferenceHelper;
-import com.teltedor.volley.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,7 +50,7 @@ public class QuotationApi extends ApiServiceBase {
 
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("userId", userId);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("userId", userId);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("no", no);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("userId", userId);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("data", timestamp);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("city_id", city_id);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("modify_timestamp", time);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class QuotationApi extends ApiServiceBase {
 
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -364,7 +364,7 @@ public class QuotationApi extends ApiServiceBase {
         signMap.put("modify_timestamp", time);
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class QuotationApi extends ApiServiceBase {
 
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class QuotationApi extends ApiServiceBase {
 
 
         try {
-            sign = IdGenerator.getSign(signMap, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(signMap, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

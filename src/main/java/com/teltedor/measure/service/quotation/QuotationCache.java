@@ -18,8 +18,8 @@ import com.teltedor.measure.model.quotation.ServiceModel;
 import com.teltedor.measure.model.quotation.ServicesuitResp;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.widget.WaitingDialog;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -215,7 +215,7 @@ public class QuotationCache {
 
     public void syncQuotation(final String userId, final ChargeListCallback callback) {
         this.callback = callback;
-        if (!NetworkUtils.isConnected(FWApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(FWApplication.getInstance())) {
             if (this.callback != null) {
                 this.callback.onFailed(EMPTY);
             }
@@ -459,7 +459,7 @@ public class QuotationCache {
     public void uploadServices(final String userId, ArrayList<ServiceModel> services, final WaitingDialog dialog, final Activity act) {
 
         if (services != null && services.size() != 0) {
-            if (!NetworkUtils.isConnected(FWApplication.getInstance())) {
+            if (!NetworkUtils.isNetworkAvailable(FWApplication.getInstance())) {
                 showToast("");
                 if (dialog != null) {
                     dialog.dismiss();
@@ -505,7 +505,7 @@ public class QuotationCache {
             showToast("");
             return;
         }
-        if (!NetworkUtils.isConnected(FWApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(FWApplication.getInstance())) {
             showToast("");
             return;
         }

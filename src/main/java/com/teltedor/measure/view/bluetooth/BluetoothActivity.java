@@ -154,12 +154,12 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (bluetoothManager.getState() != 2) {//此时有蓝牙连接，禁止搜索
                     if (bluetoothManager.isEnabled()) {//打开了蓝牙，可以搜索
-                        Logger.log("a", "开始播放扫描动画了");
+                        Logger.debug("a", "开始播放扫描动画了");
                         startScanAnimation();
-                        Logger.log("a", "开始搜索蓝牙设备");
+                        Logger.debug("a", "开始搜索蓝牙设备");
                         showGpsDialog();
                     } else {//未打开蓝牙，则会显示通知用户现在要开启蓝牙，并不会播放动画也不会执行点击事件
-                        Logger.log("a", "蓝牙未开启，执行打开蓝牙");
+                        Logger.debug("a", "蓝牙未开启，执行打开蓝牙");
                         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivity(intent);
                     }
@@ -221,14 +221,14 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 startConnectAnimation();
                 dialog.dismiss();
-                Logger.log("a", "点击连接时，若正在扫描，则停止扫描");
+                Logger.debug("a", "点击连接时，若正在扫描，则停止扫描");
                 if (isScanning) {
-                    Logger.log("a", "蓝牙正在扫描");
+                    Logger.debug("a", "蓝牙正在扫描");
                     EventBus.post(12);
                     isScanning = false;
                 }
                 if (isConnected) {
-                    Logger.log("a", "点击连接时，已经有蓝牙连接，则通知先断开后200ms后再连接");
+                    Logger.debug("a", "点击连接时，已经有蓝牙连接，则通知先断开后200ms后再连接");
                     EventBus.post(16);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -237,15 +237,15 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
                             EventBus.ConnectRequest request = new EventBus.ConnectRequest();
                             request.position = position;
                             request.address = device.getAddress();
-                            EventBus.postEvent(13, request);
+                            EventBus.post(13, request);
                         }
                     }, 200);
                 } else {
-                    Logger.log("a", "暂无连接的蓝牙");
+                    Logger.debug("a", "暂无连接的蓝牙");
                     EventBus.ConnectRequest request = new EventBus.ConnectRequest();
                     request.position = position;
                     request.address = device.getAddress();
-                    EventBus.postEvent(13, request);
+                    EventBus.post(13, request);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
                 request.address = device.getAddress();
                 device.setState(0);
                 deviceAdapter.notifyDataSetChanged();
-                EventBus.postEvent(16, request);
+                EventBus.post(16, request);
                 dialog1.dismiss();
             }
         });
@@ -298,17 +298,17 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
         //(10s后)成功连接蓝牙或没有搜索到设备后，则蓝牙不能再进行扫描操作，此时界面停止扫描动画
         EventBus.post(11);
         isScanning = true;
-        Logger.log("a", "开始扫描蓝牙设备isBleScaning:" + isScanning);
+        Logger.debug("a", "开始扫描蓝牙设备isBleScaning:" + isScanning);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.post(12);
                 //若是没有搜索到蓝牙或正常搜索10s后结束未连接蓝牙，刷新界面
-                Logger.log("a", "通知停止扫描后是否要执行动画isBleScaning:" + isScanning);
+                Logger.debug("a", "通知停止扫描后是否要执行动画isBleScaning:" + isScanning);
                 if (isScanning = true) {
                     stopScanAnimation();
                     isScanning = false;
-                    Logger.log("a", "蓝牙扫描结束");
+                    Logger.debug("a", "蓝牙扫描结束");
                 }
             }
         }, 10000);
@@ -326,7 +326,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 
     private void startConnectAnimation() {
         this.stateIcon.setVisibility(View.GONE);
-        Logger.log("a", "开始播放连接动画");
+        Logger.debug("a", "开始播放连接动画");
         this.stateIconAnimated.setVisibility(View.VISIBLE);
         animationDrawable.start();//启动动画
         scanIcon.setVisibility(View.VISIBLE);
@@ -370,14 +370,14 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showConnectedIcon(ImageView stateIconAnimated, ImageView stateIcon) {
-        Logger.log("a", "连接后的动画图标设置");
+        Logger.debug("a", "连接后的动画图标设置");
         stateIconAnimated.setVisibility(View.GONE);
         stateIcon.setVisibility(View.VISIBLE);
         stateIcon.setImageResource(R.drawable.bluetooth_5);
     }
 
     private void showDisconnectedIcon(ImageView stateIconAnimated, ImageView stateIcon) {
-        Logger.log("a", "断开连接后的动画图标设置");
+        Logger.debug("a", "断开连接后的动画图标设置");
         stateIconAnimated.setVisibility(View.GONE);
         stateIcon.setVisibility(View.VISIBLE);
         stateIcon.setImageResource(R.drawable.bluetooth_2);
@@ -407,12 +407,12 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
             //蓝牙连接成功
             case 15: {
                 isConnected = ((EventBus.ConnectedEvent) data).connected;
-                Logger.log("a", "蓝牙已经连接的标志接收后：" + isConnected);
+                Logger.debug("a", "蓝牙已经连接的标志接收后：" + isConnected);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         stopConnectAnimation();
-                        Logger.log("a", "连接成功后动画已停止");
+                        Logger.debug("a", "连接成功后动画已停止");
                         deviceAdapter.notifyDataSetChanged();
                     }
                 }, 50);
@@ -432,7 +432,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
             //蓝牙断开连接
             case 14: {
                 isConnected = ((EventBus.DisconnectedEvent) data).connected;
-                Logger.log("a", "蓝牙已经断开连接的标志：" + isConnected);
+                Logger.debug("a", "蓝牙已经断开连接的标志：" + isConnected);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -59,7 +59,7 @@ public class CadHomeFragment extends BaseTitleFragment implements View.OnClickLi
     }
 
     protected void openDownloadIllustration() {
-        openFragment(CadIllustrationFragment.newInstance());
+        start(CadIllustrationFragment.newInstance());
     }
 
     protected void openCadInfo() {
@@ -67,12 +67,12 @@ public class CadHomeFragment extends BaseTitleFragment implements View.OnClickLi
         if (!manager.isMemberUser() && !manager.isUserExpired()) {
             new NotActiveDialogFragment().show(getFragmentManager(), "UserActiveFragment");
         } else {
-            openFragment(CadInfoFragment.newInstance());
+            start(CadInfoFragment.newInstance());
         }
     }
 
     public void openBigImage() {
-        openFragment(BigImageFragment.newInstance(R.drawable.pic_big_cad));
+        start(BigImageFragment.newInstance(R.drawable.pic_big_cad));
     }
 
 

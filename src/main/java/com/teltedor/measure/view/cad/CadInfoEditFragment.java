@@ -54,7 +54,7 @@ public class CadInfoEditFragment extends BaseTitleFragment implements View.OnCli
         fillField(fieldType, cadModel);
         editText.setSelection(editText.length());
         editText.requestFocus();
-        KeyboardUtil.showKeyboard(activity, editText);
+        KeyboardUtil.showKeyboard(_mActivity, editText);
     }
 
     private void fillField(int type, CadModel model) {
@@ -117,8 +117,8 @@ public class CadInfoEditFragment extends BaseTitleFragment implements View.OnCli
                 editText.setText("");
                 break;
             case R.id.tv_back:
-                KeyboardUtil.hideKeyboard(activity);
-                activity.onBackPressed();
+                KeyboardUtil.hideKeyboard(_mActivity);
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_right:
                 submit();
@@ -134,9 +134,9 @@ public class CadInfoEditFragment extends BaseTitleFragment implements View.OnCli
             applyInputToModel();
             Bundle bundle = new Bundle();
             bundle.putSerializable("data",cadModel);
-            setResult(Activity.RESULT_OK,bundle);
-            KeyboardUtil.hideKeyboard(activity);
-            activity.onBackPressed();
+            setFragmentResult(Activity.RESULT_OK,bundle);
+            KeyboardUtil.hideKeyboard(_mActivity);
+            _mActivity.onBackPressed();
         }
     }
 

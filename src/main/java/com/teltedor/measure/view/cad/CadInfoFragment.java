@@ -158,12 +158,12 @@ public class CadInfoFragment extends BaseTitleFragment implements View.OnClickLi
     }
 
     private void openPreview() {
-        openFragment(CadPreviewFragment.newInstance(cadModel));
+        start(CadPreviewFragment.newInstance(cadModel));
     }
 
 
     private void openFieldEditor(int type) {
-        openFragmentForResult(CadInfoEditFragment.newInstance(type, cadModel), REQUEST_EDIT);
+        startForResult(CadInfoEditFragment.newInstance(type, cadModel), REQUEST_EDIT);
     }
 
     @Override

@@ -78,10 +78,10 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
             sketchNo = bundle.getString("sketchNo");
             order = (DesignModel.DesignOrder) bundle.getSerializable("order");
         }
-        initViews();
+        initViews8();
     }
 
-    private void initViews() {
+    private void initViews8() {
         rootView.findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) rootView.findViewById(R.id.tv_title)).setText("提交订单");
         addressText = (TextView) rootView.findViewById(R.id.tv_address);
@@ -120,17 +120,17 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
         if (houseLayoutList != null && houseLayoutList.size() >= 1) {
             // 绑定房产地址和用户信息
             HouseLayout houseLayout = houseLayoutList.get(0);
-            String name = houseLayout.getOwnerName();
+            String name = houseLayout.getName();
             if (TextUtils.isEmpty(name)) {
                 name = "暂无";
             }
             nameText.setText(name);
-            String phone = houseLayout.getMobile();
+            String phone = houseLayout.getPhone();
             if (TextUtils.isEmpty(phone)) {
                 phone = "暂无";
             }
             phoneText.setText(phone);
-            addressText.setText(houseLayout.getCommunityName() + "小区");
+            addressText.setText(houseLayout.getLouName() + "小区");
         }
     }
 
@@ -138,7 +138,7 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_commit:
                 submitOrder();
@@ -150,7 +150,7 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
     }
 
     private void submitOrder() {
-        if (!NetworkUtils.isConnected(r())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast("网络未连接");
             return;
         }
@@ -179,7 +179,7 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
                 bundle.putString("no", sketchNo);
                 bundle.putString("design_value", order.order_no);
                 OrderDetailFragment fragment = OrderDetailFragment.newInstance(bundle);
-                navigateTo(fragment, false);
+                replaceFragment(fragment, false);
             }
 
             public void handleSubmitFailure(String message) {
@@ -193,7 +193,7 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
 
     private void requestUrgent() {
         urgentType = "1";
-        service.requestUrgent(urgentType, demand.demand_no, sketchNo, new DesignService.Callback() {
+        service.updateUrgentDemand(urgentType, demand.demand_no, sketchNo, new DesignService.Callback() {
             @Override
             public void onSuccess(Object data) {
                 DesignModel.DesignOrderResp resp = (DesignModel.DesignOrderResp) data;
@@ -219,7 +219,7 @@ public class CommitOrderFragment extends BaseTitleFragment implements View.OnCli
                         }
                     }
                     final UrgentDialog chooseDialog = UrgentDialog.newInstance(urgentType, title, coin);
-                    chooseDialog.show(((BaseActivity) r()).getFragmentManager(),
+                    chooseDialog.show(((BaseActivity) getContext()).getFragmentManager(),
                             "ChooseUrgentDialog");
                     chooseDialog.setListener(new UrgentDialog.UrgentDialogListener() {
                         @Override

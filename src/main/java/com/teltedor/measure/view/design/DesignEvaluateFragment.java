@@ -71,12 +71,12 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
         if (bundle != null) {
             designNo = bundle.getString("no");
         }
-        initViews();
+        initViews9();
         userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
         service = new DesignService();
     }
 
-    private void initViews() {
+    private void initViews9() {
         initHeaderViews();
         initInputViews();
         initPlaceholder();
@@ -99,8 +99,8 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
     }
 
     private void initHeaderViews() {
-        float scale = CommonUtils.getScreenScale(activity);
-        LayoutUtils.adjustLayout(rootView.findViewById(R.id.design_head), scale, 0);
+        float scale = CommonUtils.getScreenScale(_mActivity);
+        LayoutUtils.scale(rootView.findViewById(R.id.design_head), scale, 0);
         backImage = (ImageView) rootView.findViewById(R.id.tv_quotation_back);
         titleView = (TextView) rootView.findViewById(R.id.quotation_head_title);
         rightView = (TextView) rootView.findViewById(R.id.tv_quotation_right);
@@ -126,7 +126,7 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
         if (TextUtils.isEmpty(content) || "".equals(content.trim())) {
             showToast("评价不能为空");
         } else {
-            service.submitEvaluate(designNo, content, (int) ratingBar.getRating(), new DesignService.Callback() {
+            service.submitEvaluation(designNo, content, (int) ratingBar.getRating(), new DesignService.Callback() {
                 @Override
                 public void onSuccess(Object data) {
                     String result = (String) data;
@@ -142,7 +142,7 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
                 public void handleSuccess(String result) {
                     showToast("提交成功！");
                     EventBus.post(28);
-                    s().onBackPressed();
+                    getActivity().onBackPressed();
                 }
 
                 public void handleFailure(String message) {
@@ -153,12 +153,12 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
     }
 
     private void goBack() {
-        activity.onBackPressed();
+        _mActivity.onBackPressed();
     }
 
     @Override
-    public boolean onBackPressed() {
-        return super.onBackPressed();
+    public boolean onBackPressedSupport() {
+        return super.onBackPressedSupport();
     }
 
     @Override

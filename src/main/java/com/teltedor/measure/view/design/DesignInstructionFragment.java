@@ -2,7 +2,7 @@ package com.teltedor.measure.view.design;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,12 +34,12 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
     public static DesignInstructionFragment newInstance() {
         Bundle bundle = new Bundle();
         DesignInstructionFragment fragment = new DesignInstructionFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    @ac
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_design_instruction, container, false);
@@ -47,7 +47,7 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
     }
 
     @Override
-    public void onViewCreated(View view, @ac Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initToolbar();
         contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_instruction_content);
@@ -58,10 +58,10 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
         if (designService == null) {
             designService = new DesignService();
         }
-        if (!NetworkUtils.isNetworkAvailable(r())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showLoadFailed();
         } else {
-            designService.fetchInstructions(new DesignService.Callback() {
+            designService.getInstructions(new DesignService.Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     ArrayList<DesignModel.DesignInstruction> instructions = (ArrayList<DesignModel.DesignInstruction>) object;
@@ -99,12 +99,12 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
                 continue;
             }
             for (int j = 0; j < decs.size(); j++) {
-                TextView textView = new TextView(r());
+                TextView textView = new TextView(getContext());
                 textView.setText("    " + decs.get(j));
                 textView.setTextColor(Color.parseColor("#666666"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, 0, CommonUtils.dp2px(18f, r()));
+                params.setMargins(0, 0, 0, CommonUtils.dpToPx(18f, getContext()));
                 textView.setLayoutParams(params);
                 contentLayout.addView(textView);
             }
@@ -112,12 +112,12 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
     }
 
     private void addCategoryTitle(String title) {
-        TextView textView = new TextView(r());
+        TextView textView = new TextView(getContext());
         textView.setText(title);
         textView.setTextColor(Color.parseColor("#333333"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, 0, CommonUtils.dp2px(12f, r()));
+        params.setMargins(0, 0, 0, CommonUtils.dpToPx(12f, getContext()));
         textView.setLayoutParams(params);
         contentLayout.addView(textView);
     }
@@ -140,7 +140,7 @@ public class DesignInstructionFragment extends BaseTitleFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_fail:
                 loadInstructions();

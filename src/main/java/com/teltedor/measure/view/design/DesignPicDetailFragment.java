@@ -1,7 +1,7 @@
 package com.teltedor.measure.view.design;
 
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.teltedor.measure.R;
 import com.teltedor.measure.app.FWApplication;
-import com.teltedor.measure.core.util.BitmapCache;
+import com.teltedor.measure.service.avatar.ImageLoader2.BitmapLruCache;
 import com.teltedor.measure.util.NetworkUtils;
 import com.teltedor.measure.service.avatar.ImageLoader2;
 import com.teltedor.measure.view.quotation.BaseTitleFragment;
-import com.teltedor.measure.widget.NetworkImageView;
-import com.teltedor.volley.RequestQueue;
-import com.teltedor.volley.VolleyError;
-import com.teltedor.volley.toolbox.ImageLoader;
-import com.teltedor.volley.toolbox.Volley;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         DesignPicDetailFragment fragment = new DesignPicDetailFragment();
         final Bundle args = new Bundle();
         args.putSerializable("urls", urls);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         final Bundle args = new Bundle();
         args.putSerializable("urls", urls);
         args.putString("type", description);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,7 +81,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         args.putSerializable("urls", urls);
         args.putString("type", name);
         args.putInt("index", index);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,7 +98,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
     }
 
     @Override
-    @ac
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_pic_detail, container, false);
@@ -114,20 +114,20 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         }
 
         countText.setText((initialIndex + 1) + "/" + urls.size());
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 countText.setText((position + 1) + "/" + urls.size());
                 currentIndex = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -151,7 +151,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.download_img:
                 downloadCurrentImage();
@@ -164,13 +164,13 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(r().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             showToast("网络未连接");
             return;
         }
         downloadButton.setEnabled(false);
         showToast("下载中...");
-        ImageLoader2.downloadImage(urls.get(currentIndex), null, FWApplication.getInstance(), new ImageLoader.ImageListener() {
+        ImageLoader2.downloadAndSaveAndScan(urls.get(currentIndex), null, FWApplication.getInstance(), new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 showToast("下载成功");
@@ -205,13 +205,13 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
 
                 if (urls != null && urls.size() > 0)
                     for (int i = 0; i < urls.size(); i++) {
-                        pageViews.add(new NetworkImageView(r()));
+                        pageViews.add(new NetworkImageView(getContext()));
                     }
             }
 
             if (imageLoader == null) {
                 RequestQueue queue = Volley.newRequestQueue(FWApplication.getInstance());
-                imageLoader = new ImageLoader(queue, new BitmapCache());
+                imageLoader = new ImageLoader(queue, new BitmapLruCache());
             }
         }
 
@@ -225,7 +225,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
             if (imageViews.containsKey(url)) {
                 imageView = imageViews.get(url);
             } else {
-                imageView = new NetworkImageView(r());
+                imageView = new NetworkImageView(getContext());
                 imageView.setDefaultImageResId(R.drawable.iv_zhanwei);
                 imageView.setErrorImageResId(R.drawable.iv_zhanwei);
                 imageViews.put(url, imageView);
@@ -236,7 +236,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             try {
                 container.removeView(imageViews.get(urls.get(position)));
             } catch (Exception ex) {

@@ -33,8 +33,8 @@ import com.teltedor.measure.service.avatar.ImageLoader2;
 import com.teltedor.measure.service.design.DesignApi;
 import com.teltedor.measure.service.design.DesignService;
 import com.teltedor.measure.view.quotation.BaseTitleFragment;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.Config;
@@ -82,7 +82,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
         if (!TextUtils.isEmpty(designNo)) {
             args.putString("designNo", designNo);
         }
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -99,14 +99,14 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
         if (!TextUtils.isEmpty(orderNo)) {
             args.putString("orderNo", orderNo);
         }
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_design_pic, container, false);
         initViews6();
         return rootView;
@@ -221,7 +221,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
 
     private void loadEvaluation() {
         evaluateService = new DesignService();
-        evaluateService.checkEvaluation(designNo2, new DesignService.Callback() {
+        evaluateService.getDesignEvaluation(designNo2, new DesignService.Callback() {
             @Override
             public void onFailure(Object object) {
                 String type = (String) object;
@@ -267,9 +267,9 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
             }
 
             if (designPic.room_panoramas != null && designPic.room_panoramas.size() > 0) {
-                roomAdapter = new DesignImageAdapter(r());
+                roomAdapter = new DesignImageAdapter(getContext());
                 roomListView.setAdapter(roomAdapter);
-                roomAdapter.setData(designPic.room_panoramas);
+                roomAdapter.setImages(designPic.room_panoramas);
             } else {
                 roomPanoramaLayout.setVisibility(View.GONE);
             }
@@ -283,9 +283,9 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     }
 
     private void initViews6() {
-        float screenScale = CommonUtils.getScreenScale((Context) activity);
+        float screenScale = CommonUtils.getScreenScale((Context) _mActivity);
         // titlebar
-        LayoutUtils.applyScale(rootView.findViewById(R.id.titlebar), screenScale, 0);
+        LayoutUtils.scale(rootView.findViewById(R.id.titlebar), screenScale, 0);
         planImage = (ImageView) rootView.findViewById(R.id.iv_flat);
         hdImage = (ImageView) rootView.findViewById(R.id.iv_hd);
         panoramaImage = (ImageView) rootView.findViewById(R.id.iv_panorama);
@@ -308,9 +308,9 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle args = n();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             designNo2 = args.getString("designNo");
             houseNo = args.getString("houseNo");
@@ -325,7 +325,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.iv_share:
                 shareDesign();
@@ -335,7 +335,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
                     ArrayList<String> urls = new ArrayList<>();
                     urls.add(designPic.plan.url);
                     DesignPicDetailFragment detailFragment = DesignPicDetailFragment.newInstance(urls, "平面图");
-                    startFragment(detailFragment);
+                    start(detailFragment);
                 } else {
                     showToast("暂无平面图");
                 }
@@ -347,16 +347,16 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
                         hdUrls.add(hdImage.url);
                     }
                     DesignPicDetailFragment detailFragment = DesignPicDetailFragment.newInstance(hdUrls, "高清图");
-                    startFragment(detailFragment);
+                    start(detailFragment);
                 } else {
                     showToast("暂无高清图");
                 }
                 break;
             case R.id.iv_play:
                 if (designPic != null && designPic.panoramas != null && designPic.panoramas.size() > 0) {
-                    Intent intent = new Intent(activity, PanoramaActivity.class);
+                    Intent intent = new Intent(_mActivity, PanoramaActivity.class);
                     intent.putExtra("url", designPic.panoramas.get(0).url);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     showToast("暂无全景漫游图");
                 }
@@ -366,7 +366,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
                 loadSampleData();
                 break;
             case R.id.iv_evaluate:
-                startFragment(DesignEvaluateFragment.newInstanceWithNo(designNo2));
+                start(DesignEvaluateFragment.newInstanceWithNo(designNo2));
                 break;
         }
     }
@@ -380,20 +380,20 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
         ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) houseDao.queryByEq(HouseLayout.class, "no", houseNo);
         String community = "";
         if (houseLayouts != null && houseLayouts.size() >= 1) {
-            community = houseLayouts.get(0).getCommunityName() + "小区";
+            community = houseLayouts.get(0).getLouName() + "小区";
         }
 
         Config.isloadUrl = true;
-        final UMShareAPI shareApi = UMShareAPI.get(s());
+        final UMShareAPI shareApi = UMShareAPI.get(getActivity());
         SHARE_MEDIA[] r = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ};
         final String shareLabel = community;
-        new ShareAction(s()).setDisplayList(r).setShareboardclickCallback(new ShareBoardlistener() {
+        new ShareAction(getActivity()).setDisplayList(r).setShareboardclickCallback(new ShareBoardlistener() {
             @Override
             public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                 switch (share_media) {
                     case WEIXIN:
-                        if (shareApi.isInstall(s(), SHARE_MEDIA.WEIXIN)) {
-                            new ShareAction(s()).setPlatform(SHARE_MEDIA.WEIXIN).withText(shareLabel + "的设计效果图")
+                        if (shareApi.isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
+                            new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN).withText(shareLabel + "的设计效果图")
                                     .withTitle(shareLabel + "的设计图").withTargetUrl(url)
                                     .withMedia(image).share();
                         } else {
@@ -402,8 +402,8 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
                         break;
                     case QQ:
                         Config.isloadUrl = false;
-                        if (shareApi.isInstall(s(), SHARE_MEDIA.QQ)) {
-                            new ShareAction(s()).setPlatform(SHARE_MEDIA.QQ).withText(shareLabel + "的设计效果图")
+                        if (shareApi.isInstall(getActivity(), SHARE_MEDIA.QQ)) {
+                            new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ).withText(shareLabel + "的设计效果图")
                                     .withTitle(shareLabel + "的设计图").withTargetUrl(url)
                                     .withMedia(image).share();
                         } else {
@@ -419,17 +419,17 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DesignImagesResp.ImageData imageData = (DesignImagesResp.ImageData) roomAdapter.getItem(position);
         if (imageData != null && !TextUtils.isEmpty(imageData.url)) {
-            Intent intent = new Intent(activity, PanoramaActivity.class);
+            Intent intent = new Intent(_mActivity, PanoramaActivity.class);
             intent.putExtra("url", imageData.url);
-            a(intent);
+            startActivity(intent);
         } else {
             showToast("全景图地址异常");
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         EventBus.register(28, this);
     }
 
@@ -439,8 +439,8 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unregister(28, this);
     }
 
@@ -454,7 +454,7 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void d(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             loadEvaluation();
         }

@@ -57,7 +57,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
         if (demandNo != null) {
             args.putString("demand_no", demandNo);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
     private void loadDemand() {
         loadStyles();
         if (demandNo != null) {
-            designService.fetchDemand(sketchNo, demandNo, new DesignService.Callback() {
+            designService.getDesignDemand(sketchNo, demandNo, new DesignService.Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     DesignModel.DesignDemand demand = (DesignModel.DesignDemand) object;
@@ -105,8 +105,8 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
                         familyChooseView.setFamilyMembers(demand.family_members);
                         demandInput.setDesignDemand(demand.special_demand);
                         demandInput.setHabbitDemand(demand.special_habit);
-                        picLayout.setOrderInfo(demandNo, sketchNo);
-                        picLayout.setImageUrls(demand.reference_image_urls);
+                        picLayout.setUploadIds(demandNo, sketchNo);
+                        picLayout.addImageUrls(demand.reference_image_urls);
                     }
                 }
 
@@ -153,7 +153,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_right:
 
@@ -179,10 +179,10 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
             demand.design_spaces = typeChooseView.getChooseSpaces();
         }
         if (validateDemand(demand)) {
-            final WaitingDialog waitingDialog = new WaitingDialog(activity);
+            final WaitingDialog waitingDialog = new WaitingDialog(_mActivity);
             waitingDialog.show("上传中...");
 
-            designService.submitDemand(sketchNo, demand, new DesignService.Callback() {
+            designService.uploadDemand(sketchNo, demand, new DesignService.Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     DesignModel.DesignOrderResp resp = (DesignModel.DesignOrderResp) object;
@@ -198,9 +198,9 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
                     designOrder = DesignModel.castJson2Order(resp.design_order);
                     demandNo = resp.demand_no;
                     demand.demand_no = resp.demand_no;
-                    picLayout.setOrderInfo(demandNo, sketchNo);
+                    picLayout.setUploadIds(demandNo, sketchNo);
                     waitingDialog.dismiss();
-                    picLayout.uploadImages();
+                    picLayout.startUpload();
                 }
 
                 public void showError(String message) {
@@ -238,7 +238,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
     }
 
     private void openResultPage(DesignModel.DesignDemand demand) {
-        startFragment(CommitOrderFragment.newInstance(sketchNo, designOrder, demand));
+        start(CommitOrderFragment.newInstance(sketchNo, designOrder, demand));
         if (this.picLayout != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -257,7 +257,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
 
                 int status = ((EventBus.StatusEvent) data).status;
                 if (status == 1) {
-                    demand.reference_image_urls = picLayout.uploadUrlList;
+                    demand.reference_image_urls = picLayout.urls;
                     openResultPage(demand);
                 }
 
@@ -269,15 +269,15 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
 
     public void loadStyles() {
         final DesignService service = new DesignService();
-        ArrayList<DesignModel.DesignStyle> localStyles = service.getCachedStyles();
+        ArrayList<DesignModel.DesignStyle> localStyles = service.getCachedDesignStyles();
         if (localStyles != null) {
             styleView.setData(localStyles);
         } else {
-            final String userId = CommonUtils.getSpString(FWApplication.getInstance(), "userId", "");
-            final WaitingDialog waitingDialog = new WaitingDialog(s());
+            final String userId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", "");
+            final WaitingDialog waitingDialog = new WaitingDialog(getActivity());
             waitingDialog.show("加载中...");
 
-            service.fetchStyles(new DesignService.Callback() {
+            service.getDesignStyleList(new DesignService.Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     ArrayList<DesignModel.DesignStyle> designStyles = (ArrayList<DesignModel.DesignStyle>) object;
@@ -295,7 +295,7 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
                         waitingDialog.dismiss();
                     }
                     styleView.setData(designStyles);
-                    service.cacheStyles(userId, designStyles);
+                    service.cacheDesignStyles(userId, designStyles);
                 }
 
                 public void showError(String msg) {
@@ -312,8 +312,8 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         EventBus.register(31, this);
     }
 
@@ -323,16 +323,16 @@ public class DesignServiceFragment extends BaseTitleFragment implements View.OnC
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unregister(31, this);
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden && this.picLayout != null && demand != null) {
-            picLayout.refreshImages(demand.reference_image_urls);
+            picLayout.resetImages(demand.reference_image_urls);
         }
     }
 

@@ -51,7 +51,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
     public static OrderDetailFragment newInstance(Bundle bundle) {
         OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
         if (bundle != null)
-            orderDetailFragment.g(bundle);
+            orderDetailFragment.setArguments(bundle);
         return orderDetailFragment;
     }
 
@@ -62,16 +62,16 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_design_order_show, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle bundle = n();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             designValue = bundle.getString("design_value");
             orderNo = bundle.getString("no");
@@ -111,23 +111,23 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
         ArrayList<HouseLayout> layouts = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", orderNo);
         if (layouts != null && layouts.size() >= 1) {
             HouseLayout houseLayout = layouts.get(0);
-            String name = houseLayout.getOwnerName();
+            String name = houseLayout.getName();
             if (TextUtils.isEmpty(name)) {
                 name = "暂无";
             }
             nameView.setText(name);
-            String phone = houseLayout.getOwnerPhone();
+            String phone = houseLayout.getPhone();
             if (TextUtils.isEmpty(phone)) {
                 phone = "暂无";
             }
             phoneView.setText(phone);
 
-            addressView.setText(houseLayout.getCommunityName() + "小区");
+            addressView.setText(houseLayout.getLouName() + "小区");
         }
     }
 
     public void showAbandonDialog(final int mode) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String title = "确定要放弃订单吗?";
         if (mode == MODE_PAY_FCOIN) {
             title = "需支付福币:" + order.fcoin.cost_total;
@@ -155,23 +155,23 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
 
     private void fetchOrder() {
         if (TextUtils.isEmpty(designValue) || TextUtils.isEmpty(orderNo)) {
-            Toast.makeText(r(), "数据异常,加载失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "数据异常,加载失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(r().getApplicationContext())) {
-            Toast.makeText(r(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+        if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+            Toast.makeText(getContext(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final WaitingDialog dialog = new WaitingDialog(activity);
+        final WaitingDialog dialog = new WaitingDialog(_mActivity);
         dialog.show("加载中");
 
         if (designService == null) {
             designService = new DesignService();
         }
 
-        designService.getOrderDetail(designValue, orderNo, new DesignService.Callback<DesignModel.DesignOrder>() {
+        designService.getOrderDetail(designValue, orderNo, new DesignService.Callback<DesignModel.DesignOrder, String>() {
             @Override
             public void onSuccess(DesignModel.DesignOrder result) {
                 showOrder(result);
@@ -180,7 +180,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
 
             @Override
             public void onFailure(String message) {
-                Toast.makeText(r(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 if (dialog != null) dialog.dismiss();
             }
         });
@@ -206,39 +206,39 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
             if ("0".equals(order.design_demand.category) && "0".equals(order.design_demand.urgent)) {
                 primaryButton.setText("放弃订单");
                 primaryButton.setTag("9");
-                primaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg2));
+                primaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg2));
                 primaryButton.setTextColor(Color.parseColor("#03c77b"));
                 secondaryButton.setVisibility(View.GONE);
             } else {
                 secondaryButton.setText("放弃订单");
                 secondaryButton.setTag("9");
-                secondaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg2));
+                secondaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg2));
                 secondaryButton.setTextColor(Color.parseColor("#03c77b"));
 
                 primaryButton.setText("立即支付");
                 primaryButton.setTag("1");
-                primaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg1));
+                primaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg1));
                 primaryButton.setTextColor(Color.WHITE);
             }
 
         } else if ("1".equals(progress)) {
             primaryButton.setText("放弃订单");
             primaryButton.setTag("9");
-            primaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg2));
+            primaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg2));
             primaryButton.setTextColor(Color.parseColor("#03c77b"));
             secondaryButton.setVisibility(View.GONE);
 
         } else if ("3".equals(progress)) {
             primaryButton.setText("放弃订单");
             primaryButton.setTag("9");
-            primaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg2));
+            primaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg2));
             primaryButton.setTextColor(Color.parseColor("#03c77b"));
             secondaryButton.setVisibility(View.GONE);
 
         } else if (Integer.parseInt("6") <= Integer.parseInt(progress)) {
             primaryButton.setText("查看设计");
             primaryButton.setTag("6");
-            primaryButton.setBackground(u().getDrawable(R.drawable.round_corner_green_bg1));
+            primaryButton.setBackground(getResources().getDrawable(R.drawable.round_corner_green_bg1));
             primaryButton.setTextColor(Color.WHITE);
             secondaryButton.setVisibility(View.GONE);
         } else {
@@ -265,7 +265,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.finish();
+                _mActivity.finish();
                 break;
             case R.id.tv_view1:
 
@@ -281,11 +281,11 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
     }
 
     public void abandonOrder() {
-        designService.abandonOrder(orderNo, designValue, new DesignService.Callback<String>() {
+        designService.cancelOrder(orderNo, designValue, new DesignService.Callback<String, String>() {
             @Override
             public void onSuccess(String result) {
                 showToast(result);
-                activity.finish();
+                _mActivity.finish();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
     }
 
     private void payWithFcoin() {
-        designService.payOrder(orderNo, designValue, new DesignService.Callback<String>() {
+        designService.confirmPayment(orderNo, designValue, new DesignService.Callback<String, String>() {
             @Override
             public void onSuccess(String result) {
                 showToast(result);
@@ -316,7 +316,7 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
 
     private void onActionClick(View v) {
         String tagValue = (String) v.getTag();
-        if (!NetworkUtils.isNetworkAvailable(r().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             showToast("网络未连接,请检查网络");
         } else {
             if ("9".equals(tagValue)) {
@@ -333,19 +333,19 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
             } else if ("1".equals(tagValue)) {
                 showAbandonDialog(MODE_PAY_FCOIN);
             } else if ("6".equals(tagValue)) {
-                startFragment(DesignPicFragment.newInstanceWithOrder(order.design.design_no, orderNo, designValue));
+                start(DesignPicFragment.newInstanceWithOrder(order.design.design_no, orderNo, designValue));
             }
         }
     }
 
     @Override
-    public boolean onBackPressed() {
-        activity.finish();
+    public boolean onBackPressedSupport() {
+        _mActivity.finish();
         return true;
     }
 
     @Override
-    public void d(boolean flag) {
-        super.d(flag);
+    public void onHiddenChanged(boolean flag) {
+        super.onHiddenChanged(flag);
     }
 }

@@ -93,7 +93,7 @@ public class PanoramaActivity extends BaseActivity {
             designHead.setVisibility(View.VISIBLE);
             if (!headAdjusted) {
                 float scale = CommonUtils.getScreenScale(this);
-                LayoutUtils.adjustLayout(designHead, scale, 0);
+                LayoutUtils.scale(designHead, scale, 0);
                 headAdjusted = true;
             }
         }

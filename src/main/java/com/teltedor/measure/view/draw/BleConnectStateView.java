@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.animation.core.AnimationHandle;
+import com.nineoldandroids.animation.Animator;
 import com.teltedor.measure.crypto.CollapseAnimator;
 import com.teltedor.measure.util.CommonUtils;
 
@@ -71,10 +71,10 @@ public class BleConnectStateView extends LinearLayout {
 
         setAlpha(1);
         setVisibility(VISIBLE);
-        AnimationHandle ah = CollapseAnimator.collapse(this, 140);
-        ah.setListener(new CollapseAnimator.AnimationEndListener() {
+        Animator ah = CollapseAnimator.createExpandAnimator(this, 140);
+        ah.addListener(new CollapseAnimator.AnimationEndListener() {
             @Override
-            public void onAnimationEnd(AnimationHandle animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -88,10 +88,10 @@ public class BleConnectStateView extends LinearLayout {
     }
 
     private void hide() {
-        AnimationHandle ah = CollapseAnimator.fadeOut(this);
-        ah.setListener(new CollapseAnimator.AnimationEndListener() {
+        Animator ah = CollapseAnimator.createFadeAnimator(this);
+        ah.addListener(new CollapseAnimator.AnimationEndListener() {
             @Override
-            public void onAnimationEnd(AnimationHandle animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 setVisibility(View.GONE);
             }

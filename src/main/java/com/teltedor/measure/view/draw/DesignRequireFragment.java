@@ -28,9 +28,9 @@ public class DesignRequireFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = n();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if(args!=null){
             requireNo = args.getString("no");
         }
@@ -38,7 +38,7 @@ public class DesignRequireFragment extends BaseFragment implements View.OnClickL
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_design, container, false);
         initViews(contentView);
         return contentView;
@@ -62,7 +62,7 @@ public class DesignRequireFragment extends BaseFragment implements View.OnClickL
             case R.id.design_require_commit_btn:
                 boolean result = validateInput();
                 if(result){
-                    s().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 break;
         }

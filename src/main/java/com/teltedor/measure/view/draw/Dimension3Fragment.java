@@ -52,7 +52,7 @@ public class Dimension3Fragment extends BaseFragment {
 
     public void loadHouse() {
         String no = houseNo;
-        GenericDao<HouseLayout, Long> dao = new GenericDao<>();
+        GenericDao<HouseLayout> dao = new GenericDao<>();
         ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", no);
         if (houseLayouts.size() > 0) {
             String jsonStr = houseLayouts.get(0).getData();

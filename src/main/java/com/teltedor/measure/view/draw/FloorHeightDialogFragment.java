@@ -77,7 +77,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
         measureButton.setOnClickListener(this);
 
         BleManager manager = BleManager.getInstance(FWApplication.getInstance());
-        if (!manager.isAuthed()) {
+        if (!manager.isMeasureEnabled()) {
             measureButton.setEnabled(false);
             measureButton.setOnClickListener(null);
             measureButton.setBackgroundColor(Color.GRAY);
@@ -130,7 +130,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
     }
 
     private void openMeasureAuth() {
-        BleManager.getInstance(FWApplication.getInstance()).openAuth();
+        BleManager.getInstance(FWApplication.getInstance()).measure();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
         } else {
             if (eventId == 15) {
                 BleManager manager = BleManager.getInstance(FWApplication.getInstance());
-                if (manager.isAuthed()) {
+                if (manager.isMeasureEnabled()) {
                     measureButton.setEnabled(true);
                     measureButton.setOnClickListener(this);
                     measureButton.setBackgroundColor(Color.parseColor("#03c77b"));

@@ -42,8 +42,8 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
     private LinearLayout rootLayout;
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -70,24 +70,24 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
             int rs = drawModel.getRooms().size();
             // 1# 创建房间面积子节点
             for (int i = 0; i < (rs + 1); i++) {
-                AreaItemView itemView = new AreaItemView(r());
+                AreaItemView itemView = new AreaItemView(getContext());
                 rootLayout.addView(itemView);
             }
 
-            float scale = CommonUtils.getScreenScale(r());
-            LayoutUtils.applyScale(rootView.findViewById(R.id.ll_root_area), scale, 0);
+            float scale = CommonUtils.getScreenScale(getContext());
+            LayoutUtils.scale(rootView.findViewById(R.id.ll_root_area), scale, 0);
 
             showTotals();
 
             updateRoomViews();
         } else {
-            Toast.makeText(r(), "没有成型的房间", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "没有成型的房间", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -175,8 +175,8 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
     }
 
     @Override
-    public void h_() {
-        super.h_();
+    public void onDetach() {
+        super.onDetach();
         EventBus.unregister(26, this);
     }
 }

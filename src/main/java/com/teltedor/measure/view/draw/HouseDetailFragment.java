@@ -117,8 +117,8 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
     private ScrollView scrollView;
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         drawActivity = (SaveDrawActivity) getActivity();
         Bundle bundle;
         if ((bundle = getArguments()) != null) {
@@ -142,8 +142,8 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         drawActivity.removeListener(touchListener);
     }
 
@@ -227,9 +227,9 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
         TextView chooseCityTv = (TextView) view.findViewById(R.id.choose_city);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         TextView EnsureView = (TextView) view.findViewById(R.id.ensure);
-        CommonUtils.applyFont(chooseCityTv, getActivity());
-        CommonUtils.applyFont(cancel, getActivity());
-        CommonUtils.applyFont(EnsureView, getActivity());
+        CommonUtils.scaleTextSize(chooseCityTv, getActivity());
+        CommonUtils.scaleTextSize(cancel, getActivity());
+        CommonUtils.scaleTextSize(EnsureView, getActivity());
 
         cityDialog = dialogBuilder.create();
         cancelView = (TextView) view.findViewById(R.id.cancel);
@@ -352,7 +352,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
     private void loadHouseData() {
         GenericDao<HouseLayout> dao = new GenericDao<>();
         ArrayList<HouseLayout> houses;
-        if ((houses = (ArrayList<HouseLayout>) dao.queryBy(HouseLayout.class, "no", houseNo)) != null
+        if ((houses = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", houseNo)) != null
                 && houses.size() > 0) {
             currentHouse = houses.get(0);
             nameEdit.setText(currentHouse.getName());
@@ -365,7 +365,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 cellNameEdit.setText(houseDescription);
             }
             HomeProfileCodec codec = new HomeProfileCodec();
-            String houseTypeText = codec.houseTypeName(currentHouse.getHouseType());
+            String houseTypeText = codec.layoutName(currentHouse.getHouseType());
             houseTypeView.setText(houseTypeText);
             selectedTypeKey = "" + currentHouse.getHouseType();
 
@@ -386,14 +386,14 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                     decorateTimeView.setText(format.format(new Date(detailInfo.decorate_time * 1000)));
                 }
 
-                houseTypeLabelView.setText(codec.roomTypeName(detailInfo.room_type));
-                decorateTypeView.setText(codec.decorateTypeName(detailInfo.decorate_type));
-                decoratePurposeView.setText(codec.decoratePurposeName(detailInfo.decorate_purpose));
-                decorateStyleView.setText(codec.decorateStyleName(detailInfo.decorate_style));
-                hostCareerView.setText(codec.ownerJobName(detailInfo.owner_job));
-                familyNumView.setText(codec.familyNumName(detailInfo.family_num));
-                eatHabitView.setText(codec.eatingHabitName(detailInfo.eating_habit));
-                lifeDemandView.setText(codec.livingCommandsName(detailInfo.living_commands));
+                houseTypeLabelView.setText(codec.houseTypeName(detailInfo.room_type));
+                decorateTypeView.setText(codec.decorationStageName(detailInfo.decorate_type));
+                decoratePurposeView.setText(codec.housingPurposeName(detailInfo.decorate_purpose));
+                decorateStyleView.setText(codec.decorationStyleName(detailInfo.decorate_style));
+                hostCareerView.setText(codec.occupationName(detailInfo.owner_job));
+                familyNumView.setText(codec.ratingName(detailInfo.family_num));
+                eatHabitView.setText(codec.homeTimeName(detailInfo.eating_habit));
+                lifeDemandView.setText(codec.storageRoomName(detailInfo.living_commands));
                 hobbyEdit.setText(detailInfo.owner_hobby);
                 habitEdit.setText(detailInfo.owner_habit);
                 extraEdit.setText(detailInfo.other_description);
@@ -438,11 +438,11 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             }
             currentHouse.setCellName(cellName);
             HomeProfileCodec codec = new HomeProfileCodec();
-            currentHouse.setHouseType(codec.houseTypeCode(houseTypeView.getText().toString().trim()));
+            currentHouse.setHouseType(codec.parseLayout(houseTypeView.getText().toString().trim()));
             currentHouse.setStatus("1");
             currentHouse.setAppVersion(getAppVersion());
-            currentHouse.setHouseName(louName);
-            currentHouse.setSyncState(0);
+            currentHouse.setLouName(louName);
+            currentHouse.setYunFlag(0);
             DrawModel drawModel = FWApplication.getInstance().getDrawModel();
             if (drawModel != null) {
                 String drawJsonString = drawModel.modelToJson(true).toString();
@@ -458,7 +458,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             }
 
             packDetailInto(currentHouse);
-            currentHouse.setSyncState(0);
+            currentHouse.setYunFlag(0);
             if (houseNo == null || "".equals(houseNo)) {
                 String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                 currentHouse.setCreateTime(now);
@@ -473,7 +473,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 String uuid = CommonUtils.getConfigString(FWApplication.getInstance(), "uuid", "");
                 currentHouse.setUuid(uuid);
-                if (new GenericDao<HouseLayout>().insert(currentHouse) == -1) {
+                if (new GenericDao<HouseLayout>().create2(currentHouse) == -1) {
                     Toast.makeText(getContext(), "新建失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "新建成功", Toast.LENGTH_SHORT).show();
@@ -482,7 +482,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             } else {
                 String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                 currentHouse.setUpdateTime(now);
-                if (new GenericDao<HouseLayout>().update(currentHouse) <= 0) {
+                if (new GenericDao<HouseLayout>().update2(currentHouse) <= 0) {
                     Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             }
             EventBus.SaveRequest saveRequest = new EventBus.SaveRequest();
             saveRequest.houseNo = currentHouse.getNo();
-            saveRequest.type = 0;
+            saveRequest.state = 0;
             EventBus.post(46, saveRequest);
             KeyboardUtil.hideKeyboard(getActivity());
 
@@ -554,14 +554,14 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             detailInfo.measure_time = -1;
             detailInfo.decorate_time = -1;
         }
-        detailInfo.room_type = converter.roomTypeCode(roomType);
-        detailInfo.decorate_type = converter.decorateTypeCode(decorateType);
-        detailInfo.decorate_purpose = converter.decoratePurposeCode(decoratePurpose);
-        detailInfo.decorate_style = converter.decorateStyleCode(decorateStyle);
-        detailInfo.owner_job = converter.ownerJobCode(hostCareer);
-        detailInfo.family_num = converter.familyNumCode(familyCount);
-        detailInfo.eating_habit = converter.eatingHabitCode(eatHabit);
-        detailInfo.living_commands = converter.livingCommandsCode(lifeDemand);
+        detailInfo.room_type = converter.parseHouseType(roomType);
+        detailInfo.decorate_type = converter.parseDecorationStage(decorateType);
+        detailInfo.decorate_purpose = converter.parseHousingPurpose(decoratePurpose);
+        detailInfo.decorate_style = converter.parseDecorationStyle(decorateStyle);
+        detailInfo.owner_job = converter.parseOccupation(hostCareer);
+        detailInfo.family_num = converter.parseRating(familyCount);
+        detailInfo.eating_habit = converter.parseHomeTime(eatHabit);
+        detailInfo.living_commands = converter.parseStorageRoom(lifeDemand);
         detailInfo.owner_habit = habitEdit.getText().toString().trim();
         detailInfo.owner_hobby = hobbyEdit.getText().toString().trim();
         detailInfo.other_description = extraEdit.getText().toString().trim();
@@ -611,7 +611,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, houseTypeLabelView, "房间种类");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.textView7:
                 itemList.clear();
@@ -619,7 +619,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, decorateTypeView, "装修种类");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_decorate_purpose:
                 itemList.clear();
@@ -627,7 +627,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, decoratePurposeView, "装修用途");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_decorate_style:
                 itemList.clear();
@@ -635,7 +635,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, decorateStyleView, "装修风格");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_host_career:
                 itemList.clear();
@@ -643,7 +643,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, hostCareerView, "业主职业");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_constant_people:
                 itemList.clear();
@@ -651,7 +651,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, familyNumView, "常驻人数");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_eat_habit:
                 itemList.clear();
@@ -659,7 +659,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, eatHabitView, "用餐习惯");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.tv_life_demand:
                 itemList.clear();
@@ -667,7 +667,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, lifeDemandView, "生活需求");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             case R.id.et_extra:
             case R.id.et_life_habit:
@@ -684,7 +684,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < itemsArray.length; i++)
                     itemList.add(itemsArray[i]);
                 selectionDialog.setData(itemList, houseTypeView, "选择户型");
-                selectionDialog.showAt(contentView);
+                selectionDialog.show(contentView);
                 break;
             default:
                 break;

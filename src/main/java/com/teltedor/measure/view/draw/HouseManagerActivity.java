@@ -94,7 +94,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        setStatusBarColor(Color.parseColor("#2e3033"));
+        setStatusBarColorLegacy(Color.parseColor("#2e3033"));
         backIcon = (ImageView) findViewById(R.id.iv_back);
         View titleBar = findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
@@ -127,7 +127,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         drawWebView.setBackgroundColor(Color.parseColor("#2e3033"));
         WebSettings settings = drawWebView.getSettings();
         settings.setJavaScriptEnabled(true);
-        IdGenerator.setWebViewScale(drawWebView, 56 / 120f);
+        IdGenerator.setViewWidth(drawWebView, 56 / 120f);
 
         drawWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -212,12 +212,12 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                 UserManager userManager = new UserManager(FWApplication.getInstance());
                 String userId = userManager.getUserId();
                 PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-                String quotationBaseData = preferenceHelper.getValue(QuotationCache.serviceKey(userId));
+                String quotationBaseData = preferenceHelper.getString(QuotationCache.serviceKey(userId));
                 if (!TextUtils.isEmpty(quotationBaseData)) {
                     hasQuotationData = true;
                 }
 
-                String suiteBaseData = preferenceHelper.getValue(QuotationCache.suitKey(userId));
+                String suiteBaseData = preferenceHelper.getString(QuotationCache.suitKey(userId));
                 if (!TextUtils.isEmpty(suiteBaseData)) {
                     hasQuotationData = true;
                 }
@@ -240,7 +240,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                 // sql查询
                 GenericDao<HouseLayout> layoutDao = new GenericDao<>();
                 ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) layoutDao
-                        .query(HouseLayout.class, "no", houseNo);
+                        .queryByEq(HouseLayout.class, "no", houseNo);
 
                 if (houseLayouts.size() > 0) {
 
@@ -337,7 +337,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         cv.put("version", "v" + AppUtil.getVersionName(FWApplication.getInstance()));
         if (!TextUtils.isEmpty(flatData))
             cv.put("flatData", flatData);
-        int result = dao.update(HouseLayout.class, cv, "no", houseNo);
+        int result = dao.updateByField(HouseLayout.class, cv, "no", houseNo);
         Logger.e("newdata", "" + result);
     }
 
@@ -345,9 +345,9 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                userView.setText("业主:" + houseRecord.getOwner());
-                titleView.setText(houseRecord.getCommunity() == null ? "未知" : houseRecord.getCommunity() + "  " + houseRecord.getHouseType());
-                if (houseRecord.getSyncState() == 1) {
+                userView.setText("业主:" + houseRecord.getName());
+                titleView.setText(houseRecord.getLouName() == null ? "未知" : houseRecord.getLouName() + "  " + houseRecord.getHouseType());
+                if (houseRecord.getYunFlag() == 1) {
                     syncIcon.setImageResource(R.drawable.icon_tongbu);
                 } else {
                     syncIcon.setImageResource(R.drawable.icon_tongbu_pre);
@@ -468,9 +468,9 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         preferenceHelper.edit().putInt(FLAT_VIEW_TOAST_KEY, 1).apply();
 
         final ModelDownloadManager manager = new ModelDownloadManager(this);
-        if (manager.isModelReady()) {
+        if (manager.ensureModelReady()) {
             startFlatDisplay();
-        } else if (manager.getDownloadState() == 2) {
+        } else if (manager.queryDownloadStatus() == 2) {
             startFlatDisplay();
         } else {
             final boolean available = NetworkUtils.isNetworkAvailable((Context) this);
@@ -530,7 +530,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
 
     private void showActivateDialog() {
         NotActiveDialogFragment layoutDialog = new NotActiveDialogFragment();
-        layoutDialog.showDialog(getDialogFragmentManager(), "UserActiveFragment");
+        layoutDialog.show(getDialogFragmentManager(), "UserActiveFragment");
     }
 
     private void openPicManager() {
@@ -559,14 +559,14 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
     private void openDesign() {
         GenericDao<HouseLayout> layoutDao = new GenericDao<>();
         ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) layoutDao
-                .query(HouseLayout.class, "no", houseNo);
+                .queryByEq(HouseLayout.class, "no", houseNo);
         if (houseLayouts == null || houseLayouts.size() == 0) {
 
             Toast.makeText(this, "户型未同步", Toast.LENGTH_SHORT).show();
             return;
         } else {
             HouseLayout houseLayout = houseLayouts.get(0);
-            if (houseLayout.getSyncState() == 0) {
+            if (houseLayout.getYunFlag() == 0) {
 
                 Toast.makeText(this, "户型未同步", Toast.LENGTH_SHORT).show();
 
@@ -577,7 +577,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         final WaitingDialog dialog = new WaitingDialog(this);
         dialog.show("加载中...");
         DesignService designService = new DesignService();
-        designService.queryOrderNo(houseNo, new DesignService.Callback() {
+        designService.getOrderNumber(houseNo, new DesignService.Callback() {
             @Override
             public void onFailure(Object data) {
                 String errMsg = (String) data;
@@ -672,7 +672,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("no", houseNo);
             intent.putExtra("type", type);
             intent.putExtra("isBack", true);
-            intent.putExtra("community", houseRecord.getCommunity());
+            intent.putExtra("community", houseRecord.getLouName());
             startActivity(intent);
         }
     }
@@ -738,7 +738,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                                 Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx_wx");
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.WEIXIN)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getCommunity() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装微信", Toast.LENGTH_SHORT).show();
@@ -746,7 +746,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                             case WEIXIN_CIRCLE:
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getCommunity() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装微信", Toast.LENGTH_SHORT).show();
@@ -756,7 +756,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                                 Config.isloadUrl = false;
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.QQ)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.QQ)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getCommunity() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装QQ", Toast.LENGTH_SHORT).show();
@@ -789,7 +789,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
     public void isGpsEnabled() {
         GenericDao<HouseLayout> layoutDao = new GenericDao<>();
         ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) layoutDao
-                .query(HouseLayout.class, "no", houseNo);
+                .queryByEq(HouseLayout.class, "no", houseNo);
         if (houseLayouts.size() > 0) {
             final HouseLayout houseLayout = houseLayouts.get(0);
             DrawModel drawModel = FWApplication.getInstance().getDrawModel();
@@ -825,7 +825,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
 
                 private void handleSyncSuccess(String msg) {
                     dialog.dismiss();
-                    houseRecord.setSyncState(1);
+                    houseRecord.setYunFlag(1);
                     showHouseInfo(null);
                     showToast(msg);
 

@@ -50,8 +50,8 @@ class HousePicAdapter extends RecyclerView.Adapter{
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
         if (itemWidth == 0 || itemHeight ==0){
-            itemWidth = (KeyboardUtil.getScreenWidth(context.getApplicationContext()) - 15)/2;
-            itemHeight = KeyboardUtil.dpToPx(context.getApplicationContext(),132);
+            itemWidth = (NetworkUtils.getScreenWidth(context.getApplicationContext()) - 15)/2;
+            itemHeight = KeyboardUtil.dp2px(context.getApplicationContext(),132);
         }
     }
 
@@ -67,12 +67,12 @@ class HousePicAdapter extends RecyclerView.Adapter{
             localUrl = model.picUrl + "@!200x150";
         }
         Glide.with(context)
-                .a(localUrl)
-                .d()
-                .b(new com.bumptech.glide.g.b.e(holder.picView){
+                .load(localUrl)
+                .centerCrop()
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.picView){
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.g.a.c glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                     }
                 });
         holder.nameView.setText(model.picName);
@@ -195,9 +195,9 @@ class HousePicAdapter extends RecyclerView.Adapter{
 
         public HousePicViewHolder(View itemView) {
             super(itemView);
-            int screenWidth = NetworkUtils.getWidth(itemView.getContext());
+            int screenWidth = NetworkUtils.getScreenWidth(itemView.getContext());
             picView = (ImageView)itemView.findViewById(R.id.iv_house_pic);
-            IdGenerator.setAspectRatio(picView,0.62f,screenWidth/2);
+            IdGenerator.setViewWidth(picView,0.62f,screenWidth/2);
             checkView = (ImageView)itemView.findViewById(R.id.iv_house_pic_check);
             nameView = (TextView)itemView.findViewById(R.id.tv_house_pic_name);
         }

@@ -180,7 +180,7 @@ public class HousePicEditActivity extends BaseActivity implements View.OnClickLi
                 showEditNameDialog();
                 break;
             case R.id.iv_bluetooth:
-                Analytics.getInstance(FWApplication.getInstance()).event("hxgl_acjl_ly");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_acjl_ly");
                 Intent intent = new Intent(this, BluetoothActivity.class);
                 startActivity(intent);
                 break;

@@ -119,7 +119,7 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
         picRecycler.setLayoutManager(layoutManager);
 
         int spacing = KeyboardUtil.dp2px(this, 5f);
-        picRecycler.a(new GridSpacingDecoration(2, spacing, false));
+        picRecycler.addItemDecoration(new GridSpacingDecoration(2, spacing, false));
 
         picAdapter = new HousePicAdapter(picRecycler);
         picRecycler.setAdapter(picAdapter);
@@ -296,8 +296,8 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
 
     private void takePhoto() {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        currentPhotoNo = IdGenerator.generateId();
-        String im_path = ImageLoader2.getImageDir() + "/" + currentPhotoNo + ".jpg";
+        currentPhotoNo = IdGenerator.generate();
+        String im_path = ImageLoader2.getAppDir() + "/" + currentPhotoNo + ".jpg";
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(im_path)));
         startActivityForResult(i, REQUEST_CAMERA);
     }
@@ -319,7 +319,7 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
                     String imagePath = cursor.getString(1);
                     cursor.close();
 
-                    currentPhotoNo = IdGenerator.generateId();
+                    currentPhotoNo = IdGenerator.generate();
                     HousePicModel model = HousePicModel.newInstance(currentPhotoNo,houseNo);
                     model.localUrl = imagePath;
                     Logger.e(TAG, "local image path:" + imagePath);
@@ -334,7 +334,7 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             try {
-                String im_path = ImageLoader2.getImageDir() + "/" + currentPhotoNo + ".jpg";
+                String im_path = ImageLoader2.getAppDir() + "/" + currentPhotoNo + ".jpg";
                 boolean b = saveImage(im_path, currentPhotoNo);
                 if (b) {
                     HousePicModel model = HousePicModel.newInstance(currentPhotoNo,houseNo);
@@ -352,7 +352,7 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
     }
 
     private boolean saveImage(String path, String imageUrl) {
-        return ImageLoader2.compressImage(path, 480.0F, 800.0F, imageUrl + ".jpg");
+        return ImageLoader2.scaleAndSaveBitmap(path, 480.0F, 800.0F, imageUrl + ".jpg");
     }
 
     private void addPic(HousePicModel model){
@@ -402,10 +402,10 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onResult(int event, EventBus.EventData data) {
+    public void onEvent(int event, EventBus.EventData data) {
         if (event == 45 && data != null) {
             EventBus.EventData2 ed = (EventBus.EventData2) data;
-            String url = ed.url;
+            String url = ed.picNo;
             if (!TextUtils.isEmpty(url)) {
                 HousePicManagerActivity.this.picAdapter.refreshItem(url);
             }

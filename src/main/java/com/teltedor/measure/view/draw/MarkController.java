@@ -83,8 +83,8 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
     private void cancelText(){
         KeyboardUtil.hideKeyboard((Activity)textInput.getContext());
         ((View) lengthButton.getParent()).setVisibility(View.VISIBLE);
-        com.a.a.a_2 textPanelHandle = CollapseAnimator.collapse(this.textPanel);
-        com.a.a.a_2 lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
+        com.nineoldandroids.animation.Animator textPanelHandle = CollapseAnimator.collapse(this.textPanel);
+        com.nineoldandroids.animation.Animator lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
         CollapseAnimator.playTogether(textPanelHandle,lengthPanel);
         setLengthButtonActive(false);
         setTextButtonActive(false);
@@ -99,8 +99,8 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
             KeyboardUtil.hideKeyboard((Activity)textInput.getContext());
             setVisible(linePanel,false);
             ((View) lengthButton.getParent()).setVisibility(View.VISIBLE);
-            com.a.a.a_2 textPanelHandle = CollapseAnimator.collapse(this.textPanel);
-            com.a.a.a_2 lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
+            com.nineoldandroids.animation.Animator textPanelHandle = CollapseAnimator.collapse(this.textPanel);
+            com.nineoldandroids.animation.Animator lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
             CollapseAnimator.playTogether(textPanelHandle,lengthPanel);
             setLengthButtonActive(false);
             setTextButtonActive(false);
@@ -112,8 +112,8 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
         KeyboardUtil.hideKeyboard((Activity)lineInput.getContext());
         setVisible(linePanel,false);
         ((View) lengthButton.getParent()).setVisibility(View.VISIBLE);
-        com.a.a.a_2 linePanelHandle = CollapseAnimator.collapse(this.linePanel);
-        com.a.a.a_2 lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
+        com.nineoldandroids.animation.Animator linePanelHandle = CollapseAnimator.collapse(this.linePanel);
+        com.nineoldandroids.animation.Animator lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
         CollapseAnimator.playTogether(linePanelHandle,lengthPanel);
         setLengthButtonActive(false);
         setTextButtonActive(false);
@@ -132,8 +132,8 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
                 }else{
                     ((View) lengthButton.getParent()).setVisibility(View.VISIBLE);
                     KeyboardUtil.hideKeyboard((Activity)lineInput.getContext());
-                    com.a.a.a_2 linePanelHandle = CollapseAnimator.collapse(this.linePanel);
-                    com.a.a.a_2 lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
+                    com.nineoldandroids.animation.Animator linePanelHandle = CollapseAnimator.collapse(this.linePanel);
+                    com.nineoldandroids.animation.Animator lengthPanel = CollapseAnimator.expand((View)lengthButton.getParent());
                     CollapseAnimator.playTogether(linePanelHandle,lengthPanel);
                     setLengthButtonActive(false);
                     setTextButtonActive(false);
@@ -192,7 +192,7 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
     public void onEvent(int type, EventBus.EventData data) {
         if (type == 34) {
             setVisible(linePanel,true);
-            com.a.a.a_2 linePanelHandle = CollapseAnimator.expand(this.linePanel);
+            com.nineoldandroids.animation.Animator linePanelHandle = CollapseAnimator.expand(this.linePanel);
             CollapseAnimator.start(linePanelHandle);
             if (data != null){
                 long conter = ((EventBus.TextEvent) data).length;
@@ -208,7 +208,7 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
             setLengthButtonActive(false);
             picImage.setVisibility(View.VISIBLE);
             ((View) lengthButton.getParent()).setVisibility(View.VISIBLE);
-            com.a.a.a_2 panelHandle;
+            com.nineoldandroids.animation.Animator panelHandle;
             if (linePanel.getVisibility() == View.VISIBLE && linePanel.getTranslationY() == 0){
                 panelHandle = CollapseAnimator.collapse(this.linePanel);
             }else if(this.textPanel.getVisibility() == View.VISIBLE && this.textPanel.getTranslationY() == 0){
@@ -216,7 +216,7 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
             }else{
                 panelHandle = null;
             }
-            com.a.a.a_2 lengthPanel;
+            com.nineoldandroids.animation.Animator lengthPanel;
             if(((View) lengthButton.getParent()).getTranslationY() == 0 ){
                 lengthPanel = CollapseAnimator.collapse((View) lengthButton.getParent());
             }else{
@@ -230,7 +230,7 @@ public class MarkController implements View.OnClickListener, EventBus.EventListe
         }else if (type == 39){
             setVisible(this.textPanel,true);
             setVisible(this.linePanel,false);
-            com.a.a.a_2 textPanelHandle = CollapseAnimator.expand(this.textPanel);
+            com.nineoldandroids.animation.Animator textPanelHandle = CollapseAnimator.expand(this.textPanel);
             CollapseAnimator.start(textPanelHandle);
             if (data != null){
                 String conter = ((EventBus.TextInputEvent) data).text;

@@ -2,7 +2,7 @@ package com.teltedor.measure.view.draw;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,11 +39,11 @@ public class SaveDrawActivity extends BaseActivity implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString("no", houseNo);
         args.putString("flag", getIntent().getStringExtra("flag"));
-        fragment.g(args);
+        fragment.setArguments(args);
 
-        al fm = i().a();
-        fm.b(R.id.save_framelayout, fragment, "houseDetailFragment");
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.save_framelayout, fragment, "houseDetailFragment");
+        fm.commit();
     }
 
     private void initViews() {

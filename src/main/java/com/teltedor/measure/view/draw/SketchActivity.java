@@ -119,7 +119,7 @@ public class SketchActivity extends BaseActivity implements
 		new Thread (new Runnable() {
 			@Override
 			public void run() {
-				PreferenceHelper.getInstance().put("houseNo", houseNo);
+				PreferenceHelper.getInstance().putString("houseNo", houseNo);
 			}
 		}).start();
 	}
@@ -246,7 +246,7 @@ public class SketchActivity extends BaseActivity implements
 				showMoreMenu();
 				break;
 			case R.id.iv_right_2:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_ct_bc");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_bc");
 				this.saveHouse();
 				break;
 			default:
@@ -273,7 +273,7 @@ public class SketchActivity extends BaseActivity implements
 				if (currentType == 0) {
 					// 截屏
 					String fragmentTag = SketchFragment.class.getSimpleName().toString();
-					android.support.v4.app.Fragment fragment = getSupportFragmentManager().a(fragmentTag);
+					android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 					if (fragment != null && fragment instanceof SketchFragment) {
 						((SketchFragment) fragment).saveScreenShot();
 					}
@@ -330,7 +330,7 @@ public class SketchActivity extends BaseActivity implements
 						dao.updateByField(HouseLayout.class, values, "no", getHouseNo());
 						EventBus.SaveRequest request = new EventBus.SaveRequest();
 						request.houseNo = getHouseNo();
-						request.mode = 1;
+						request.state = 1;
 						EventBus.post(46, request);
 						onNavigationItem(10);
 					}
@@ -449,7 +449,7 @@ public class SketchActivity extends BaseActivity implements
 
 		EventBus.SaveRequest request= new EventBus.SaveRequest();
 		request.houseNo = houseNo;
-		request.mode = 0;
+		request.state = 0;
 		EventBus.post(46, request);
 	}
 
@@ -485,12 +485,12 @@ public class SketchActivity extends BaseActivity implements
 
 		switch(type) {
 			case 0:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_ct");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct");
 				currentPage = 0;
 				switchFragment(new SketchFragment(), "草图");
 				break;
 			case 1:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_3d");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_3d");
 				if ("1".equals(show3dConfig)) {
 					if(!IdGenerator.isSupport3d(this.getApplicationContext())){
 						showToast(getResources().getString(R.string.not_support3d));
@@ -509,17 +509,17 @@ public class SketchActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_pmt");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_pmt");
 				currentPage = 2;
 				switchFragment(new FlatDrawFragment(), "平面图");
 				break;
 			case 3:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_limiantu");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_limiantu");
 				currentPage = 3;
 				switchFragment(new FacadeDrawFragment(), "立面图");
 				break;
 			case 4:
-				Analytics.getInstance(FWApplication.getInstance()).recordEvent("hxgl_mjqd");
+				Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_mjqd");
 				currentPage = 4;
 				switchFragment(new HouseAreaFragment(), "面积清单");
 				break;
@@ -538,11 +538,11 @@ public class SketchActivity extends BaseActivity implements
 		if (fragment instanceof SketchFragment){
 			data.putBoolean("newFlag", newFlag);
 		}
-		fragment.g(data);
+		fragment.setArguments(data);
 		final FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
-		transaction.b(R.id.fl_sketch_content, fragment, fragment.getClass().getSimpleName().toString());
-		transaction.i();
+				.beginTransaction();
+		transaction.replace(R.id.fl_sketch_content, fragment, fragment.getClass().getSimpleName().toString());
+		transaction.commit();
 
 		// 注意内存泄露的问题
 		uiHandler.postDelayed(new Runnable() {
@@ -556,7 +556,7 @@ public class SketchActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		String fragmentTag = SketchFragment.class.getSimpleName().toString();
-		android.support.v4.app.Fragment fragment = getSupportFragmentManager().a(fragmentTag);
+		android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment == null || !(fragment instanceof SketchFragment)
 				|| !((SketchFragment) fragment).hasCoverShowing()) {
 			// 退出
@@ -569,10 +569,10 @@ public class SketchActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PreferenceHelper.getInstance().put("sketch_data", "");
-				PreferenceHelper.getInstance().put("histroy", "");
-				PreferenceHelper.getInstance().put("stack", "");
-				PreferenceHelper.getInstance().put("hasDataFlag", false);
+				PreferenceHelper.getInstance().putString("sketch_data", "");
+				PreferenceHelper.getInstance().putString("histroy", "");
+				PreferenceHelper.getInstance().putString("stack", "");
+				PreferenceHelper.getInstance().putBoolean("hasDataFlag", false);
 			}
 		}).start();
 
@@ -697,7 +697,7 @@ public class SketchActivity extends BaseActivity implements
 			case 14:
 				bleIcon.setImageResource(R.drawable.icon_lanya);
 				try {
-					if (deviceChooser != null && deviceChooser.isShown()) {
+					if (deviceChooser != null && deviceChooser.isVisible()) {
 						deviceChooser.dismiss();
 					}
 				} catch (Exception e) {
@@ -802,7 +802,7 @@ public class SketchActivity extends BaseActivity implements
 					if (lays.size() > 0) {
 						HouseLayout layout = lays.get(0);
 						if (community == null && layout!= null){
-							community = layout.getCommunityName();
+							community = layout.getLouName();
 						}
 						String jsonData = layout.getData();
 						String flatJson = layout.getFlatData();
@@ -894,7 +894,7 @@ public class SketchActivity extends BaseActivity implements
 			values.put("flatData", flData);
 		}
 		int rows = dao.updateByField(HouseLayout.class, values, "no", no);
-		Logger.error("newdata", rows + "");
+		Logger.e("newdata", rows + "");
 	}
 
 	public String getHouseNo() {
@@ -905,7 +905,7 @@ public class SketchActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		try {
 			super.onSaveInstanceState(outState);
-			Logger.error("sketchActivity", "onSaveInstancestate");
+			Logger.e("sketchActivity", "onSaveInstancestate");
 			if (!TextUtils.isEmpty(houseNo)) {
 				outState.putString("no", houseNo);
 			}
@@ -954,7 +954,7 @@ public class SketchActivity extends BaseActivity implements
 
 		// 保存数据
 		if (dataChanged && !this.skipAutoSave) {
-			Logger.error("onStop", "saveData");
+			Logger.e("onStop", "saveData");
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

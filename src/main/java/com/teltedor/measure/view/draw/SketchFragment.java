@@ -274,7 +274,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
             }
         } else if(key == 14) {
             bleStateView.setState(3);
-            drawView.getTouchListener().resetGuide();
+            drawView.getTouchListener().resetDrawing();
         } else if(key == 15) {
             bleStateView.setState(1);
         } else if(key == 57) {
@@ -306,7 +306,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                     String value = ((EventBus.StringEvent) event).value;
                     if(value != null && !"".equals(value)) {
                         float l = Float.parseFloat(value);
-                        drawView.getTouchListener().setStepLength((int) l);
+                        drawView.getTouchListener().drawWallWithLength((int) l);
                     }
                 }
             }
@@ -317,8 +317,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unregister(7, this);
         EventBus.unregister(14, this);
         EventBus.unregister(15, this);
@@ -343,11 +343,11 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 finishMeasure();
                 break;
             case R.id.iv_sketch_tools:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_gj");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_gj");
                 toggleTools();
                 break;
             case R.id.img_blutooth:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_ly");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_ly");
                 Intent intent = new Intent(getActivity(), BluetoothActivity.class);
                 startActivity(intent);
                 break;
@@ -355,7 +355,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 onFloorHeightClick();
                 break;
             case R.id.img_screen_save:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_jp");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_jp");
                 if(canShare()) {
                     showSaveSuccess();
                 } else {
@@ -363,7 +363,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.img_share:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_fx");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx");
                 share2();
                 break;
             case R.id.img_num_switch:
@@ -388,12 +388,12 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void finishMeasure() {
-        drawView.getTouchListener().finish();
+        drawView.getTouchListener().finishDrawing();
         setBottomVisible(false);
     }
 
     private void startQuickMeasure() {
-        drawView.getTouchListener().startQuick();
+        drawView.getTouchListener().undoWall();
     }
 
     private void onFloorHeightClick() {
@@ -438,7 +438,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                                 UMImage umImage = new UMImage(getActivity(), R.mipmap.ic_launcher);
                                 switch (share_media) {
                                     case WEIXIN:
-                                        Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_fx_wx");
+                                        Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx_wx");
                                         if (shareApi.isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
                                             new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).withMedia(umImage).withText(((SketchActivity)getActivity()).community+",量房档案").withTitle(getString(R.string.shareTitleStr)).withTargetUrl(shareUrlStr).share();
                                             saveScreenshot(FileUtils.getStorageDir(getActivity()) + "/img/screenShot", hid);
@@ -457,7 +457,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                                         }
                                         break;
                                     case QQ:
-                                        Analytics.getInstance(FWApplication.getInstance()).trackEvent("hxgl_ct_fx_qq");
+                                        Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx_qq");
                                         Config.isloadUrl = false;
                                         if (shareApi.isInstall(getActivity(), SHARE_MEDIA.QQ)) {
                                             new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).withMedia(umImage).withText(((SketchActivity)getActivity()).community+",量房档案").withTitle(getString(R.string.shareTitleStr)).withTargetUrl(shareUrlStr).share();
@@ -554,8 +554,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void h_() {
-        super.h_();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void saveScreenShot() {
@@ -594,12 +594,12 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onGuideReady() {
             toolsView.setVisibility(View.VISIBLE);
-            toolsView.setPanelEnabled(false);
+            toolsView.setTouchEnabled(false);
             toolsIcon.setSelected(true);
             int linearTop = toolsView.getTop();
-            int linearLeft = toolsView.panel.getLeft();
-            int linearWidth = toolsView.panel.getWidth();
-            int linearHeight = toolsView.panel.getHeight();
+            int linearLeft = toolsView.getChildAt(0).getLeft();
+            int linearWidth = toolsView.getChildAt(0).getWidth();
+            int linearHeight = toolsView.getChildAt(0).getHeight();
             coverView.addMendArea(linearLeft, linearTop, linearWidth, linearHeight);
         }
 
@@ -607,7 +607,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
         public void onGuideChanged() {
             if(toolsView.getVisibility()==View.VISIBLE) {
                 toolsView.setVisibility(View.INVISIBLE);
-                toolsView.setPanelEnabled(true);
+                toolsView.setTouchEnabled(true);
                 toolsIcon.setSelected(false);
                 coverView.removeTopView();
             }
@@ -618,7 +618,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
             ((SketchActivity)getActivity()).showGpsDialog();
 
             bindFloorHeightClick();
-            toolsView.setPanelEnabled(true);
+            toolsView.setTouchEnabled(true);
             ((SketchActivity)getActivity()).persistModel(false);
             bottomView.setUseable(true);
             toolsView.setVisibility(View.INVISIBLE);
@@ -649,8 +649,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
     }
 

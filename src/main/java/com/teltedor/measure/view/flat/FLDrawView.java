@@ -688,7 +688,7 @@ public class FLDrawView extends SurfaceView implements SurfaceHolder.Callback, F
     @Override
     public void onCopy() {
         FurnitureModel model = modelAlgorithm.copySelected();
-        model.no = IdGenerator.newId();
+        model.no = IdGenerator.generate();
         lifeManager.addModel(model);
         modelAlgorithm.clearSelection();
         model.centerPoint = new PointF(model.centerPoint.x + 20f, model.centerPoint.y + 20f);

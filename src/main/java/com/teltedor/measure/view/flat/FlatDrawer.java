@@ -60,7 +60,7 @@ public class FlatDrawer {
         Matrix matrix = view.getCurrentMatirx();
         if (roomPath == null) {
             roomPath = new Path();
-            FlatPathHelper.addRoomOutlines(roomPath, drawModel);
+            FlatPathBuilder.addRoomOutlines(roomPath, drawModel);
         }
         Path transformedPath = new Path();
         roomPath.transform(matrix, transformedPath);
@@ -81,7 +81,7 @@ public class FlatDrawer {
         Matrix drawMatrix = view.getCurrentMatirx();
         if (dimensionPath == null) {
             dimensionPath = new Path();
-            FlatPathHelper.addBoxPaths(dimensionPath, drawModel, context);
+            FlatPathBuilder.addBoxPaths(dimensionPath, drawModel, context);
         }
         canvas.save();
         Path path = new Path();
@@ -95,7 +95,7 @@ public class FlatDrawer {
         Path halfWallPath = new Path();
         if (wallPath == null) {
             wallPath = new Path();
-            FlatPathHelper.addOpenings(wallPath, halfWallPath, null, drawModel, false);
+            FlatPathBuilder.addOpenings(wallPath, halfWallPath, null, drawModel, false);
             wallPath.addPath(halfWallPath);
         }
         canvas.save();

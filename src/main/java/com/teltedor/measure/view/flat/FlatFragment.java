@@ -2,7 +2,7 @@ package com.teltedor.measure.view.flat;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public class FlatFragment extends BaseFragment implements View.OnClickListener, 
     private boolean modelsReady = false;
     private boolean panelHidden = false;
 
-    @ac
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_flat, container, false);
@@ -50,7 +50,7 @@ public class FlatFragment extends BaseFragment implements View.OnClickListener, 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tl_head);
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        linearLayout.setDividerDrawable(ContextCompat.getDrawable(s(), R.drawable.layout_divider_vertical));
+        linearLayout.setDividerDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.layout_divider_vertical));
         bindListeners();
     }
 
@@ -70,27 +70,27 @@ public class FlatFragment extends BaseFragment implements View.OnClickListener, 
 
         modelLayout.setFragment(this);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                if (tab.e().toString().equals("家具")) {
-                    modelLayout.pager.a(0, true);
-                } else if (tab.e().toString().equals("厨卫")) {
-                    modelLayout.pager.a(1, true);
-                } else if (tab.e().toString().equals("电器")) {
-                    modelLayout.pager.a(2, true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getText().toString().equals("家具")) {
+                    modelLayout.pager.setCurrentItem(0, true);
+                } else if (tab.getText().toString().equals("厨卫")) {
+                    modelLayout.pager.setCurrentItem(1, true);
+                } else if (tab.getText().toString().equals("电器")) {
+                    modelLayout.pager.setCurrentItem(2, true);
                 } else {
-                    modelLayout.pager.a(3, true);
+                    modelLayout.pager.setCurrentItem(3, true);
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -113,8 +113,8 @@ public class FlatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     public void togglePanel(boolean forceVisible) {

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.teltedor.measure.model.DrawModel;
@@ -419,7 +419,7 @@ public class FurnitureRender {
      * @param p3         第二组的第二个点
      * @return 每组一个点对, 即 hashMap.put(距离, pair); 墙壁列表为空时返回 null
      */
-    @ab
+    @NonNull
     private HashMap<Integer, PointF[]> findNearestWalls(ArrayList<WallModel> wallModels, PointF p, PointF p1, PointF p2, PointF p3) {
         float d0 = (float) 1e11, d1 = (float) 1e11;
         PointF p0_, p1_, p2_, p3_;
@@ -431,15 +431,15 @@ public class FurnitureRender {
             return null;
         }
         for (WallModel wallModel : wallModels) {
-            PointF p0 = GeometryUtils.nearestPointOnLine(p, wallModel.startCorner.convertToPoint(),
+            PointF p0 = GeometryUtils.getFootPointOnSegment(p, wallModel.startCorner.convertToPoint(),
                     wallModel.endCorner.convertToPoint());
-            PointF p0_2 = GeometryUtils.nearestPointOnLine(p2, wallModel.startCorner.convertToPoint(),
+            PointF p0_2 = GeometryUtils.getFootPointOnSegment(p2, wallModel.startCorner.convertToPoint(),
                     wallModel.endCorner.convertToPoint());
             float d0_ = GeometryUtils.distance(p0, p);
             float d0_2 = GeometryUtils.distance(p0_2, p2);
-            PointF p1Near = GeometryUtils.nearestPointOnLine(p1, wallModel.startCorner.convertToPoint(),
+            PointF p1Near = GeometryUtils.getFootPointOnSegment(p1, wallModel.startCorner.convertToPoint(),
                     wallModel.endCorner.convertToPoint());
-            PointF p1_2 = GeometryUtils.nearestPointOnLine(p3, wallModel.startCorner.convertToPoint(),
+            PointF p1_2 = GeometryUtils.getFootPointOnSegment(p3, wallModel.startCorner.convertToPoint(),
                     wallModel.endCorner.convertToPoint());
             float d1_ = GeometryUtils.distance(p1Near, p1);
             float d1_2 = GeometryUtils.distance(p1_2, p3);
@@ -660,7 +660,7 @@ public class FurnitureRender {
     }
 
     private void drawAlgorithmOutline(Canvas cvs, FurnitureModel fm) {
-        float[] coas = view.getModelAlgorithm().getOutlinePoints(fm);
+        float[] coas = view.getModelAlgorithm().getWorldCorners(fm);
         Paint p = new Paint();
         p.setColor(Color.YELLOW);
         p.setStyle(Paint.Style.STROKE);
@@ -725,7 +725,7 @@ public class FurnitureRender {
             path =
                     SvgPathLoader.loadPath(context, name, svgAndRealSize);
             if (path == null) {
-                Logger.error(TAG, "sparse xml fail , modelType is " + modelType);
+                Logger.e(TAG, "sparse xml fail , modelType is " + modelType);
                 return null;
             }
             pathCache.put(modelType, path);

@@ -3,7 +3,7 @@ package com.teltedor.measure.view.flat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 
 import com.teltedor.measure.model.DrawModel;
 import com.teltedor.measure.model.FurnitureModel;
@@ -44,7 +44,7 @@ public class ModelAligner {
         if (null == scenePos || scenePos.length != 2) {
             return findAnswer;
         }
-        List<FurnitureModel> models = drawView.getLifeManager().getFurnitureModels();
+        List<FurnitureModel> models = drawView.getLifeManager().getModels();
         if (null == models || models.size() == 0) {
             return findAnswer;
         }
@@ -304,7 +304,7 @@ public class ModelAligner {
                 int pointIndex = (Integer) item.get("pointIndex");
 
                 centerPoint.set(rotatePoints[pointIndex], rotatePoints[pointIndex + 1]);
-                PointF basePoint = GeometryUtils.getPerpendicularFoot(centerPoint,
+                PointF basePoint = GeometryUtils.getFootPoint(centerPoint,
                         wall.startCorner.convertToPoint(), wall.endCorner.convertToPoint());
                 Vector2D vector = new Vector2D(basePoint.x - rotatePoints[pointIndex], basePoint.y - rotatePoints[pointIndex + 1]);
                 Logger.e(TAG, "vector is ---"  + vector.getX() + "," + vector.getY());
@@ -322,7 +322,7 @@ public class ModelAligner {
             }
             return newPosition;
         } else {
-            List<FurnitureModel> models = drawView.getLifeManager().getFurnitureModels();
+            List<FurnitureModel> models = drawView.getLifeManager().getModels();
             if (models != null && models.size() > 0) {
                 return snapToNeighbors(models, inner, oldPosition);
             }
@@ -566,7 +566,7 @@ public class ModelAligner {
         if (minV <= ADSORB_DISTANCE) {
             p2.x = points[minKey % points.length];
             p2.y = points[(minKey + 1) % points.length];
-            PointF p = GeometryUtils.getPerpendicularFoot(p2, p0, p1);
+            PointF p = GeometryUtils.getFootPoint(p2, p0, p1);
             offsetVector = new Vector2D(p.x - p2.x, p.y - p2.y);
             Logger.e(TAG, "vector is : " + offsetVector.toString());
         }
@@ -625,11 +625,11 @@ public class ModelAligner {
         return answer;
     }
 
-    @ac
+    @Nullable
     private void resizeByHandle(FurnitureModel model, Vector2D offset, float[] corners, int i0, int i1, int i2, int i3, int handle) {
         LineSegment sideLine = new LineSegment(corners[i0], corners[i1], corners[i2], corners[i3]);
         PointF clickPoint = new PointF(offset.getX() + (corners[i0]+corners[i2])/2, offset.getY() + (corners[i1]+corners[i3])/2);
-        PointF nearPoint = GeometryUtils.getFootOnSegment(clickPoint, sideLine);
+        PointF nearPoint = GeometryUtils.getFootPoint(clickPoint, sideLine);
 
         if (nearPoint != null) {
             Vector2D v1 = new Vector2D(clickPoint.x - nearPoint.x, clickPoint.y - nearPoint.y);

@@ -66,14 +66,14 @@ public class FWMoneyActivity extends BaseActivity implements View.OnClickListene
         historyFragment = HistoryFragment.newInstance();
         chargeFragment = RechargeFragment.newInstance();
 
-        i().a()
-                .a(R.id.fl_content, explainFragment)
-                .a(R.id.fl_content, historyFragment)
-                .a(R.id.fl_content, chargeFragment)
-                .b(historyFragment)
-                .b(chargeFragment)
-                .c(explainFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_content, explainFragment)
+                .add(R.id.fl_content, historyFragment)
+                .add(R.id.fl_content, chargeFragment)
+                .hide(historyFragment)
+                .hide(chargeFragment)
+                .show(explainFragment)
+                .commit();
     }
 
     /**
@@ -108,11 +108,11 @@ public class FWMoneyActivity extends BaseActivity implements View.OnClickListene
         explainTab.setTextColor(Color.parseColor("#666666"));
         detailTab.setTextColor(Color.parseColor("#666666"));
         chargeTab.setTextColor(Color.parseColor("#03c77b"));
-        i().a()
-                .c(chargeFragment)
-                .b(historyFragment)
-                .b(explainFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .show(chargeFragment)
+                .hide(historyFragment)
+                .hide(explainFragment)
+                .commit();
     }
 
     /**
@@ -125,12 +125,12 @@ public class FWMoneyActivity extends BaseActivity implements View.OnClickListene
         explainTab.setTextColor(Color.parseColor("#666666"));
         detailTab.setTextColor(Color.parseColor("#03c77b"));
         chargeTab.setTextColor(Color.parseColor("#666666"));
-        i().
-                a()
-                .c(historyFragment)
-                .b(explainFragment)
-                .b(chargeFragment)
-                .i();
+        getSupportFragmentManager().
+                beginTransaction()
+                .show(historyFragment)
+                .hide(explainFragment)
+                .hide(chargeFragment)
+                .commit();
     }
 
     /**
@@ -143,12 +143,12 @@ public class FWMoneyActivity extends BaseActivity implements View.OnClickListene
         explainTab.setTextColor(Color.parseColor("#03c77b"));
         detailTab.setTextColor(Color.parseColor("#666666"));
         chargeTab.setTextColor(Color.parseColor("#666666"));
-        i().
-                a()
-                .c(explainFragment)
-                .b(historyFragment)
-                .b(chargeFragment)
-                .i();
+        getSupportFragmentManager().
+                beginTransaction()
+                .show(explainFragment)
+                .hide(historyFragment)
+                .hide(chargeFragment)
+                .commit();
     }
 
     /**

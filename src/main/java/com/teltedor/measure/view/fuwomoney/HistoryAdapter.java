@@ -3,7 +3,6 @@ package com.teltedor.measure.view.fuwomoney;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -42,17 +41,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.recyclerView = recycler;
         this.service = new FcoinService(recycler.getContext());
         this.layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
-        recycler.a(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // RecycleView滚动事件
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //newState为0：滚动已停止
-                if (newState == 0 && layoutManager.s() != 0) {
-                    lastVisiblePosition = layoutManager.u();
-                    if (layoutManager.U() == 1) {
+                if (newState == 0 && layoutManager.findFirstVisibleItemPosition() != 0) {
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    if (layoutManager.getItemCount() == 1) {
                         onPageDeselected(LOAD_NONE);
-                    } else if (isContentScrollable() && lastVisiblePosition + 1 == layoutManager.U() && loadState != LOAD_NONE) {
+                    } else if (isContentScrollable() && lastVisiblePosition + 1 == layoutManager.getItemCount() && loadState != LOAD_NONE) {
                         onPageDeselected(LOAD_PULL);
                         isLoadingMore = true;
                         onPageDeselected(LOAD_LOADING);
@@ -64,7 +63,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.u();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -173,7 +172,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public RecordViewHolder(View view) {
             super(view);
             int listItemHeight = CommonUtils.dpToPx(72, recyclerView.getContext().getApplicationContext());
-            view.setLayoutParams(new am.b(ViewGroup.LayoutParams.MATCH_PARENT, listItemHeight));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItemHeight));
             houseNameText = (TextView) view.findViewById(R.id.tv_house_name);
             timeText = (TextView) view.findViewById(R.id.tv_time);
             consumeText = (TextView) view.findViewById(R.id.tv_consume);
@@ -203,7 +202,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LoadMoreViewHolder(View view) {
             super(view);
             int listItemHeight = CommonUtils.dpToPx(40, recyclerView.getContext().getApplicationContext());
-            view.setLayoutParams(new am.b(ViewGroup.LayoutParams.MATCH_PARENT, listItemHeight));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItemHeight));
             promptText = (TextView) view.findViewById(R.id.tv_load_prompt);
             progressBar = (ProgressBar) view.findViewById(R.id.progress);
         }

@@ -36,7 +36,7 @@ public class HistoryFragment extends BaseTitleFragment implements SwipeRefreshLa
     public static HistoryFragment newInstance() {
         Bundle args = new Bundle();
         HistoryFragment fragment = new HistoryFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,16 +57,16 @@ public class HistoryFragment extends BaseTitleFragment implements SwipeRefreshLa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recordList = (RecyclerView) rootView.findViewById(R.id.lv_money_history);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recordList.setLayoutManager(layoutManager);
-        DividerItemDecoration divider = new DividerItemDecoration(r(), 1, 2, Color.parseColor("#dddddd"));
-        recordList.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), 1, 2, Color.parseColor("#dddddd"));
+        recordList.addItemDecoration(divider);
         adapter = new HistoryAdapter(recordList);
         recordList.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_history_money);
         refreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
         refreshLayout.setProgressViewOffset(true, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
-                u().getDisplayMetrics()));
+                getResources().getDisplayMetrics()));
         refreshLayout.setOnRefreshListener(this);
         loadRecords(true);
     }
@@ -76,7 +76,7 @@ public class HistoryFragment extends BaseTitleFragment implements SwipeRefreshLa
         rootView.findViewById(R.id.tv_fail_history).setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
         if (service == null) {
-            service = new FcoinService(r());
+            service = new FcoinService(getContext());
         }
         if (refresh) {
             service.queryTime = -1;

@@ -24,7 +24,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     public static HomeFragment newInstance() {
         Bundle args = new Bundle();
         HomeFragment fragment = new HomeFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,8 +51,8 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         loadBalance();
     }
 
@@ -69,7 +69,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     private void loadBalance() {
         if (service == null) {
-            service = new FcoinService(r());
+            service = new FcoinService(getContext());
         }
         service.loadAccount(new DesignService.Callback() {
             @Override
@@ -101,20 +101,20 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.ll_recharge://充值
-                startFragment(RechargeFragment.newInstance());
+                start(RechargeFragment.newInstance());
                 break;
             case R.id.tv_right://交易记录
-                startFragment(HistoryFragment.newInstance());
+                start(HistoryFragment.newInstance());
                 break;
         }
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             loadBalance();
         }

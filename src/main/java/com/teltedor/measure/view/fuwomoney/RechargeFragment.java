@@ -25,12 +25,12 @@ import com.teltedor.measure.service.fcoin.FcoinApi;
 import com.teltedor.measure.service.fcoin.FcoinService;
 import com.teltedor.measure.view.quotation.BaseTitleFragment;
 import com.teltedor.measure.widget.WaitingDialog;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -70,9 +70,9 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
                         onPayFinished();
                     } else if (TextUtils.equals(resultStatus, "6001")) {
-                        Toast.makeText(s(), "您还未支付", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "您还未支付", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(s(), "支付失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -83,7 +83,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
     public static RechargeFragment newInstance() {
         Bundle args = new Bundle();
         RechargeFragment fragment = new RechargeFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,13 +106,13 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
         aliLayout.setOnClickListener(this);
 
         initWxApi();
-        fcoinService = new FcoinService(s());
+        fcoinService = new FcoinService(getActivity());
 
         EventBus.register(32, this);
     }
 
     private void initWxApi() {
-        wxApi = WXAPIFactory.createWXAPI(r().getApplicationContext(), null);
+        wxApi = WXAPIFactory.createWXAPI(getContext().getApplicationContext(), null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
@@ -137,7 +137,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
                 startAliPay();
                 break;
             case R.id.tv_right:
-                startFragment(RechargeInstructionFragment.newInstance());
+                start(RechargeInstructionFragment.newInstance());
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
         request.method = "0";
         request.count = rechargeCount;
 
-        loadingDialog = new WaitingDialog(s());
+        loadingDialog = new WaitingDialog(getActivity());
         loadingDialog.show("加载中...");
         fcoinService.createOrder(request, new DesignService.Callback() {
             @Override
@@ -203,7 +203,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
         request.method = "1";
         request.count = rechargeCount;
 
-        loadingDialog = new WaitingDialog(s());
+        loadingDialog = new WaitingDialog(getActivity());
         loadingDialog.show("加载中...");
         fcoinService.createOrder(request, new DesignService.Callback() {
             @Override
@@ -240,7 +240,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
 
             @Override
             public void run() {
-                PayTask alipay = new PayTask(s());
+                PayTask alipay = new PayTask(getActivity());
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = MSG_PAY_RESULT;
@@ -253,8 +253,8 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
     }
 
     private void queryOrderStatus() {
-        final WaitingDialog dialog = new WaitingDialog(s());
+        final WaitingDialog dialog = new WaitingDialog(getActivity());
         dialog.show("确认中..");
         fcoinService.checkRechargeStatus(orderNo, new DesignService.Callback() {
             @Override
@@ -284,7 +284,7 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
             public void handleSuccess(String s) {
                 dialog.dismiss();
                 showToast(s);
-                ((FWMoneyActivity) s()).loadBalance();
+                ((FWMoneyActivity) getActivity()).loadBalance();
             }
 
             @Override
@@ -350,8 +350,8 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
     }
 
     @Override
-    public boolean k_() {
+    public boolean onBackPressedSupport() {
         exited = true;
-        return super.k_();
+        return super.onBackPressedSupport();
     }
 }

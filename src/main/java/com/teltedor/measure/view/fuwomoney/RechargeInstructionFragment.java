@@ -37,7 +37,7 @@ public class RechargeInstructionFragment extends BaseTitleFragment implements Vi
     public static RechargeInstructionFragment newInstance() {
         Bundle args = new Bundle();
         RechargeInstructionFragment fragment = new RechargeInstructionFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,11 +52,13 @@ public class RechargeInstructionFragment extends BaseTitleFragment implements Vi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        tipContainer = (LinearLayout) view.findViewById(R.id.ll_tips);
+        loadInstructions();
     }
 
     private void loadInstructions() {
         if (instructionService == null) {
-            instructionService = new FcoinService(r());
+            instructionService = new FcoinService(getContext());
         }
         instructionService.loadInstructions(new DesignService.Callback() {
             @Override
@@ -85,17 +87,17 @@ public class RechargeInstructionFragment extends BaseTitleFragment implements Vi
         } else {
             tipContainer.findViewById(R.id.tv_fail).setVisibility(View.GONE);
             for (int i = 0; i < instructions.size(); i++) {
-                TextView tvTips = new TextView(r());
+                TextView tvTips = new TextView(getContext());
                 tvTips.setText(instructions.get(i));
                 tvTips.setTextColor(Color.parseColor("#666666"));
                 tvTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(0, 0, 0, CommonUtils.dpToPx(20, r()));
+                lp.setMargins(0, 0, 0, CommonUtils.dpToPx(20, getContext()));
                 tvTips.setLayoutParams(lp);
-                Drawable drawable = u().getDrawable(R.drawable.circle_gray_drawable);
+                Drawable drawable = getResources().getDrawable(R.drawable.circle_gray_drawable);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tvTips.setCompoundDrawables(drawable, null, null, null);
-                tvTips.setCompoundDrawablePadding(CommonUtils.dpToPx(10, r()));
+                tvTips.setCompoundDrawablePadding(CommonUtils.dpToPx(10, getContext()));
                 tipContainer.addView(tvTips);
             }
         }

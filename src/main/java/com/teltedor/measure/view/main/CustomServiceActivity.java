@@ -42,9 +42,9 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.QQ_person).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText("联系客服");
         ((TextView) findViewById(R.id.qq_account)).setText(
-                CommonUtils.getString(this, "key_QQ_group_id", AppFlavor.getGroupNumber()));
+                CommonUtils.getConfigString(this, "key_QQ_group_id", AppFlavor.getGroupNumber()));
         ((TextView) findViewById(R.id.qq_person_account)).setText(
-                CommonUtils.getString(this, "key_QQ_id", AppFlavor.getContactNumber()));
+                CommonUtils.getConfigString(this, "key_QQ_id", AppFlavor.getContactNumber()));
         servicePhone = AppFlavor.getHotline();
     }
 
@@ -55,7 +55,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.weChat:
-                String weChat = CommonUtils.getString(this,
+                String weChat = CommonUtils.getConfigString(this,
                         "key_WeChat_official_account", AppFlavor.getWechatAccount());
                 ClipboardManager manager = (ClipboardManager) getSystemService
                         (Context.CLIPBOARD_SERVICE);
@@ -79,7 +79,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
                 isGpsEnabled();
                 break;
             case R.id.QQ:
-                final String groupKey = CommonUtils.getString(this,
+                final String groupKey = CommonUtils.getConfigString(this,
                         "key_QQ_group_key", AppFlavor.getSecretKey());
                 ConfirmDialogFragment fragment2 = ConfirmDialogFragment
                         .newInstance("前往打开QQ", "", "打开QQ", "取消");

@@ -76,11 +76,11 @@ import com.teltedor.measure.widget.DividerItemDecoration;
 import com.teltedor.measure.widget.OnItemActionListener;
 import com.teltedor.measure.widget.WaitingDialog;
 import com.teltedor.measure.widget.convenientbanner.ConvenientBanner;
-import com.teltedor.measure.widget.convenientbanner.holder.CBViewHolderCreator;
+import com.teltedor.measure.widget.convenientbanner.holder.HolderCreator;
 import com.teltedor.measure.widget.convenientbanner.holder.Holder;
 import com.teltedor.measure.widget.pull.XRecyclerView;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.teltedor.volley.ext.HttpCallback;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class HomeActivityN extends BaseActivity implements
 
     private RadioButton messageButton;
     private XRecyclerView recyclerView;
-    private HomeHouseAdapter houseAdapter;
+    private HouseListAdapter houseAdapter;
     private Handler mainHandler;
     private ModelSyncManager houseListPresenter;
     private boolean localLoaded;
@@ -249,9 +249,9 @@ public class HomeActivityN extends BaseActivity implements
 
         recyclerView.setPadding(CommonUtils.dpToPx(10.0F,this),0,CommonUtils.dpToPx(10.0F,this),0);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,0,NetworkUtils.dpSize(getApplicationContext(),1,7.0F),getResources().getColor(R.color.app_gray_bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,0,NetworkUtils.applyDimension(getApplicationContext(),1,7.0F),getResources().getColor(R.color.app_gray_bg)));
         recyclerView.setRefresh(false);
-        houseAdapter = new HomeHouseAdapter(this, null);
+        houseAdapter = new HouseListAdapter(this, null);
         houseAdapter.setOnItemActionListener(this);
         recyclerView.setAdapter(houseAdapter);
         initHouseListPresenter();
@@ -292,7 +292,7 @@ public class HomeActivityN extends BaseActivity implements
                 }
                 break;
             case R.id.ll_draw:// 画户型
-                Analytics.getInstance(FWApplication.getInstance()).track("hzhx");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hzhx");
                 Intent intent = new Intent(this, SaveDrawActivity.class);
                 intent.putExtra("flag", "new");
                 startActivity(intent);
@@ -302,17 +302,17 @@ public class HomeActivityN extends BaseActivity implements
                 startActivity(new Intent(this, CADActivity.class));
                 break;
             case R.id.ll_quo:// 报价
-                Analytics.getInstance(FWApplication.getInstance()).track("bjsz");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz");
                 startActivity(new Intent(FWApplication.getInstance(), QuotationSettingActivity.class));
                 break;
 
             case R.id.ll_video: // 量房教学
-                Analytics.getInstance(FWApplication.getInstance()).track("sidebar_lfjc");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("sidebar_lfjc");
                 startActivity(new Intent(this, LiangFangTutorialActivity.class));
                 break;
 
             case R.id.drawer_switch:
-                Analytics.getInstance(FWApplication.getInstance()).track("home_sidebar");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("home_sidebar");
                 drawerLayout.openDrawer(Gravity.START);
                 if(CommonUtils.getAdsFlag(this,"key_drawer_new_index",true)){
                     findViewById(R.id.drawer_new_index).setVisibility(View.GONE);
@@ -321,12 +321,12 @@ public class HomeActivityN extends BaseActivity implements
                 break;
 
             case R.id.house_structure_all: // 户型库
-                Analytics.getInstance(FWApplication.getInstance()).track("hxlb");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("hxlb");
                 startActivity(new Intent(this, HouseListActivity.class));
                 break;
 
             case R.id.ll_user_info: // 个人信息
-                Analytics.getInstance(FWApplication.getInstance()).track("my_grxx");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("my_grxx");
                 startActivity(new Intent(FWApplication.getInstance(),AboutMeActivity.class));
                 break;
             case R.id.set_invite_code:
@@ -337,22 +337,22 @@ public class HomeActivityN extends BaseActivity implements
                 break;
 
             case R.id.ll_my_schdule: // 联房预约
-                Analytics.getInstance(FWApplication.getInstance()).track("lfxc");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("lfxc");
                 startActivity(new Intent(this, ScheduleActivity.class));
                 break;
             case R.id.problem: //量房常见问题
-                Analytics.getInstance(FWApplication.getInstance()).track("sidebar_cjwt");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("sidebar_cjwt");
                 startActivity(new Intent(this, LiangFangProblemActivity.class));
                 break;
             case R.id.custom_service: // 客户服务
-                Analytics.getInstance(FWApplication.getInstance()).track("sidebar_kefu");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("sidebar_kefu");
                 startActivity(new Intent(this, CustomServiceActivity.class));
                 break;
             case R.id.invite:
                 startActivity(new Intent(this, InvitationActivity.class));
                 break;
             case R.id.setting: // 应用设置
-                Analytics.getInstance(FWApplication.getInstance()).track("sidebar_setting");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("sidebar_setting");
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.menu_left_vr:
@@ -395,7 +395,7 @@ public class HomeActivityN extends BaseActivity implements
                 String[] permissions = new String[needPermissions.size()];
                 needPermissions.toArray(permissions);
                 requestPermissions(permissions, PERMISSION_REQUEST_CODE);
-                Logger.error("HomeActivity", "request permission....");
+                Logger.e("HomeActivity", "request permission....");
             }
 
         }
@@ -449,7 +449,7 @@ public class HomeActivityN extends BaseActivity implements
                             vrTitle = "VR设计体验";
                             vrUrl = "http://m.vendor.example/vr/";
                         }
-                        PreferenceHelper.getInstance().putBoolean("show_3d", customServiceInfo.android_show_3d);
+                        PreferenceHelper.getInstance().putString("show_3d", customServiceInfo.android_show_3d);
                         banners = customServiceInfo.banners;
                         if (banners == null) {
                             banners = new ArrayList<>();
@@ -462,7 +462,7 @@ public class HomeActivityN extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.error(TAG, "checkHomeConfig onVolleyErrorResponse");
+                Logger.e(TAG, "checkHomeConfig onVolleyErrorResponse");
                 String device_str = CommonUtils.getConfigString(HomeActivityN.this, "device_factory", "");
                 if (TextUtils.isEmpty(device_str)) {
                     List<String> device_list = new ArrayList<>();
@@ -494,8 +494,8 @@ public class HomeActivityN extends BaseActivity implements
             for (Banner banner : banners) {
                 urls.add(banner.pic_url);
             }
-            IdGenerator.setAspectRatio(bannerView, 0.4861111f);
-            bannerView.setPages(new CBViewHolderCreator() {
+            IdGenerator.setViewWidth(bannerView, 0.4861111f);
+            bannerView.setPages(new HolderCreator() {
                 @Override
                 public Object createHolder() {
                     return new BannerHolder();
@@ -518,7 +518,7 @@ public class HomeActivityN extends BaseActivity implements
                 public void onClick(View v) {
                     int position = bannerView.getCurrentItem();
                     String url = banners.get(position).link;
-                    Analytics.getInstance(FWApplication.getInstance()).track("banner_" + position);
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("banner_" + position);
                     if (url != null && !url.equals("")) {
                         Intent intent = new Intent(HomeActivityN.this, NoticeActivity.class);
                         intent.putExtra("title", banners.get(position).title);
@@ -531,7 +531,7 @@ public class HomeActivityN extends BaseActivity implements
         }
 
         @Override
-        public void bindBanner(Context context, int position, String url) {
+        public void updateUI(Context context, int position, String url) {
             //数据绑定
             if (url != null) {
                 Glide.with(HomeActivityN.this).load(url).into(bannerImage);
@@ -540,7 +540,7 @@ public class HomeActivityN extends BaseActivity implements
     }
 
     @Override
-    public void onEventReceived(int id, EventBus.EventData data) {
+    public void onEvent(int id, EventBus.EventData data) {
         if (id == 15) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -559,14 +559,14 @@ public class HomeActivityN extends BaseActivity implements
             finish();
         } else if (id == 46) {
             EventBus.SaveRequest request = (EventBus.SaveRequest) data;
-            houseAdapter.updateHouseItem(request.value, request.key);
+            houseAdapter.updateItem(request.houseNo, request.state);
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         Intent intent = new Intent(this, HouseManagerActivity.class);
-        intent.putExtra("houseNo", houseAdapter.getHouses().get(position).getNo());
+        intent.putExtra("houseNo", houseAdapter.getData().get(position).getNo());
         startActivity(intent);
     }
 
@@ -574,7 +574,7 @@ public class HomeActivityN extends BaseActivity implements
     public void onItemLongClick(View view, int position) {
         if (position >= 0) {
             Intent intent = new Intent();
-            intent.putExtra("no", houseAdapter.getHouses().get(position).getNo());
+            intent.putExtra("no", houseAdapter.getData().get(position).getNo());
             intent.setClass(HomeActivityN.this, SketchActivity.class);
             startActivity(intent);
         }
@@ -588,7 +588,7 @@ public class HomeActivityN extends BaseActivity implements
                     @Override
                     public void run() {
                         if (houses != null && houses.size() > 0) {
-                            houseAdapter.setHouses(houses);
+                            houseAdapter.setData(houses);
                         }
                     }
                 }, 500);
@@ -709,7 +709,7 @@ public class HomeActivityN extends BaseActivity implements
         final ImageView avatar = (ImageView) findViewById(R.id.user_avatar);
         File file = new File(FileUtils.getStorageDir(this) + "/img/" + info.user_id + ".jpg");
         if (!file.exists()) {
-            ImageLoader2.load(CommonUtils.getConfigString(getApplicationContext(), "avatar", ""), info.user_id + ".jpg", getApplicationContext());
+            ImageLoader2.downloadAndSave(CommonUtils.getConfigString(getApplicationContext(), "avatar", ""), info.user_id + ".jpg", getApplicationContext());
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -784,7 +784,7 @@ public class HomeActivityN extends BaseActivity implements
                     }
                 }
             } else if (action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
-                Logger.error(TAG, "ACTION_NOTIFICATION_CLICKED");
+                Logger.e(TAG, "ACTION_NOTIFICATION_CLICKED");
             }
         }
     }
@@ -868,7 +868,7 @@ public class HomeActivityN extends BaseActivity implements
                 if (status == 2) {
                     tryShowHouseList();
                 } else if (status == 1) {
-                    houseAdapter.setHouses(houses);
+                    houseAdapter.setData(houses);
                     ScrollView scrollView = (ScrollView)findViewById(R.id.scrollview);
                     scrollView.scrollTo(0,0);
                     hideProgress2();
@@ -879,11 +879,11 @@ public class HomeActivityN extends BaseActivity implements
 
     private void tryShowHouseList() {
         if (remoteLoaded && localLoaded) {
-            if (houseAdapter.getHouses() == null || houseAdapter.getHouses().size() == 0) {
+            if (houseAdapter.getData() == null || houseAdapter.getData().size() == 0) {
 
                 ArrayList<HouseLayout> houses = houseListPresenter.importLegacyModels();
                 if (houses != null) {
-                    houseAdapter.addHouses(houses);
+                    houseAdapter.addData(houses);
                 }
             }
             remoteLoaded = false;
@@ -930,8 +930,8 @@ public class HomeActivityN extends BaseActivity implements
                     contentValues.put("yun_flag", 1);
                     dao.updateByField(HouseLayout.class, contentValues, "no", no);
                     dismissSyncDialog();
-                    houseAdapter.getHouses().get(position).setYunFlag(1);
-                    houseAdapter.refresh();
+                    houseAdapter.getData().get(position).setYunFlag(1);
+                    houseAdapter.notifyDataSetChanged();
                     onNavigationItem(10);
                     if (houseListPresenter != null) {
                         houseListPresenter.upload3DModels(layoutList);

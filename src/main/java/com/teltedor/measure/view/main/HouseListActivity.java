@@ -185,7 +185,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                 if (editable.length() == 0) {
                     deleteButton.setVisibility(View.GONE);
                     searchEdit.clearFocus();
-                    KeyboardUtil.hideSoftInput(HouseListActivity.this);
+                    KeyboardUtil.hideKeyboard(HouseListActivity.this);
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -258,8 +258,8 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onEvent(int eventType, EventBus.EventData data) {
         if (eventType == 46 && data != null) {
-            String no = ((EventBus.SaveRequest) data).no;
-            int position = ((EventBus.SaveRequest) data).position;
+            String no = ((EventBus.SaveRequest) data).houseNo;
+            int position = ((EventBus.SaveRequest) data).state;
             houseAdapter.updateItem(no, position);
         }
     }
@@ -324,7 +324,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
     public void syncHouse(HouseLayout layout, final int position) {
         GenericDao<HouseLayout> dao = new GenericDao<HouseLayout>();
 
-        ArrayList<HouseLayout> _layouts = dao.queryByEq(HouseLayout.class, "no", layout.getNo());
+        ArrayList<HouseLayout> _layouts = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", layout.getNo());
 
         if (_layouts != null && _layouts.size() > 0) {
             layout = _layouts.get(0);
@@ -401,7 +401,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showGpsDialog() {
+    public void onLoad() {
         syncManager.loadLocalPage(houseAdapter.getCount());
     }
 
@@ -464,10 +464,10 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 if (needsReload && localDataLoaded) {
                     if (houseAdapter.getData() == null || houseAdapter.getData().size() == 0) {
-                        ArrayList<HouseLayout> layouts = syncManager.getCachedHouses();
+                        ArrayList<HouseLayout> layouts = syncManager.importLegacyModels();
                         if (layouts != null) {
                             houseAdapter.addData(layouts);
-                            if (HouseListCoverRL.shouldShow) {
+                            if (!HouseListCoverRL.hintDismissed) {
                                 coverLayout.show();
                             }
                         }

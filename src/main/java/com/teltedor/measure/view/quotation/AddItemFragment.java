@@ -18,6 +18,8 @@ import com.teltedor.measure.model.quotation.ServiceModel;
 import com.teltedor.measure.service.quotation.QuotationCache;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.Logger;
+import com.teltedor.measure.view.quotation.adapter.SelectableAdapter;
+import com.teltedor.measure.view.quotation.adapter.ServiceAdapter;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -67,7 +69,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
         userId = CommonUtils.getConfigString(FWApplication.getInstance(),"userId",null);
         roomId = getArguments().getString("id");
         category = getArguments().getString("category");
-        initViews();
+        initViews9();
         initCategories();
         initDetailList();
         return rootView;
@@ -164,7 +166,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void initViews(){
+    private void initViews9(){
         categoryList = (ListView)rootView.findViewById(R.id.lv_class);
         detailList = (ListView)rootView.findViewById(R.id.lv_detail);
         ImageView quotationBack = (ImageView)rootView.findViewById(R.id.tv_quotation_back);
@@ -190,7 +192,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
             if (groupedServices.get(index)!=null&&groupedServices.get(index).size() != 0) {
                 detailList.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                detailAdapter.setServices(groupedServices.get(index));
+                detailAdapter.setItems(groupedServices.get(index));
                 detailList.setAdapter(detailAdapter);
                 detailAdapter.notifyDataSetChanged();
             } else {
@@ -247,7 +249,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
             if (data!=null&&data.size() != 0) {
                 detailList.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                detailAdapter.setServices(data);
+                detailAdapter.setItems(data);
                 detailList.setAdapter(detailAdapter);
                 detailAdapter.notifyDataSetChanged();
             } else {
@@ -285,7 +287,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_quotation_back:
-                activity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             default:
                 onAddItem();
@@ -300,14 +302,14 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
             bundle.putString("category",category);
             setFragmentResult(-1,bundle);
             Logger.e("AAA",selectedItems.toString());
-            activity.onBackPressed();
+            _mActivity.onBackPressed();
         }else{
             showToast("请先选择工项");
         }
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getTitle() {
         return "AddItemFragment";
     }
 }

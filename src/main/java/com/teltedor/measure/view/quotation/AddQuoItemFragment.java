@@ -89,7 +89,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_quotation,container,false);
-        initViews();
+        initViews10();
         Bundle bundle = getArguments();
         if(bundle!=null){
             data = bundle.getSerializable("data");
@@ -143,7 +143,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
         }
 
         if (!TextUtils.isEmpty(material)) {
-            ArrayAdapter adapter = new ArrayAdapter(s(), android.R.layout.simple_spinner_item, materialNames);
+            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, materialNames);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             materialSpinner.setAdapter(adapter);
             if (materialNames != null && materialNames.length > 0) {
@@ -175,13 +175,13 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
         return list;
     }
 
-    private void initViews(){
+    private void initViews10(){
         bindHeaderViews();
         bindContentViews();
     }
 
     private void bindContentViews(){
-        View contentView = LayoutInflater.from(activity)
+        View contentView = LayoutInflater.from(_mActivity)
                 .inflate(R.layout.layout_quo_add_item_content, null);
         ((ViewGroup)rootView).addView(contentView);
 
@@ -223,8 +223,8 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
                 submit();
                 break;
             case R.id.tv_quotation_back:
-                KeyboardUtil.hideKeyboard(activity);
-                activity.onBackPressed();
+                KeyboardUtil.hideKeyboard(_mActivity);
+                _mActivity.onBackPressed();
                 break;
         }
     }
@@ -247,7 +247,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
         /*验证人工单价是否在正确范围*/
         if (priceRange != null && priceRange.length >= 2
                 && (price < priceRange[0] || price > priceRange[priceRange.length-1])) {
-            Toast.makeText(r(), "您输入的人工单价不在价格区间！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "您输入的人工单价不在价格区间！", Toast.LENGTH_SHORT).show();
             return;
 
         }
@@ -272,7 +272,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
             if (materialPriceRange != null && materialPriceRange.length >= 2
                     && (materialPriceToSubmit < materialPriceRange[0]
                     || materialPriceToSubmit > materialPriceRange[materialPriceRange.length-1])) {
-                Toast.makeText(r(), "您输入的辅料单价不在价格区间！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "您输入的辅料单价不在价格区间！", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -302,13 +302,13 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
             }
             bundle.putSerializable("data",data);
         }
-        KeyboardUtil.hideKeyboard(activity);
+        KeyboardUtil.hideKeyboard(_mActivity);
         setFragmentResult(-1,bundle);
-        activity.onBackPressed();
+        _mActivity.onBackPressed();
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getTitle() {
         return TAG;
     }
 }

@@ -28,7 +28,7 @@ public abstract class BaseTitleFragment extends SupportFragment
     protected abstract String getTitle();
 
     public void showToast(String msg) {
-        Toast.makeText(am, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(_mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Nullable
@@ -59,8 +59,8 @@ public abstract class BaseTitleFragment extends SupportFragment
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
     }
@@ -86,13 +86,13 @@ public abstract class BaseTitleFragment extends SupportFragment
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     protected void onStatusChanged(int status) {
@@ -109,7 +109,7 @@ public abstract class BaseTitleFragment extends SupportFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                am.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             default:
         }

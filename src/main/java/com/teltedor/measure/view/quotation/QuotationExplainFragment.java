@@ -18,7 +18,7 @@ public class QuotationExplainFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getTitle() {
         return "QuotationExplainFragment";
     }
 

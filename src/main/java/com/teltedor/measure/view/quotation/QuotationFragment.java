@@ -79,7 +79,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
         if (!TextUtils.isEmpty(quotationNo)) {
             Bundle bundle = new Bundle();
             bundle.putString("no", quotationNo);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -90,7 +90,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
             Bundle bundle = new Bundle();
             bundle.putString("no", quotationNo);
             bundle.putStringArrayList("deleteId",deleteIds);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -102,16 +102,16 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_quotation, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle bundle = n();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             quotationNo = bundle.getString("no");
             deleteIds=bundle.getStringArrayList("deleteId");
@@ -144,19 +144,19 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     private void initRoomViews() {
-        View view = LayoutInflater.from(am).inflate(R.layout.quo_room_content_layout, null);
+        View view = LayoutInflater.from(_mActivity).inflate(R.layout.quo_room_content_layout, null);
         rootView.addView(view);
         roomContainer = (LinearLayout) view.findViewById(R.id.quo_room_content_layout);
         QuotationCache cache = new QuotationCache();
-        this.serviceSuits = cache.getServiceSuits();
-        String userId = CommonUtils.getConfigString(r(), "userId", "");
+        this.serviceSuits = cache.getStoreSuits();
+        String userId = CommonUtils.getConfigString(getContext(), "userId", "");
         this.services = cache.getServices(userId);
         initAddRoomButton();
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (TextUtils.isEmpty(quotationNo) && savedInstanceState != null) {
             quotationNo = (String) savedInstanceState.get("no");
         }
@@ -169,8 +169,8 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -179,25 +179,25 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("no", quotationNo);
     }
 
     @Override
-    protected void j_() {
-        super.j_();
+    protected void hideSoftInput() {
+        super.hideSoftInput();
     }
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     private void initAddRoomButton() {
         loadQuotation();
-        addRoomView = (FrameLayout) LayoutInflater.from(r()).inflate(R.layout.quo_add_room, null);
+        addRoomView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.quo_add_room, null);
         addRoomTextView = (TextView) addRoomView.findViewById(R.id.quo_add_room_tv);
         roomContainer.addView(addRoomView);
         addRoomTextView.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     private void loadQuotation() {
         calculatePresenter = new QuoCalculatePresenter();
         GenericDao<HouseLayout> dao = new GenericDao<>();
-        ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) dao.queryByField(HouseLayout.class, "no", quotationNo);
+        ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", quotationNo);
         if (houseLayouts.size() > 0) {
             String quoJson = houseLayouts.get(0).getQuotationData();
             quotationData = new QuoDataModel();
@@ -310,7 +310,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                     }
                     QuoDataModel.QuotationModel model = quotationData.new QuotationModel();
                     model.category = "水电";
-                    model.id = IdGenerator.generateId();
+                    model.id = IdGenerator.generate();
                     model.services = new ArrayList<>();
                     model.area_list = new float[]{0, 0, 0, 0};
                     calculatePresenter.getDefaultItems(model.category, services, model.services, serviceSuits);
@@ -319,7 +319,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                     quotationData.details.add(model);
                     QuoDataModel.QuotationModel model2 = quotationData.new QuotationModel();
                     model2.category = "拆建";
-                    model2.id = IdGenerator.generateId();
+                    model2.id = IdGenerator.generate();
                     model2.services = new ArrayList<>();
                     model2.area_list = new float[]{0, 0, 0, 0};
                     calculatePresenter.getDefaultItems("拆建瓦工", this.services, model2.services, serviceSuits);
@@ -328,7 +328,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                     quotationData.details.add(model2);
                     QuoDataModel.QuotationModel model3 = quotationData.new QuotationModel();
                     model3.category = "安装";
-                    model3.id = IdGenerator.generateId();
+                    model3.id = IdGenerator.generate();
                     model3.services = new ArrayList<>();
                     model3.area_list = new float[]{0, 0, 0, 0};
                     calculatePresenter.getDefaultItems(model3.category, this.services, model3.services, serviceSuits);
@@ -337,7 +337,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                     quotationData.details.add(model3);
                     QuoDataModel.QuotationModel model4 = quotationData.new QuotationModel();
                     model4.category = "其它";
-                    model4.id = IdGenerator.generateId();
+                    model4.id = IdGenerator.generate();
                     model4.services = new ArrayList<>();
                     model4.area_list = new float[]{0, 0, 0, 0};
                     calculatePresenter.getDefaultItems(model4.category, this.services, model4.services, serviceSuits);
@@ -451,7 +451,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
             if (details != null && details.size() > 0) {
                 for (int i = 0; i < details.size(); i++) {
                     QuoDataModel.QuotationModel detail = details.get(i);
-                    RoomItemView roomItemView = new RoomItemView(s());
+                    RoomItemView roomItemView = new RoomItemView(getActivity());
                     roomContainer.addView(roomItemView);
                     if (detail.area_list != null) {
                         roomItemView.setRoomData(detail.category, detail.area_list[0], detail.area_list[1], detail.area_list[2], detail.area_list[3]);
@@ -470,7 +470,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_quotation_back:
-                am.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_quotation_right:
                 settle();
@@ -479,7 +479,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                 toggleFolder();
                 break;
             case R.id.quo_add_room_tv:
-                b(SpecialRoomAddFragment.newInstance(), REQUEST_ADD_ROOM);
+                startForResult(SpecialRoomAddFragment.newInstance(), REQUEST_ADD_ROOM);
                 break;
         }
     }
@@ -508,9 +508,9 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public boolean k_() {
+    public boolean onBackPressedSupport() {
         saveQuotation();
-        return super.k_();
+        return super.onBackPressedSupport();
     }
 
     private void settle() {
@@ -520,9 +520,9 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                 RoomItemView roomItemView = (RoomItemView) roomContainer.getChildAt(i);
                 quotationData.details.add(roomItemView.getData());
             }
-            b(QuotationSettlementFragment.newInstance(quotationData, quotationNo), REQUEST_SETTLE);
+            startForResult(QuotationSettlementFragment.newInstance(quotationData, quotationNo), REQUEST_SETTLE);
         } else {
-            Toast.makeText(r(), "暂无房间数据", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "暂无房间数据", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -546,7 +546,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                     }
                     String json = gson.toJson(quotationData);
                     GenericDao<HouseLayout> dao = new GenericDao<>();
-                    ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) dao.queryByField(HouseLayout.class, "no", quotationNo);
+                    ArrayList<HouseLayout> houseLayouts = (ArrayList<HouseLayout>) dao.queryByEq(HouseLayout.class, "no", quotationNo);
                     if (houseLayouts != null && houseLayouts.size() > 0) {
                         String quoDataJson = houseLayouts.get(0).getQuotationData();
                         if (json.equals(quoDataJson)) {
@@ -559,10 +559,10 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                         cv.put("yun_flag", "0");
                         long result = dao.updateByField(HouseLayout.class, cv, "no", quotationNo);
                         if (result < 0) {
-                            s().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(r(), "保存失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -574,8 +574,8 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void a(int requestCode, int responseCode, Bundle data) {
-        super.a(requestCode, responseCode, data);
+    protected void onFragmentResult(int requestCode, int responseCode, Bundle data) {
+        super.onFragmentResult(requestCode, responseCode, data);
         if (requestCode == REQUEST_ADD_ROOM && responseCode == Activity.RESULT_OK && data != null) {
             //添加房间
             float bottomArea = Float.parseFloat(data.getString("bottom"));
@@ -583,12 +583,12 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
             float wallArea = Float.parseFloat(data.getString("wall"));
             String roomName=data.getString("room");
             QuoDataModel.QuotationModel quotationModel = quotationData.new QuotationModel();
-            quotationModel.id = IdGenerator.generateId();
+            quotationModel.id = IdGenerator.generate();
             quotationModel.category = roomName;
             quotationModel.services = new ArrayList<>();
             quotationModel.area_list = new float[]{topArea, bottomArea, wallArea, 0f};
             quotationData.details.add(quotationModel);
-            RoomItemView roomItemView = new RoomItemView(s());
+            RoomItemView roomItemView = new RoomItemView(getActivity());
             roomItemView.addServices(quotationModel.services, true);
             roomItemView.setTag(quotationModel);
             roomContainer.removeView(addRoomView);
@@ -660,7 +660,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.teltedor.measure.R;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.config.Analytics;
@@ -79,7 +79,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
     private float supervisorRate = -1;
     private float platformFee = -1;
     private float supervisionFee = -1;
-    private q expandAnimator, collapseAnimator;
+    private ValueAnimator expandAnimator, collapseAnimator;
     private int inputHeight;
 
     public static QuotationSettlementFragment createEmpty() {
@@ -107,8 +107,8 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         cityId = CommonUtils.getConfigString(FWApplication.getInstance(), "userId", null);
         PreferenceHelper ph = PreferenceHelper.getInstance();
         cityId = ph.getString(cityId + "quo_city_id", "1211");
@@ -127,8 +127,8 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    protected void initViews11() {
-        super.initViews11();
+    protected void initViews() {
+        super.initViews();
         startLoadingProgress();
         totalView = (TextView) rootView.findViewById(R.id.bottom);
         inputContainer = (LinearLayout) rootView.findViewById(R.id.ll_input);
@@ -176,8 +176,8 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -254,7 +254,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                 break;
             case R.id.tv_quotation_back:
                 finishWithResult();
-                hostActivity.onBackPressed();
+                _mActivity.onBackPressed();
                 break;
             case R.id.tv_quotation_right:
                 Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_yjbj_fx");
@@ -279,7 +279,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                     return;
                 }
                 if (value >= 0) {
-                    String sRate = IdGenerator.formatFloat(value);
+                    String sRate = IdGenerator.formatPrice(value);
                     try {
                         value = Float.parseFloat(sRate);
                     } catch (Exception e) {
@@ -330,7 +330,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                 float newValue = totalCost;
                 if (type == 1) {
                     newValue = price;
-                    String sRate = IdGenerator.formatFloat(price);
+                    String sRate = IdGenerator.formatPrice(price);
                     try {
                         buyoutPrice = Float.parseFloat(sRate);
                     } catch (Exception e) {
@@ -341,7 +341,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                     discountRate = -1;
                     quoData.discount = 1;
                 } else if (type == 0) {
-                    String sRate = IdGenerator.formatFloat(rate);
+                    String sRate = IdGenerator.formatPrice(rate);
                     try {
                         rate = Float.parseFloat(sRate);
                     } catch (Exception e) {
@@ -393,13 +393,13 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                 String title = "匠心帮-报价单";
                 if (houses != null && houses.size() > 0) {
                     HouseLayout layout = houses.get(0);
-                    String roomname = layout.getCommunityName();
+                    String roomname = layout.getLouName();
                     UserManager userManager = new UserManager(getActivity());
                     String userName = userManager.getUserInfo().first_name;
                     if (userName == null) {
                         userName = "小筑网友";
                     }
-                    content = roomname + "小区" + layout.getOwnerName() + "业主报价清单";
+                    content = roomname + "小区" + layout.getName() + "业主报价清单";
                     title = "爱小筑-" + userName + "工长的报价单";
                 }
                 final String shareTitle = title;
@@ -497,7 +497,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                             }
                         });
                     } else {
-                        hostActivity.runOnUiThread(new Runnable() {
+                        _mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (isShare) {
@@ -565,11 +565,11 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (!finished) {
             finishWithResult();
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     private void finishWithResult() {
@@ -582,7 +582,7 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
             resultData.putFloat("buyout_price", quoData.buyout_price);
         }
         saveQuotationData(false);
-        setResult(-1, resultData);
+        setFragmentResult(-1, resultData);
     }
 
     @Override
@@ -592,25 +592,25 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
 
     private void expandInputPanel() {
         if (expandAnimator == null) {
-            expandAnimator = q.b(0, inputHeight);
-            expandAnimator.d(400);
-            expandAnimator.a(new LinearInterpolator());
-            expandAnimator.a(new q.b() {
+            expandAnimator = ValueAnimator.ofInt(0, inputHeight);
+            expandAnimator.setDuration(400);
+            expandAnimator.setInterpolator(new LinearInterpolator());
+            expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(q animation) {
-                    int da = (Integer) (animation.u());
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int da = (Integer) (animation.getAnimatedValue());
                     inputContainer.getLayoutParams().height = da;
                     inputContainer.requestLayout();
                 }
             });
-            expandAnimator.a(new com.a.a.c() {
+            expandAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                 @Override
-                public void b(com.a.a.a_2 handle) {
-                    super.b(handle);
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator handle) {
+                    super.onAnimationEnd(handle);
                     expandAnimator = null;
                 }
             });
-            expandAnimator.a();
+            expandAnimator.start();
         }
     }
 
@@ -619,30 +619,30 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
             if (inputHeight == 0) {
                 inputHeight = inputContainer.getHeight();
             }
-            collapseAnimator = q.b(inputHeight, 0);
-            collapseAnimator.d(400);
-            collapseAnimator.a(new q.b() {
+            collapseAnimator = ValueAnimator.ofInt(inputHeight, 0);
+            collapseAnimator.setDuration(400);
+            collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(q animation) {
-                    int da = (Integer) (animation.u());
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int da = (Integer) (animation.getAnimatedValue());
                     inputContainer.getLayoutParams().height = da;
                     inputContainer.requestLayout();
                 }
             });
-            collapseAnimator.a(new com.a.a.c() {
+            collapseAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                 @Override
-                public void b(com.a.a.a_2 handle) {
-                    super.b(handle);
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator handle) {
+                    super.onAnimationEnd(handle);
                     collapseAnimator = null;
                 }
             });
-            collapseAnimator.a();
+            collapseAnimator.start();
         }
     }
 
     public class ScrollListener implements CustomScrollView.OnScrollListener {
         @Override
-        public void onScroll(View scrollView, float x1, float y1) {
+        public void onScrolled(View scrollView, float x1, float y1) {
             if (y1 < 0) {
                 if (inputContainer.getHeight() > 0) {
                     collapseInputPanel();

@@ -108,16 +108,16 @@ public class SpecialRoomAddFragment extends BaseTitleFragment implements View.On
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_quotation_back:
-                KeyboardUtil.hideKeyboard(am);
-                am.onBackPressed();
+                KeyboardUtil.hideKeyboard(_mActivity);
+                _mActivity.onBackPressed();
                 break;
             //添加非固定空间
             case R.id.add_quo_commit_btn:
@@ -131,8 +131,8 @@ public class SpecialRoomAddFragment extends BaseTitleFragment implements View.On
                 bundle.putString("bottom", normalizeArea(bottomArea));
                 bundle.putString("top", normalizeArea(topArea));
                 bundle.putString("wall", normalizeArea(wallArea));
-                a(Activity.RESULT_OK, bundle);
-                am.onBackPressed();
+                setFragmentResult(Activity.RESULT_OK, bundle);
+                _mActivity.onBackPressed();
                 break;
         }
     }

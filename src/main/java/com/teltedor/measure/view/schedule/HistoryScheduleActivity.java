@@ -56,8 +56,8 @@ public class HistoryScheduleActivity extends BaseActivity
             }
 
             @Override
-            public void onDeleted() {
-                super.onDeleted();
+            public void onDeleteFinish() {
+                super.onDeleteFinish();
                 showToast("删除成功");
                 selectAllCheckBox.setChecked(false);
                 rightButton.setText("删除");
@@ -83,7 +83,7 @@ public class HistoryScheduleActivity extends BaseActivity
                 super.onMoreHistoryLoaded(data, message);
                 if (data != null && data.size() > 0) {
                     schedules.addAll(data);
-                    adapter.notifyItemsAppended();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.stopRefreshAndLoad();
                 } else {
                     refreshLayout.setNoMore(true);
@@ -97,7 +97,7 @@ public class HistoryScheduleActivity extends BaseActivity
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
                 1,
                 CommonUtils.dpToPx(10.f, this),
-                R.color.colorDivider));
+                getResources().getColor(R.color.colorDivider)));
         recyclerView.setAdapter(adapter);
         schedulePresenter.loadHistory();
     }

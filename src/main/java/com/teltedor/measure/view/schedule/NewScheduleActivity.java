@@ -60,7 +60,7 @@ public class NewScheduleActivity extends BaseActivity
         initViews();
         schedulePresenter = new SchedulePresenter(this, new SchedulePresenter.ScheduleCallbackAdapter() {
             @Override
-            public void onSaved(String message) {
+            public void onSaveSuccess(String message) {
                 showToast(message);
             }
         });
@@ -141,7 +141,7 @@ public class NewScheduleActivity extends BaseActivity
             String[] segments = getResources().getStringArray(R.array.schedule_remind_segment);
             remindPicker.setData(Arrays.asList(segments), remindText, "提醒类型");
         }
-        remindPicker.show();
+        remindPicker.showAt();
     }
 
     private void showDatePicker() {
@@ -223,7 +223,7 @@ public class NewScheduleActivity extends BaseActivity
         setResult(RESULT_OK, intent);
         if (isNew) {
             Analytics.getInstance(FWApplication.getInstance())
-                    .trackEvent("lfxc_new");
+                    .onEvent("lfxc_new");
         }
         onNavigationItem(14);
         finish();

@@ -56,7 +56,7 @@ public class ScheduleActivity extends BaseActivity
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
                 1,
                 CommonUtils.dpToPx(10.f, this),
-                R.color.colorDivider));
+                getResources().getColor(R.color.colorDivider)));
         recyclerView.setAdapter(adapter);
         schedulePresenter = new SchedulePresenter(this, new SchedulePresenter.ScheduleCallbackAdapter() {
             @Override
@@ -65,19 +65,20 @@ public class ScheduleActivity extends BaseActivity
             }
 
             @Override
-            public void onSyncFinished() {
+            public void onRefreshComplete() {
                 hideProgress();
+                refreshLayout.stopRefreshAndLoad();
             }
 
             @Override
-            public void onScheduleRefreshed(List<ScheduleModel> data, String message) {
+            public void onDataRefreshed(List<ScheduleModel> data, String message) {
                 if (data != null && data.size() > 0) {
                     schedules = data;
                     adapter.setSchedules(data);
                     if (pendingScrollSchedule != null) {
                         int pos = schedules.indexOf(pendingScrollSchedule);
                         if (pos < schedules.size() && pos > 0) {
-                            recyclerView.d(pos);
+                            recyclerView.scrollToPosition(pos);
                         }
                         pendingScrollSchedule = null;
                     }
@@ -88,8 +89,8 @@ public class ScheduleActivity extends BaseActivity
             }
 
             @Override
-            public void onRefreshLoaded(List<ScheduleModel> data, String message) {
-                super.onRefreshLoaded(data, message);
+            public void onLoadFailed(List<ScheduleModel> data, String message) {
+                super.onLoadFailed(data, message);
                 if (data != null && data.size() > 0) {
                     schedules = data;
                     adapter.setSchedules(data);
@@ -99,8 +100,8 @@ public class ScheduleActivity extends BaseActivity
             }
 
             @Override
-            public void onDeleted() {
-                super.onDeleted();
+            public void onDeleteFinish() {
+                super.onDeleteFinish();
                 showToast("删除成功");
                 selectAllCheckBox.setChecked(false);
                 editButton.setText("编辑");
@@ -112,11 +113,11 @@ public class ScheduleActivity extends BaseActivity
             }
 
             @Override
-            public void onMoreLoaded(List<ScheduleModel> data, String message) {
-                super.onMoreLoaded(data, message);
+            public void onMoreDataLoaded(List<ScheduleModel> data, String message) {
+                super.onMoreDataLoaded(data, message);
                 if (data != null && data.size() > 0) {
                     schedules.addAll(data);
-                    adapter.notifyItemsAppended();
+                    adapter.notifyDataSetChanged();
                 } else {
                     refreshLayout.setNoMore(true);
                 }

@@ -76,7 +76,7 @@ public class SchedulePresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                scheduleCache.saveSchedule(model);
+                scheduleCache.markUploaded(model);
                 Message message = handler.obtainMessage(MSG_SAVE_DONE);
                 message.obj = isNew;
                 message.sendToTarget();
@@ -135,7 +135,7 @@ public class SchedulePresenter {
                     for (ScheduleModel scheduleModel : result) {
                         scheduleModel.yun_flag = 1;
                     }
-                    scheduleCache.saveSchedules(result);
+                    scheduleCache.saveList(result);
                 }
                 final List<ScheduleModel> list = scheduleCache.findUpcoming(userKey, false, 0, 40, true);
 
@@ -315,7 +315,7 @@ public class SchedulePresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                scheduleCache.removeSchedules(models);
+                scheduleCache.deleteList(models);
                 handler.sendEmptyMessage(MSG_DELETE_FINISH);
             }
         }).start();

@@ -7,8 +7,8 @@ import com.teltedor.measure.model.ScheduleModel;
 import com.teltedor.measure.service.calendar.CalendarApi;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.NetworkUtils;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ScheduleSyncManager {
      * 同步备份日程日程（上传日程）
      */
     public void syncSchedules(List<ScheduleModel> data, final ResultCallback<String, String> callback) {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             //网络未连接
             if (callback != null) {
                 callback.onFailure("网络未连接,请连接网络后重试");
@@ -91,7 +91,7 @@ public class ScheduleSyncManager {
      * 从服务器同步数据
      */
     public void fetchSchedules(String modifyTime, final ResultCallback<List<ScheduleModel>, String> callback) {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             //网络未连接
             if (callback != null) {
                 callback.onFailure("网络未连接,请连接网络后重试");
@@ -135,7 +135,7 @@ public class ScheduleSyncManager {
      * 网络删除
      */
     public void deleteSchedules(List<ScheduleModel> list, final ResultCallback callback) {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             //网络未连接
             if (callback != null) {
                 callback.onFailure("网络未连接,请连接网络后重试");

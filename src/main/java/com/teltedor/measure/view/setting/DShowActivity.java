@@ -16,8 +16,8 @@ import com.teltedor.measure.service.avatar.ImageLoader2;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.FileUtils;
 import com.teltedor.measure.util.NetworkUtils;
-import com.teltedor.volley.VolleyError;
-import com.teltedor.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
@@ -81,7 +81,7 @@ public class DShowActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void downloadCodeImage(){
 		String url="http://img3.redocn.com/tupian/20150403/shengdanjielvsesongzhibiankuangshiliangbeijing_4038920.jpg";
-		ImageLoader2.loadImage(url, "code_img", getApplicationContext(), new ImageLoader.ImageListener() {
+		ImageLoader2.downloadAndSaveWithListener(url, "code_img", getApplicationContext(), new ImageLoader.ImageListener() {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer container, boolean b) {
 				if(container!=null&&container.getBitmap()!=null){

@@ -22,10 +22,10 @@ import com.teltedor.measure.util.KeyboardUtil;
 import com.teltedor.measure.util.NetworkUtils;
 import com.teltedor.measure.crypto.IdGenerator;
 import com.teltedor.measure.widget.WaitingDialog;
-import com.teltedor.volley.RequestQueue;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
-import com.teltedor.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         args.put("phone ", phone);
         args.put("app", "2");
         try {
-            sign = IdGenerator.createSign(args, CommonUtils.getNativeKey());
+            sign = IdGenerator.sign(args, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -38,6 +38,7 @@ import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.AppUtil;
 import com.teltedor.measure.util.CommonUtils;
 import com.teltedor.measure.util.EventBus;
+import com.teltedor.measure.ble.BleManager;
 import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.util.PreferenceHelper;
 import com.teltedor.measure.view.bluetooth.BluetoothActivity;
@@ -45,8 +46,8 @@ import com.teltedor.measure.view.user.LoginActivity;
 import com.teltedor.measure.view.user.PwdModifyActivity;
 import com.teltedor.measure.widget.ConfirmDialogFragment;
 import com.teltedor.measure.widget.UpgradeDialogFragment;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -138,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rl_vr:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("my_vr");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("my_vr");
 
                 Intent intent = new Intent(this, DShowActivity.class);
                 startActivity(intent);
@@ -187,14 +188,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rl_about:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("my_gywm");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("my_gywm");
 
                 Intent aboutIntent = new Intent(this, AboutFuwoActivity.class);
                 startActivity(aboutIntent);
                 break;
 
             case R.id.rl_exit:
-                Analytics.getInstance(FWApplication.getInstance()).trackEvent("my_tc");
+                Analytics.getInstance(FWApplication.getInstance()).onEvent("my_tc");
 
                 UserManager manager = new UserManager(FWApplication.getInstance());
                 manager.logout();
@@ -309,6 +310,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        // 测距仪连接状态
+        EventBus.register(14, this);
+        EventBus.register(15, this);
+        onEvent(BleManager.getInstance(this).isConnected() ? 15 : 14, null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.unregister(14, this);
+        EventBus.unregister(15, this);
     }
 
     @Override
@@ -322,7 +334,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onConnectStateChanged(int what, EventBus.EventData data) {
+    public void onEvent(int what, EventBus.EventData data) {
         if(what == 14){
             handler.post(new Runnable() {
                 @Override

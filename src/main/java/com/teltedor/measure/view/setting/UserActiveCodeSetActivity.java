@@ -23,8 +23,8 @@ import com.teltedor.measure.service.member.ApiRequests;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.view.main.NoticeActivity;
 import com.teltedor.measure.widget.CallConfirmDialog;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 会员设置页面
@@ -109,15 +109,16 @@ public class UserActiveCodeSetActivity extends BaseActivity implements View.OnCl
         }
         Analytics.getInstance(this).onEvent("yqm_set");
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiRequests.activateMemberCode(etActiveCode.getText().toString(), new Response.Listener<ResultMsg<String>>() {
+            ApiRequests.activateUser(etActiveCode.getText().toString(), new Response.Listener<ResultMsg<String>>() {
                 @Override public void onResponse(ResultMsg<String> response) {
                     if (response == null || response.getcode() == null) {
                         showToast("请求异常,稍后再试");
                     } else {
                         if ("10000".equals(response.getcode())) {
                             showToast("恭喜升级为会员!");
-                            new UserManager(FWApplication.getInstance()).refreshUserInfo();
-                            new UserManager(FWApplication.getInstance()).refreshMemberInfo();
+                            new UserManager(FWApplication.getInstance()).activate();
+                            new UserManager(FWApplication.getInstance()).setUserType(2);
+                            new UserManager(FWApplication.getInstance()).switchAliasToActive();
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else if ("11022".equals(response.getcode())) {

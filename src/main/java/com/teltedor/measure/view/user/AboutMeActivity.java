@@ -55,8 +55,9 @@ import com.teltedor.measure.widget.WaitingDialog;
 import com.teltedor.measure.widget.wheel.OnWheelChangedListener;
 import com.teltedor.measure.widget.wheel.WheelView;
 import com.teltedor.measure.widget.wheel.adapters.ArrayWheelAdapter;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.teltedor.measure.util.NetworkUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.teltedor.volley.ext.HttpCallback;
 
 import java.io.File;
@@ -248,7 +249,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
         File file = new File(FileUtils.getStorageDir(this) + "/img/" + user.user_id + ".jpg");
         if (!file.exists()) {
-            ImageLoader2.downloadImage(CommonUtils.getConfigString(getApplicationContext(), "avatar", ""), user.user_id + ".jpg", getApplicationContext());
+            ImageLoader2.downloadAndSave(CommonUtils.getConfigString(getApplicationContext(), "avatar", ""), user.user_id + ".jpg", getApplicationContext());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -322,7 +323,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_quotation_right:
                 setNameEditing(false);
                 if (mBitmap != null && mBitmap.getByteCount() > 0) {
-                    ImageLoader2.saveBitmap(FWApplication.getInstance(), null, "/img/", id + ".jpg", mBitmap, false);
+                    ImageLoader2.saveBitmapToDir(FWApplication.getInstance(), null, "/img/", id + ".jpg", mBitmap, false);
                 }
                 submitProfile();
                 break;
@@ -338,7 +339,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             textSeniority = (TextView) findViewById(R.id.tv_seniority);
             seniorityPicker.setData(data, textSeniority, "工龄");
         }
-        seniorityPicker.show();
+        seniorityPicker.showAt();
     }
 
     private void showInputField(String title) {
@@ -354,7 +355,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
     private void submitProfile() {
         loadingDialog = new WaitingDialog(this);
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             if (TextUtils.isEmpty(tvName.getText().toString().trim())) {
                 showToast("请输入姓名");
             } else if ("全国".equals(
@@ -870,7 +871,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == wheelArea) {
             updateCityWheel();
         } else if (wheel == wheelCity) {

@@ -52,19 +52,19 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
     private void isGpsEnabled() {
         File imgFile = new File(FileUtils.getStorageDir(this) + "/img/" + "user_photo.jpg");
         if (!imgFile.exists()) {
-            ImageLoader2.download(CommonUtils.getPrefString(getApplicationContext(), "avatar", ""), "user_photo.jpg", getApplicationContext());
+            ImageLoader2.downloadAndSave(CommonUtils.getConfigString(getApplicationContext(), "avatar", ""), "user_photo.jpg", getApplicationContext());
             // 等待头像下载完成后再显示
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     File imgFile = new File(FileUtils.getStorageDir(getApplicationContext()) + "/img/" + "user_photo.jpg");
                     if (imgFile != null && imgFile.exists()) {
-                        Bitmap bitmap = CommonUtils.loadBitmap(imgFile, FWApplication.getInstance());
+                        Bitmap bitmap = CommonUtils.loadBitmapFile(imgFile, FWApplication.getInstance());
                         ivPic.setImageBitmap(bitmap);
                     }
                 }
             }, 1500);
         } else {
-            Bitmap bitmap = CommonUtils.loadBitmap(imgFile, FWApplication.getInstance());
+            Bitmap bitmap = CommonUtils.loadBitmapFile(imgFile, FWApplication.getInstance());
             ivPic.setImageBitmap(bitmap);
         }
     }
@@ -112,7 +112,7 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
         params2.topMargin = CommonUtils.dpToPx(35, this);
         systemPic.setLayoutParams(params2);
         systemPic.setGravity(Gravity.CENTER);
-        CommonUtils.setupTextView(systemPic, this);
+        CommonUtils.scaleTextSize(systemPic, this);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(1, this));
         params3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params3.topMargin = CommonUtils.dpToPx(192, this);
@@ -123,14 +123,14 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
         params4.topMargin = CommonUtils.dpToPx(131, this);
         camera.setLayoutParams(params4);
         camera.setGravity(Gravity.CENTER);
-        CommonUtils.setupTextView(camera, this);
+        CommonUtils.scaleTextSize(camera, this);
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params5.topMargin = CommonUtils.dpToPx(227, this);
         cancel.setLayoutParams(params5);
         cancel.setGravity(Gravity.CENTER);
-        CommonUtils.setupTextView(cancel, this);
+        CommonUtils.scaleTextSize(cancel, this);
 
         //设置SelectPicPopupWindow弹出窗体可点击
         pickPopupWindow.setFocusable(true);

@@ -43,8 +43,9 @@ import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.service.member.ApiRequests;
 import com.teltedor.measure.view.main.HomeActivityN;
 import com.teltedor.measure.widget.SimpleTextWatcher;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.teltedor.measure.util.NetworkUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class LoginActivity extends BaseActivity
 {
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity
                 String mobile = etPhone.getText().toString().trim();
                 String pass = etPassword.getText().toString().trim();
                 // 判断当前网络是否可用
-                if (CommonUtils.isNetworkAvailable(this))
+                if (NetworkUtils.isNetworkAvailable(this))
                 {
                     showLoadingDialog();
                     login(null);
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity
                     {
                         if (appConfig != null)
                         {
-                            appConfig.track(Analytics.Event.LOGIN);
+                            appConfig.onEvent(Analytics.Event.LOGIN);
                         }
 
                         startActivity(new Intent(this, HomeActivityN.class));
@@ -348,7 +349,7 @@ public class LoginActivity extends BaseActivity
 
                             if (appConfig != null)
                             {
-                                appConfig.track(Analytics.Event.LOGIN);
+                                appConfig.onEvent(Analytics.Event.LOGIN);
                             }
 
                             Intent intent = new Intent(LoginActivity.this, HomeActivityN.class);

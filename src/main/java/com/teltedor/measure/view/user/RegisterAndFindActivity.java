@@ -34,8 +34,9 @@ import com.teltedor.measure.util.KeyboardUtil;
 import com.teltedor.measure.model.ResultMsg;
 import com.teltedor.measure.model.UserInfo;
 import com.teltedor.measure.service.member.ApiRequests;
-import com.teltedor.volley.Response;
-import com.teltedor.volley.VolleyError;
+import com.teltedor.measure.util.NetworkUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -83,9 +84,9 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.cb_agreement).setOnClickListener(this);
         keyboardHelper = new KeyboardHelper(this);
-        KeyboardHelper.setListener(this, new KeyboardHelper.KeyboardListener() {
+        keyboardHelper.setKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.topMargin = params.topMargin / 6;
                 contentLayout.setLayoutParams(params);
@@ -93,7 +94,7 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyboardHidden(int height) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.topMargin *= 6;
                 contentLayout.setLayoutParams(params);
@@ -113,11 +114,11 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
 
         TextView titleTextView = (TextView) findViewById(R.id.tv_title);
         if (mode == 0) {
-            Analytics.getInstance(FWApplication.getInstance()).trackEvent("register");
+            Analytics.getInstance(FWApplication.getInstance()).onEvent("register");
             registerButton.setText("立即注册");
             titleTextView.setText("新用户注册");
         } else if (mode == 1) {
-            Analytics.getInstance(FWApplication.getInstance()).trackEvent("forget_pwd");
+            Analytics.getInstance(FWApplication.getInstance()).onEvent("forget_pwd");
             registerButton.setText("确定");
             titleTextView.setText("忘记密码");
             findViewById(R.id.cb_agreement).setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
     public void showGpsDialog() {
         sendCodeView.setClickable(false);
         if (CommonUtils.isMobileNumber(usernameInput.getText().toString())) {
-            if (CommonUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 //请求验证码
                 checkPhoneRegistered();
             } else {
@@ -241,7 +242,7 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.cb_agreement), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.cb_agreement), Gravity.BOTTOM, 0, 0);
         WebView webView = (WebView) rootView.findViewById(R.id.protocol_txt);
         webView.loadUrl("file:///android_asset/userAgreement.html");
     }

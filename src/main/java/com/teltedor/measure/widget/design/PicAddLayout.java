@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -169,7 +169,7 @@ public class PicAddLayout extends LinearLayout implements AdapterView.OnItemClic
 				if (!TextUtils.isEmpty(url.url)) {
 					// 删除 已经上传的照片，有url
 
-					designService.deleteReferenceImage(designNo, styleNo, url.url, new DesignService.Callback() {
+					designService.deleteReference(designNo, styleNo, url.url, new DesignService.Callback() {
 
 						@Override
 						public void onSuccess(Object res) {
@@ -280,7 +280,7 @@ public class PicAddLayout extends LinearLayout implements AdapterView.OnItemClic
 
 			// 遍历检测，未上传的启动上传
 
-			progressDialog = new WaitingDialog((ac) getContext());
+			progressDialog = new WaitingDialog((FragmentActivity) getContext());
 			progressDialog.show("图片上传中");
 
 			hasFailure = false;
@@ -491,6 +491,15 @@ public class PicAddLayout extends LinearLayout implements AdapterView.OnItemClic
 			System.gc();
 		}
 
+	}
+
+	/**
+	 * 清空所有图片，只留下添加按钮
+	 */
+	public void reset() {
+		picsLayout.removeAllViews();
+		initData();
+		addImageItem(urls.get(0));
 	}
 
 	public void resetImages(ArrayList<DesignModel.ImageUrl> urls) {

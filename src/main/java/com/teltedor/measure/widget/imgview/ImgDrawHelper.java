@@ -283,7 +283,7 @@ public class ImgDrawHelper {
         try {
             drawMeasureLineFull(canvas, model.startPoint, model.endPoint, model.lineContent, model.isEdit);
         } catch (Exception exception) {
-            Logger.error(TAG, exception.getMessage());
+            Logger.e(TAG, exception.getMessage());
         }
     }
 

@@ -329,7 +329,7 @@ public class MeasureTouchAttacher extends ImageMatrixHelper {
                         getImageView().setDragLineModel(lineModel);
                         getImageView().invalidate();
                         EventBus.TextEvent text = new EventBus.TextEvent();
-                        text.text = lineModel.lineContent;
+                        text.length = lineModel.lineContent;
                         EventBus.post(34, text);
 
                         reportDragState(null, e, 2);

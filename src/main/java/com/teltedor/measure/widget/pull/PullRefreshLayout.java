@@ -291,7 +291,7 @@ public class PullRefreshLayout extends RelativeLayout implements View.OnClickLis
             pullOffset = refreshThreshold;
             state = STATE_REFRESHING;
             headerCircle.clearAnimation();
-            headerCircle.showLoading();
+            headerCircle.setDefaultDegree();
             headerCircle.startAnimation(rotateAnimation);
             requestLayout();
         }
@@ -313,7 +313,7 @@ public class PullRefreshLayout extends RelativeLayout implements View.OnClickLis
             pullOffset = -refreshThreshold;
             state = STATE_LOADING;
             footerCircle.clearAnimation();
-            footerCircle.showLoading();
+            footerCircle.setDefaultDegree();
             footerCircle.startAnimation(rotateAnimation);
             requestLayout();
         }

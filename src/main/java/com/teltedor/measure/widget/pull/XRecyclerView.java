@@ -77,12 +77,12 @@ public class XRecyclerView extends RecyclerView implements Pullable {
 
         final LayoutManager lm = getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
-            first = ((LinearLayoutManager) lm).s();
+            first = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            final int[] first_positions = new int[staggeredGridLayoutManager.i()];
+            final int[] first_positions = new int[staggeredGridLayoutManager.getSpanCount()];
             final int[] result;
-            result = staggeredGridLayoutManager.a(first_positions);
+            result = staggeredGridLayoutManager.findFirstVisibleItemPositions(first_positions);
 
             first = findMinPosition(result);
         }
@@ -94,12 +94,12 @@ public class XRecyclerView extends RecyclerView implements Pullable {
 
         final LayoutManager lm = getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
-            last = ((LinearLayoutManager) lm).u();
+            last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            final int[] last_positions = new int[staggeredGridLayoutManager.i()];
+            final int[] last_positions = new int[staggeredGridLayoutManager.getSpanCount()];
             final int[] result;
-            result = staggeredGridLayoutManager.c(last_positions);
+            result = staggeredGridLayoutManager.findLastVisibleItemPositions(last_positions);
 
             last = findMaxPosition(result);
         }
@@ -107,11 +107,11 @@ public class XRecyclerView extends RecyclerView implements Pullable {
     }
 
     private int getCount() {
-        return getLayoutManager().U();
+        return getLayoutManager().getItemCount();
     }
 
     private View getViewAtPosition(int position) {
-        return getLayoutManager().c(position);
+        return getLayoutManager().findViewByPosition(position);
     }
 
     private int findMinPosition(int[] lastVisibleItemPositions) {

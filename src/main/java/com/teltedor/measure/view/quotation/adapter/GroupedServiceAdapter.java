@@ -9,8 +9,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.teltedor.measure.R;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.config.Analytics;
@@ -23,7 +23,7 @@ import com.teltedor.measure.widget.ConfirmDialogFragment;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportActivity;
 
 public class GroupedServiceAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -143,25 +143,25 @@ public class GroupedServiceAdapter extends BaseExpandableListAdapter {
                 name = name.replace("（", "(").replace("）", ")").replace("\u3000", "").replace(" ", "").replace("\u3000", "");
                 tempItemHolder.nameView.setText(name);
             }
-            String one_price = IdGenerator.formatNumber(service2.price);
+            String one_price = IdGenerator.formatPrice(service2.price);
             tempItemHolder.priceView.setText(one_price + "元/" + service2.unit);
 
             tempConvertView = convertView;
             tempItemHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance(FWApplication.getInstance()).trackEvent("bjsz_bjxsc");
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz_bjxsc");
                     confirmDelete(tempConvertView, groupPosition, childPosition);
                 }
             });
             tempItemHolder.editView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance(FWApplication.getInstance()).trackEvent("bjsz_bjxxg");
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz_bjxxg");
                     String roomName = groupNames.get(groupPosition);
                     //跳转到包含item属性更改的报价界面
                     AddCustomQuotationFragment quoSettingFragment = AddCustomQuotationFragment.newInstanceWithModel(roomName, groupPosition, childPosition, service);
-                    ((e) context).b(quoSettingFragment, 1000);
+                    ((SupportActivity) context).startForResult(quoSettingFragment, 1000);
                 }
             });
         } else {
@@ -169,11 +169,11 @@ public class GroupedServiceAdapter extends BaseExpandableListAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance(FWApplication.getInstance()).trackEvent("bjsz_tjbjx");
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz_tjbjx");
                     String roomName = groupNames.get(groupPosition);
                     //跳转到添加报价项的界面
                     AddCustomQuotationFragment quoSettingFragment = AddCustomQuotationFragment.newInstance(roomName, groupPosition, 1);
-                    ((e) context).b(quoSettingFragment, 1001);
+                    ((SupportActivity) context).startForResult(quoSettingFragment, 1001);
                 }
             });
         }
@@ -182,19 +182,19 @@ public class GroupedServiceAdapter extends BaseExpandableListAdapter {
 
     private void confirmDelete(final View tempConvertView, final int groupPosition, final int childPosition) {
         ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance("确定要删除吗?");
-        confirmDialogFragment.show(((e) context).getFragmentManager(), "ConfirmFragment");
+        confirmDialogFragment.show(((SupportActivity) context).getFragmentManager(), "ConfirmFragment");
         confirmDialogFragment.setListener(new ConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm() {
-                q animator = CollapseAnimator.createCollapse(tempConvertView, tempConvertView.getHeight(), 0);
-                animator.a(new CollapseAnimator.AnimationEndListener() {
+                ValueAnimator animator = CollapseAnimator.createCollapse(tempConvertView, tempConvertView.getHeight(), 0);
+                animator.addListener(new CollapseAnimator.AnimationEndListener() {
                     @Override
-                    public void onAnimationEnd(a_2 handle) {
+                    public void onAnimationEnd(Animator handle) {
                         listener.removeFundamentalItem(groupPosition, childPosition);
                         notifyDataSetChanged();
                     }
                 });
-                animator.a();
+                animator.start();
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.teltedor.measure.view.quotation.widget.DeleteConfirmDialog;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportActivity;
 
 public class ServiceListAdapter extends BaseAdapter {
     public Context context;
@@ -91,14 +91,14 @@ public class ServiceListAdapter extends BaseAdapter {
             float count = sub.count;
 
             //特殊单位的收费项，以整数计算
-            if (AppConfig.units.contains(unit)) {
+            if (AppConfig.INTEGER_UNITS.contains(unit)) {
                 tempHolder.countView.setText("x" + (int) count + unit);
                 setCountColor(tempHolder.countView, count);
             } else {
                 if (count == 0f) {
                     tempHolder.countView.setText("x0" + unit);
                 } else {
-                    String countStr = IdGenerator.formatNumber(count);
+                    String countStr = IdGenerator.formatPrice(count);
                     tempHolder.countView.setText("x" + countStr + unit);
                 }
                 setCountColor(tempHolder.countView, count);
@@ -130,7 +130,7 @@ public class ServiceListAdapter extends BaseAdapter {
 
     private void confirmDelete(final View tempConvertView, final int position) {
         DeleteConfirmDialog f = new DeleteConfirmDialog();
-        f.a(((e) context).i(), "DeleteQuoDialogFragment");
+        f.show(((SupportActivity) context).getSupportFragmentManager(), "DeleteQuoDialogFragment");
         f.setListener(new DeleteConfirmDialog.DeleteListener() {
             @Override
             public void onConfirm() {

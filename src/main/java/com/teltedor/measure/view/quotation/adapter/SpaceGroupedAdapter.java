@@ -9,8 +9,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.teltedor.measure.R;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.config.Analytics;
@@ -25,7 +25,7 @@ import com.teltedor.measure.widget.ConfirmDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportActivity;
 
 public class SpaceGroupedAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -152,7 +152,7 @@ public class SpaceGroupedAdapter extends BaseExpandableListAdapter {
             spaceItemHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance(FWApplication.getInstance()).trackEvent("bjsz_kjbjx_sc");
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz_kjbjx_sc");
                     confirmDelete(tempConvertView, groupPosition, childPosition);
                 }
             });
@@ -161,12 +161,12 @@ public class SpaceGroupedAdapter extends BaseExpandableListAdapter {
             addQuotationItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance(FWApplication.getInstance()).trackEvent("bjsz_kjbj_tj");
+                    Analytics.getInstance(FWApplication.getInstance()).onEvent("bjsz_kjbj_tj");
                     String roomName = groupNames.get(groupPosition);
                     //用户添加自定义空间中的项目
                     ArrayList<String> childNames = getChildNames(groupPosition);
                     AddItemFragment addItemFragment = AddItemFragment.newInstanceWithData(null, roomName, childNames, false);
-                    ((e) context).b(addItemFragment, 1002);
+                    ((SupportActivity) context).startForResult(addItemFragment, 1002);
                 }
             });
         }
@@ -187,19 +187,19 @@ public class SpaceGroupedAdapter extends BaseExpandableListAdapter {
 
     private void confirmDelete(final View tempConvertView, final int groupPosition, final int childPosition) {
         ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance("确定要删除吗?");
-        confirmDialogFragment.show(((e) context).getFragmentManager(), "ConfirmFragment");
+        confirmDialogFragment.show(((SupportActivity) context).getFragmentManager(), "ConfirmFragment");
         confirmDialogFragment.setListener(new ConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm() {
-                q animator = CollapseAnimator.createCollapse(tempConvertView, tempConvertView.getHeight(), 0);
-                animator.a(new CollapseAnimator.AnimationEndListener() {
+                ValueAnimator animator = CollapseAnimator.createCollapse(tempConvertView, tempConvertView.getHeight(), 0);
+                animator.addListener(new CollapseAnimator.AnimationEndListener() {
                     @Override
-                    public void onAnimationEnd(a_2 handle) {
+                    public void onAnimationEnd(Animator handle) {
                         dataHandler.removeSpaceItem(groupPosition, childPosition);
                         notifyDataSetChanged();
                     }
                 });
-                animator.a();
+                animator.start();
             }
 
             @Override

@@ -40,7 +40,7 @@ public class BrandEditLayout extends LinearLayout implements View.OnClickListene
 
     private void setupLayout() {
         setOrientation(VERTICAL);
-        int padding = KeyboardUtil.dpToPx(getContext(), 15.0F);
+        int padding = KeyboardUtil.dp2px(getContext(), 15.0F);
         setPadding(padding, 0, padding, 0);
         setDividerDrawable(getResources().getDrawable(R.drawable.ll_divider));
         setShowDividers(SHOW_DIVIDER_MIDDLE);
@@ -56,7 +56,7 @@ public class BrandEditLayout extends LinearLayout implements View.OnClickListene
             ((LinearLayout) getChildAt(childCount - 1)).getChildAt(2).setVisibility(VISIBLE);
         }
         LinearLayout brandLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_brand_edit, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, KeyboardUtil.dpToPx(getContext(), 48.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, KeyboardUtil.dp2px(getContext(), 48.0F));
         brandLayout.setLayoutParams(params);
         brandLayout.getChildAt(0).setVisibility(isFirstLine ? VISIBLE : INVISIBLE);
         brandLayout.getChildAt(3).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class BrandEditLayout extends LinearLayout implements View.OnClickListene
     }
 
     private void animateRowIn(View brandRow) {
-        int brandHeight = KeyboardUtil.dpToPx(getContext(), 48.0F);
+        int brandHeight = KeyboardUtil.dp2px(getContext(), 48.0F);
         CollapseAnimator.start(CollapseAnimator.createExpandAnimator(brandRow, brandHeight));
     }
 
@@ -90,7 +90,7 @@ public class BrandEditLayout extends LinearLayout implements View.OnClickListene
         CollapseAnimator.playTogether(CollapseAnimator.createShrinkAnimator(brandRow), CollapseAnimator.createFadeAnimator(brandRow))
                 .setEndListener(new CollapseAnimator.AnimationEndListener() {
                     @Override
-                    public void onAnimationEnd(com.a.a.a_2 animator) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                         BrandEditLayout.this.removeView(brandRow);
                         if (BrandEditLayout.this.getChildCount() > 0) {
                             ((LinearLayout) BrandEditLayout.this.getChildAt(0)).getChildAt(0).setVisibility(VISIBLE);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ab;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -22,7 +22,7 @@ import com.teltedor.measure.util.KeyboardUtil;
 
 import java.util.regex.Pattern;
 
-public class QuoEditDialog extends ab implements View.OnClickListener {
+public class QuoEditDialog extends DialogFragment implements View.OnClickListener {
 
     private View dialogView;
     private TextView materialOkButton, materialCancelButton;
@@ -51,15 +51,15 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
         bundle.putString("unit", unit);
         bundle.putFloat("peoplePrice", peoplePrice);
         bundle.putFloat("materialPrice", materialPrice);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        dialogView = s().getLayoutInflater().inflate(R.layout.fragment_quo_edit, null);
-        Dialog dialog = new Dialog(s(), R.style.RoundDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_quo_edit, null);
+        Dialog dialog = new Dialog(getActivity(), R.style.RoundDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
@@ -69,10 +69,10 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = r();
-        Bundle bundle = n();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             count = bundle.getFloat("count");
             unit = bundle.getString("unit");
@@ -85,7 +85,7 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
             public void run() {
                 quoCountEdit.setFocusable(true);
                 quoCountEdit.requestFocus();
-                InputMethodManager inputMethodManager = (InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
             }
         }, 30);
@@ -303,8 +303,8 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         quoCountEdit.requestFocus();
         quoCountEdit.setSelection(quoCountEdit.getText().length());
     }
@@ -316,8 +316,8 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
                 if (listener != null) {
                     listener.onCancel();
                 }
-                KeyboardUtil.hideKeyboard(s());
-                a();
+                KeyboardUtil.hideKeyboard(getActivity());
+                dismiss();
                 break;
             case R.id.tv_material_ok:
 
@@ -403,14 +403,14 @@ public class QuoEditDialog extends ab implements View.OnClickListener {
             float materialPrice = Float.parseFloat(materialEdit.getText().toString());
             materialPrice = materialPrice > 999999 ? 999999.0f : materialPrice;
             listener.onConfirm(count, peoplePrice, materialPrice);
-            KeyboardUtil.hideKeyboard(s());
-            a();
+            KeyboardUtil.hideKeyboard(getActivity());
+            dismiss();
         }
     }
 
     private float validateInput(EditText et) {
         if ("".equals(et.getText().toString())) {
-            Toast.makeText(r(), "请输入数据", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "请输入数据", Toast.LENGTH_SHORT).show();
             return -1;
         }
 

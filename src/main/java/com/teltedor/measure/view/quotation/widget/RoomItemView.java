@@ -109,7 +109,7 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
                 QuoDataModel.QuotationModel data = (QuoDataModel.QuotationModel) getTag();
                 if (data == null) return;
                 boolean areaCalculationEnabled = area > 0;
-                ((me.yokeyword.fragmentation.e) context).b(AddItemFragment.newInstanceWithId(data.id, data.category, areaCalculationEnabled), 1111);
+                ((me.yokeyword.fragmentation.SupportActivity) context).startForResult(AddItemFragment.newInstanceWithId(data.id, data.category, areaCalculationEnabled), 1111);
                 break;
         }
     }

@@ -1,0 +1,14 @@
+// Stand-in for the unserved android.arch.lifecycle library (support 28.0.0 depends on it; Maven Central does not serve it).
+package android.arch.lifecycle;
+
+public abstract class LiveData<T> {
+    private T value;
+
+    protected void setValue(T value) {
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the unserved Umeng Share (social share) library: the share targets the app offers.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ
+}
