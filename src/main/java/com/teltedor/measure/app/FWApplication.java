@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.teltedor.measure.model.DrawModel;
 import com.teltedor.measure.service.member.UserManager;
+import com.teltedor.measure.util.PreferenceHelper;
 import com.teltedor.measure.view.user.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
@@ -32,6 +33,7 @@ public class FWApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        PreferenceHelper.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

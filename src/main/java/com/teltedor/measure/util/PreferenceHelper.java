@@ -3,8 +3,6 @@ package com.teltedor.measure.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.teltedor.measure.app.FWApplication;
-
 /**
  * 应用数据缓存(单个 SharedPreferences 文件)
  */
@@ -19,10 +17,12 @@ public class PreferenceHelper {
         prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PreferenceHelper getInstance() {
-        if (instance == null) {
-            instance = new PreferenceHelper(FWApplication.getInstance().getApplicationContext());
-        }
+    /** 应用启动时由 FWApplication 调用 */
+    public static void init(Context context) {
+        instance = new PreferenceHelper(context);
+    }
+
+    public static PreferenceHelper getInstance() {
         return instance;
     }
 
