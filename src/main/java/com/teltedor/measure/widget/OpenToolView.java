@@ -24,12 +24,16 @@ public class OpenToolView extends LinearLayout {
     private OnConfirmListener confirmListener;
 
     public OpenToolView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.array.open_names);
+    }
+
+    protected OpenToolView(Context context, AttributeSet attrs, int namesResId) {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_name_tools, this);
         currentNameView = (TextView) findViewById(R.id.tv_show);
         LinearLayout namesLayout = (LinearLayout) findViewById(R.id.ll_names);
-        for (String name : getResources().getStringArray(R.array.open_names)) {
+        for (String name : getResources().getStringArray(namesResId)) {
             final TextView option = (TextView) LayoutInflater.from(context)
                     .inflate(R.layout.layout_name_tools_item, namesLayout, false);
             option.setText(name);

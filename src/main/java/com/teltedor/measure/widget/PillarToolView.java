@@ -1,84 +1,23 @@
 package com.teltedor.measure.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.teltedor.measure.R;
 
-import java.util.ArrayList;
-
 /**
- * 柱子命名选择 (方柱、圆柱、风道、包管道、裸管道), 与 BoxToolView 同样的用法
+ * 柱子命名选择 (方柱、圆柱、风道、包管道、裸管道), 与 OpenToolView 同样的用法
  */
-public class PillarToolView extends LinearLayout {
-    private TextView currentNameView;
-    private ArrayList<TextView> optionViews = new ArrayList<>();
-    private String currentName;
-    private OnPillarClickListener pillarClickListener;
+public class PillarToolView extends OpenToolView {
 
     public PillarToolView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.layout_name_tools, this);
-        currentNameView = (TextView) findViewById(R.id.tv_show);
-        LinearLayout namesLayout = (LinearLayout) findViewById(R.id.ll_names);
-        for (String name : getResources().getStringArray(R.array.pillar_names)) {
-            final TextView option = (TextView) LayoutInflater.from(context)
-                    .inflate(R.layout.layout_name_tools_item, namesLayout, false);
-            option.setText(name);
-            option.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setCurrentName(option.getText().toString());
-                    if (pillarClickListener != null) {
-                        pillarClickListener.onNameChanged(currentName);
-                    }
-                }
-            });
-            namesLayout.addView(option);
-            optionViews.add(option);
-        }
-        ((Button) findViewById(R.id.btn_ok)).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (pillarClickListener != null) {
-                    pillarClickListener.onConfirm(currentName);
-                }
-            }
-        });
-        setCurrentName(optionViews.get(0).getText().toString());
-    }
-
-    public String getCurrentName() {
-        return currentName;
-    }
-
-    public void setCurrentName(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return;
-        }
-        this.currentName = name;
-        currentNameView.setText(name);
-        for (TextView option : optionViews) {
-            option.setTextColor(name.equals(option.getText().toString())
-                    ? Color.parseColor("#03c77b") : Color.parseColor("#333333"));
-        }
+        super(context, attrs, R.array.pillar_names);
     }
 
     public void setOnPillarClickListener(OnPillarClickListener listener) {
-        this.pillarClickListener = listener;
+        setOnConfirmListener(listener);
     }
 
-    public interface OnPillarClickListener {
-        void onConfirm(String pillarName);
-
-        void onNameChanged(String pillarName);
+    public interface OnPillarClickListener extends OnConfirmListener {
     }
 }
