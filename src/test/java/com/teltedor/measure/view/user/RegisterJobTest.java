@@ -1,0 +1,45 @@
+package com.teltedor.measure.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.teltedor.measure.Screens;
+import com.teltedor.measure.app.FWApplication;
+import com.teltedor.measure.service.member.UserManager;
+import com.teltedor.server.MeasureServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    @Test
+    public void registerWithCodeThenLogInToHome() {
+        String mobile = AccountScreens.freshMobile();
+        LoginActivity login = AccountScreens.openLogin();
+        AccountScreens.registerOrReset(login, "新用户注册", mobile, "secret1");
+        assertEquals("注册成功,请登录", AccountScreens.lastToast());
+
+        AccountScreens.loginToHome(login, mobile, "secret1");
+        assertEquals(mobile, new UserManager(FWApplication.getInstance()).getUserInfo().mobile);
+    }
+
+    @Test
+    public void wrongCodeAndTakenNumberAreRefused() {
+        String mobile = AccountScreens.freshMobile();
+        LoginActivity login = AccountScreens.openLogin();
+        RegisterAndFindActivity form = AccountScreens.requestCode(login, "新用户注册", mobile);
+        Screens.waitFor("the verification code", () -> MeasureServer.lastCode(mobile) != null);
+        String wrong = String.format("%06d", (Integer.parseInt(MeasureServer.lastCode(mobile)) + 1) % 1000000);
+        AccountScreens.submit(form, wrong, "secret1");
+        Screens.waitFor("the answer", () -> "验证码错误".equals(AccountScreens.lastToast()));
+        assertFalse(form.isFinishing());
+
+        String taken = AccountScreens.registered("secret1");
+        RegisterAndFindActivity again = AccountScreens.requestCode(login, "新用户注册", taken);
+        Screens.waitFor("the form to close", again::isFinishing);
+        assertEquals("手机号已注册，请登录", AccountScreens.lastToast());
+    }
+}
