@@ -200,7 +200,8 @@ class Accounts {
             return result("10003", "用户不存在", null);
         }
         long now = System.currentTimeMillis() / 1000;
-        long daysLeft = (account.registerDate + TRIAL_DAYS * 24 * 3600L - now + 24 * 3600L - 1) / (24 * 3600L);
+        int trialDays = Integer.getInteger("measure.server.trialDays", TRIAL_DAYS); // a shorter trial can be configured
+        long daysLeft = (account.registerDate + trialDays * 24 * 3600L - now + 24 * 3600L - 1) / (24 * 3600L);
         boolean expired = daysLeft <= 0;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("is_expire", expired ? "YES" : "NO");
@@ -224,7 +225,7 @@ class Accounts {
         info.put("city_id", account.cityId);
         info.put("province_id", "");
         info.put("province_name", "");
-        info.put("avatar_url", "");
+        info.put("avatar_url", Content.avatarUrl(account.userId));
         info.put("if_active", 0);
         info.put("token", account.token);
         info.put("company", account.company);

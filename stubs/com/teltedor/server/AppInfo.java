@@ -41,7 +41,8 @@ class AppInfo {
         config.put("qq_group_id", "100000000");
         config.put("qq_group_key", "");
         config.put("wechat_id", "measure");
-        config.put("banners", new ArrayList<>());
+        config.put("banners", Arrays.asList(Map.of("no", "1", "pic_url", "http://help.example/measure/banners/1.jpg",
+                "link", "http://help.example/measure/news/1.html", "title", "量房宝新功能上线", "order", 1)));
         config.put("instrument_limit", Arrays.asList("ifuwo", "tairui", "xingruida", "weichuang", "maice"));
         config.put("vr_title", "VR设计体验");
         config.put("vr_url", "http://m.vendor.example/vr/");

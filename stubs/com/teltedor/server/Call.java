@@ -17,6 +17,7 @@ class Call {
     private static final String SESSION_ID_KEY = "JSESSIONID";
     final HttpExchange exchange;
     final Map<String, String> params = new HashMap<>();
+    final byte[] body; // as sent (multipart uploads are read from it)
 
     Call(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
@@ -24,7 +25,8 @@ class Call {
         if (query != null) {
             parseForm(query, params);
         }
-        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        body = exchange.getRequestBody().readAllBytes();
+        parseForm(new String(body, StandardCharsets.UTF_8), params);
     }
 
     /** The parameter as sent, "" when absent. */

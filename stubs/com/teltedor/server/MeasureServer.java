@@ -45,6 +45,13 @@ public class MeasureServer {
     static {
         Accounts.addRoutes();
         AppInfo.addRoutes();
+        Houses.addRoutes();
+        Schedules.addRoutes();
+        Cad.addRoutes();
+        Quotation.addRoutes();
+        Content.addRoutes();
+        Coins.addRoutes();
+        Design.addRoutes();
     }
 
     /** path: below /measure/open/ (e.g. "accountapi/new-login"), or absolute for other sites ("/apiv1/app/view"). */
@@ -149,6 +156,15 @@ public class MeasureServer {
             Object answer;
             synchronized (routes) {
                 answer = handler.handle(new Call(exchange));
+            }
+            if (answer instanceof byte[]) { // a stored file, sent as it is (e.g. an uploaded picture)
+                byte[] bytes = (byte[]) answer;
+                log(exchange.getRequestMethod() + " " + path + " -> " + bytes.length + " bytes");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             }
             String body = json(answer);
             log(exchange.getRequestMethod() + " " + path + " -> " + body);

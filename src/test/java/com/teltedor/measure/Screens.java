@@ -3,19 +3,84 @@ package com.teltedor.measure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseArray;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.teltedor.measure.ble.BleManager;
+import com.teltedor.measure.service.avatar.ApiServiceBase;
+import com.teltedor.measure.service.avatar.ImageLoader2;
+import com.teltedor.measure.util.DiskBitmapCache;
+import com.teltedor.measure.util.EventBus;
+import com.teltedor.measure.view.bluetooth.BluetoothManager;
+import com.teltedor.measure.view.schedule.ScheduleAlarm;
+import com.teltedor.measure.view.schedule.ScheduleSyncManager;
+import com.teltedor.server.MeasureServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test support: run screens as Android would, with the app's background threads and the server answering. */
 public final class Screens {
 
+    private static Application reset;
+
     private Screens() {
+    }
+
+    /**
+     * Starts the test as a new app process would, the server up. Each test has a new Application and an emptied main
+     * looper, but the app's statics outlive them: nineoldandroids' running animations wait for a frame message that
+     * went with the looper; Volley holds back a request while one with the same key is in flight, until an answer
+     * that went with the looper, its ImageLoader would wait for a lost batch, and an answer arriving late would act
+     * on this test's app (e.g. log it out): the queues are ended and made anew; the event bus keeps the listeners of
+     * screens never closed; the singletons keep the old Application (or listen on the bus). Only the first call of a
+     * test resets; later ones do nothing.
+     */
+    public static void freshProcess() {
+        if (RuntimeEnvironment.getApplication() == reset) {
+            return;
+        }
+        reset = RuntimeEnvironment.getApplication();
+        MeasureServer.start();
+        ValueAnimator.clearAllAnimations();
+        end(ImageLoader2.requestQueue);
+        ImageLoader2.requestQueue = Volley.newRequestQueue(reset);
+        ImageLoader2.imageLoader = new ImageLoader(ImageLoader2.requestQueue, new DiskBitmapCache());
+        try {
+            Field queue = field(ApiServiceBase.class, "requestQueue");
+            end((RequestQueue) queue.get(null));
+            queue.set(null, Volley.newRequestQueue(reset));
+            ((SparseArray<?>) field(EventBus.class, "listeners").get(null)).clear();
+            for (Class<?> type : new Class<?>[]{ScheduleSyncManager.class, ScheduleAlarm.class, BleManager.class,
+                    BluetoothManager.class, com.clj.fastble.BleManager.class}) {
+                field(type, "instance").set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stops the queue; answers of its requests still on the way are dropped when they arrive (cancelled). */
+    private static void end(RequestQueue queue) {
+        queue.cancelAll(request -> true);
+        queue.stop();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 15 s. */

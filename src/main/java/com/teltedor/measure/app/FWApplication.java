@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.teltedor.measure.model.DrawModel;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.PreferenceHelper;
+import com.teltedor.measure.view.flat.ModelDownloadManager;
 import com.teltedor.measure.view.user.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
@@ -34,6 +35,8 @@ public class FWApplication extends Application {
         instance = this;
         super.onCreate();
         PreferenceHelper.init(this);
+        // 升级到 32 版时清理旧的 3D 模型包
+        ModelDownloadManager.migrateLegacyModel();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,15 +1,16 @@
 package com.teltedor.measure.crypto;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
+
+import com.teltedor.measure.widget.SimpleTextWatcher;
 
 import java.util.regex.Pattern;
 
 /**
  * 输入时去掉特殊字符和表情，光标保持在末尾。
  */
-public class InputWatcher implements TextWatcher {
+public class InputWatcher extends SimpleTextWatcher {
 
     private static final Pattern SPECIAL = Pattern.compile(
             "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
@@ -19,14 +20,6 @@ public class InputWatcher implements TextWatcher {
 
     public InputWatcher(EditText editText) {
         this.editText = editText;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -13365,7 +13365,7 @@ public class DrawModel implements Serializable {
 
     if (getCorners().size() <= 1) {
       getCorners().clear();
-      r.height = AppConfig.DEFAULT_WALL_HEIGHT;
+      r.height = AppConfig.floorHeight;
       r.length = AppConfig.DEFAULT_WALL_THICK;
     }
 

@@ -107,12 +107,10 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 
 	public DrawViewNew(Context context) {
 		this(context, null);
-		init();
 	}
 
 	public DrawViewNew(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init();
 	}
 
 	/**
@@ -601,6 +599,10 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 		saveSketchAsync();
 		super.onDetachedFromWindow();
 		EventBus.unregister(26, this);
+		// 触摸监听在构造时注册的事件, 视图离开后不再响应
+		for (int id : new int[]{1, 2, 3, 4, 6, 22, 23, 24, 25, 50, 52, 54}) {
+			EventBus.unregister(id, touchListener);
+		}
 	}
 
 	/* (non-Javadoc)
@@ -610,6 +612,11 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		EventBus.register(26, this);
+		// 户型在视图挂上之前就已载入(事件 26 已发过): 现在接手
+		touchListener.loadDrawModel();
+		if (drawModel != FWApplication.getInstance().getDrawModel()) {
+			onEvent(26, null);
+		}
 	}
 	
 	public void resetSketch(){

@@ -144,7 +144,7 @@ public class KeyboardDialogFragment extends DialogFragment implements View.OnCli
             openThick = bundle.getInt("openThick");
             openOffGround = bundle.getInt("openOffGround");
             openStretchLength = bundle.getInt("openStretchLength");
-            openHeight = bundle.getInt("openHeight");
+            openHeight = bundle.getInt("openHeight", -1);
             hyLineLength = bundle.getInt("hyLineLength");
             referWall = (WallModel) bundle.getSerializable("referWall");
         }
@@ -1102,7 +1102,7 @@ public class KeyboardDialogFragment extends DialogFragment implements View.OnCli
                 keyBoardModel.wallHeight = value2;
             } else {
 
-                keyBoardModel.wallHeight = AppConfig.DEFAULT_WALL_HEIGHT;
+                keyBoardModel.wallHeight = (int) AppConfig.floorHeight;
                 keyBoardModel.wallThick = 240;
             }
             if (lineType == 1) {
@@ -1241,7 +1241,7 @@ public class KeyboardDialogFragment extends DialogFragment implements View.OnCli
             keyBoardModel.roomWallLength2 = value2;
             keyBoardModel.roomWallDistance = value3;
             // 默认一套房间的数据
-            keyBoardModel.roomWallHeight = AppConfig.DEFAULT_WALL_HEIGHT;
+            keyBoardModel.roomWallHeight = (int) AppConfig.floorHeight;
             keyBoardModel.roomWallThickness = AppConfig.DEFAULT_WALL_THICK;
         } else if (type == 1007) {
             keyBoardModel = new KeyBoardModel(1007);

@@ -24,7 +24,7 @@ public class TouchDispatchLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         View drawView = getChildAt(0);
         View view = getChildAt(2);
-        if (view instanceof SketchToolsView) {
+        if (view instanceof SketchToolsView && view.getVisibility() == View.VISIBLE) {
             SketchToolsView toolsView = (SketchToolsView) view;
 
             int[] location = new int[2];

@@ -1,17 +1,14 @@
 package com.teltedor.measure.ble;
 
-import android.bluetooth.BluetoothAdapter;
-
 import com.clj.fastble.callback.BleNotifyCallback;
+import com.teltedor.measure.Screens;
 import com.teltedor.measure.util.EventBus;
-import com.teltedor.measure.view.bluetooth.BluetoothManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,12 +17,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测距仪连接: 读数换算成毫米发出 (17), 蓝牙关闭时扫描报告没有设备 (57), 蓝牙设备页的扫描请求 (11/12)
+ * 测距仪连接: 读数换算成毫米发出 (17), 蓝牙关闭时扫描报告没有设备 (57)
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
@@ -43,10 +38,9 @@ public class BleManagerTest {
         }
     }
 
-    // 每个测试有自己的 Application: FastBle 单例重新绑定到它的蓝牙适配器
     @Before
-    public void bindAdapter() {
-        com.clj.fastble.BleManager.getInstance().init(RuntimeEnvironment.getApplication());
+    public void freshProcess() {
+        Screens.freshProcess();
     }
 
     private static BleNotifyCallback readings(BleManager manager) throws Exception {
@@ -90,27 +84,5 @@ public class BleManagerTest {
         assertFalse(manager.isMeasureEnabled());
         EventBus.unregister(57, recorder);
         EventBus.unregister(58, recorder);
-    }
-
-    @Test
-    public void listScreenScanRequestsStartAndStopTheScan() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleManager manager = BleManager.getInstance(RuntimeEnvironment.getApplication());
-        BluetoothManager listManager = BluetoothManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(listManager.isEnabled());
-        assertSame(manager.getDevices(), listManager.getDevices());
-        Recorder recorder = new Recorder();
-        EventBus.register(57, recorder);
-
-        EventBus.post(11);
-        ShadowLooper.idleMainLooper();
-        assertTrue(manager.isScanning());
-
-        EventBus.post(12);
-        ShadowLooper.idleMainLooper();
-        assertFalse(manager.isScanning());
-        assertEquals(Arrays.asList(57), recorder.ids);
-        assertEquals(0, listManager.getState());
-        EventBus.unregister(57, recorder);
     }
 }

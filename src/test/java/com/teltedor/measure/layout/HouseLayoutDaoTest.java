@@ -22,7 +22,7 @@ public class HouseLayoutDaoTest {
     public void savedHouseIsReadBack() throws Exception {
         GenericDao<HouseLayout> dao = new GenericDao<>();
         HouseLayout house = new HouseLayout();
-        house.setNo("h1");
+        house.setNo("dao-h1");
         house.setUserId(7);
         house.setName("张三");
         house.setLouName("阳光小区");
@@ -31,7 +31,7 @@ public class HouseLayoutDaoTest {
         house.setUpdateTime("20240101120000");
         assertEquals(1, dao.create2(house));
 
-        List<HouseLayout> found = dao.queryByEq(HouseLayout.class, "no", "h1");
+        List<HouseLayout> found = dao.queryByEq(HouseLayout.class, "no", "dao-h1");
         assertEquals(1, found.size());
         assertEquals("张三", found.get(0).getName());
         assertEquals("阳光小区", found.get(0).getLouName());
@@ -41,15 +41,15 @@ public class HouseLayoutDaoTest {
 
         ContentValues values = new ContentValues();
         values.put("yun_flag", 1);
-        assertEquals(1, dao.updateByField(HouseLayout.class, values, "no", "h1"));
-        assertEquals(1, dao.queryByEq(HouseLayout.class, "no", "h1").get(0).getYunFlag());
+        assertEquals(1, dao.updateByField(HouseLayout.class, values, "no", "dao-h1"));
+        assertEquals(1, dao.queryByEq(HouseLayout.class, "no", "dao-h1").get(0).getYunFlag());
 
         // 样板间：assets/data2.json，编号以用户 id 结尾
         HouseLayout sample = HouseLayout.loadFromAssets(RuntimeEnvironment.getApplication(), "data2.json", "7");
         assertEquals("sample7", sample.getNo());
         List<HouseLayout> mine = dao.queryPage(HouseLayout.class, "user_id", "7", "modify_time", false, 0, 10);
         assertEquals(2, mine.size());
-        assertEquals("h1", mine.get(0).getNo());
+        assertEquals("dao-h1", mine.get(0).getNo());
         assertEquals(1, new JSONObject(mine.get(1).getData()).getJSONArray("rooms").length());
     }
 }

@@ -65,7 +65,7 @@ public class FcoinService {
 
                         } else if(result != null && "10003".equals(result.getcode())){
                             if (callback != null) {
-                                callback.onFailure("");
+                                callback.onFailure("10003");
                             }
                         } else {
                             showToast("加载失败,稍后再试");

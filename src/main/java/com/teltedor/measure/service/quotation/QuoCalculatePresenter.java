@@ -149,7 +149,7 @@ public class QuoCalculatePresenter {
                     WallModel firstWallModel = replaceWallModels.get(0);
                     count = firstWallModel.height/1000f;
                 } else {
-                    count = AppConfig.DEFAULT_WALL_HEIGHT / 1000;
+                    count = AppConfig.DEFAULT_WALL_HEIGHT / 1000f;
                 }
             } else if ("墙地面防水处理".equals(serviceModel.name)) {
                 if(space != null && space.contains("厨")){
@@ -308,6 +308,8 @@ public class QuoCalculatePresenter {
 
     //  获取每一面墙的开口面积和宽度
     private void getOpenAreaAndWidth(DrawModel data, WallModel wall) {
+        openArea = 0;
+        openWidth = 0;
         ArrayList<OpeningModel> openingModels = data.getOpeningsWithWallName(wall.name);
         List<OpeningModel> doorOpenings = data.getDoorByWall(wall);
         for (OpeningModel doorOpening : doorOpenings) {
@@ -556,7 +558,7 @@ public class QuoCalculatePresenter {
         return 0;
     }
     public float getT7(RoomModel room, DrawModel data) {
-        return AppConfig.DEFAULT_WALL_HEIGHT / 1000;
+        return AppConfig.DEFAULT_WALL_HEIGHT / 1000f;
     }
 
     /*  地面相关服务
@@ -852,14 +854,14 @@ public class QuoCalculatePresenter {
 
     public float getOtherF1(RoomModel room, DrawModel data) {
         if (room == null) {
-            return AppConfig.DEFAULT_WALL_HEIGHT / 1000;
+            return AppConfig.DEFAULT_WALL_HEIGHT / 1000f;
         } else {
             ArrayList<WallModel> replaceWallModels = room.realityWalls;
             if (null != replaceWallModels && replaceWallModels.size() > 0) {
                 WallModel firstWallModel = replaceWallModels.get(0);
                 return firstWallModel.height / 1000f;
             } else {
-                return AppConfig.DEFAULT_WALL_HEIGHT / 1000;
+                return AppConfig.DEFAULT_WALL_HEIGHT / 1000f;
             }
         }
 

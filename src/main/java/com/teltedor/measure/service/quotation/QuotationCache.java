@@ -86,7 +86,7 @@ public class QuotationCache {
 
     public ArrayList<ServicesuitResp.ServiceSuit> getSuits(String storeKey) {
         ArrayList<ServicesuitResp.ServiceSuit> suits = null;
-        String json = store.getString(suitKey(storeKey), null);
+        String json = store.getString(suitKey(storeKey), store.getString(SERVICE_SUIT_KEY, null));
         if (json != null) {
             Type type = new TypeToken<ArrayList<ServicesuitResp.ServiceSuit>>() {
             }.getType();
@@ -115,7 +115,7 @@ public class QuotationCache {
 
     public List<ServicesuitResp.ServiceSuit> getStoreSuits() {
         List<ServicesuitResp.ServiceSuit> suits = null;
-        String json = store.getString(suitKey(storeKey), null);
+        String json = store.getString(suitKey(storeKey), store.getString(SERVICE_SUIT_KEY, null));
         if (json != null) {
             Type type = new TypeToken<List<ServicesuitResp.ServiceSuit>>() {
             }.getType();

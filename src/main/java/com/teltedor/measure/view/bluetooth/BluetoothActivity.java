@@ -305,7 +305,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
                 EventBus.post(12);
                 //若是没有搜索到蓝牙或正常搜索10s后结束未连接蓝牙，刷新界面
                 Logger.debug("a", "通知停止扫描后是否要执行动画isBleScaning:" + isScanning);
-                if (isScanning = true) {
+                if (isScanning == true) {
                     stopScanAnimation();
                     isScanning = false;
                     Logger.debug("a", "蓝牙扫描结束");

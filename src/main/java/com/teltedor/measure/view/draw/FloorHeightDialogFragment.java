@@ -113,6 +113,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
                             float height = Float.parseFloat(heightStr);
                             if (height==0.0f){
                                 Toast.makeText(getActivity(),"\u5c42\u9ad8\u4e0d\u53ef\u4ee5\u4e3a0",Toast.LENGTH_SHORT).show();
+                                break;
                             } else {
                                 listener.onConfirmed(height);
                             }

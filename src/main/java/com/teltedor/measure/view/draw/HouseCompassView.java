@@ -134,6 +134,7 @@ public class HouseCompassView extends LinearLayout implements View.OnClickListen
 	private void notifyAngleChanged() {
 		if (lastAngle != angle) {
 			EventBus.post(53, new EventBus.AngleEvent(angle));
+			lastAngle = angle;
 		}
 	}
 }

@@ -119,6 +119,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.ll_quotation_house).setOnClickListener(this);
         findViewById(R.id.ll_record_house).setOnClickListener(this);
         findViewById(R.id.ll_info_house).setOnClickListener(this);
+        findViewById(R.id.ll_design_house).setOnClickListener(this);
 
         findViewById(R.id.bottom_line).setVisibility(View.GONE);
         refreshPermissions();
@@ -449,6 +450,9 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 openPicManager();
+                break;
+            case R.id.ll_design_house:
+                requestDesignOrder();
                 break;
             case R.id.iv_right:
                 Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_tb");

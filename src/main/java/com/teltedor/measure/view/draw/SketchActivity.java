@@ -315,12 +315,12 @@ public class SketchActivity extends BaseActivity implements
 				mSyncManager.uploadRecords(layouts, new DesignService.Callback() {
 					@Override
 					public void onSuccess(Object object) {
-						onUploadFailed((String) object);
+						onUploadDone((String) object);
 					}
 
 					@Override
 					public void onFailure(Object object) {
-						onUploadDone((String) object);
+						onUploadFailed((String) object);
 					}
 
 					public void onUploadDone(String message) {
@@ -855,6 +855,7 @@ public class SketchActivity extends BaseActivity implements
 			}
 
 			if (bleManager.isConnected()) {
+				floorHeightShown = true;
 				showFloorHeightDialog(AppConfig.floorHeight, true);
 			} else {
 				uiHandler.postDelayed(delayedFloorHeightTask, 1000);

@@ -160,16 +160,19 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
         numSwitch = (ImageView) rootView.findViewById(R.id.img_num_switch);
         bluetoothView = (ImageView) rootView.findViewById(R.id.img_blutooth);
+        bluetoothView.setOnClickListener(this);
 
         youhuaView = (ImageView) rootView.findViewById(R.id.img_youhua);
         youhuaView.setSelected(false);
 
         shareView = (ImageView) rootView.findViewById(R.id.img_share);
+        shareView.setOnClickListener(this);
 
 
         lineSwitch = (ImageView) rootView.findViewById(R.id.img_line_switch);
 
         screenSaveView = (ImageView) rootView.findViewById(R.id.img_screen_save);
+        screenSaveView.setOnClickListener(this);
 
         compassView = (HouseCompassView) rootView.findViewById(R.id.compass_view);
         floorHeightView = (ImageView) rootView.findViewById(R.id.img_floor_height);
@@ -199,6 +202,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
         toolsIcon.setOnClickListener(this);
         numberSwitchOn = PreferenceHelper.getInstance().getBoolean("num_switch", numberSwitchOn);
         numSwitch.setSelected(numberSwitchOn);
+        numSwitch.setOnClickListener(this);
 
         lineSwitch.setOnClickListener(this);
         lineSwitch.setSelected(false);
@@ -207,6 +211,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
         biheSwitch = (ImageView) rootView.findViewById(R.id.img_bihe_switch);
         biheSwitch.setSelected(true);
+        biheSwitch.setOnClickListener(this);
 
         EventBus.register(25, this);
 

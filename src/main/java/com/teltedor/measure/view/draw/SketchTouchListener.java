@@ -233,6 +233,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
                     highlightCloseCorner();
                 }else if(this.touchMode == MODE_EDIT_TEXT)
                 {
+                    saveModel(drawModel);
                     drawView.setEditTextModel(null);
                 }else{
                     drawView.setEditTextModel(null);
@@ -1388,7 +1389,12 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
     }
 
     public void onTapInput(MotionEvent event) {
-        showKeyboardDialog(event);
+        if (appConfig.isConnected()) {
+            // 测距仪已连接: 显示快速测量按钮, 读数(17)按拖出的方向画墙
+            setDrawViewFlag(true);
+        } else {
+            showKeyboardDialog(event);
+        }
     }
 
     public void undoWall() {
@@ -1422,7 +1428,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
             }
             KeyBoardModel keyboarddata = new KeyBoardModel(31);
             keyboarddata.wallLength = len;
-            keyboarddata.wallHeight = AppConfig.DEFAULT_WALL_HEIGHT;
+            keyboarddata.wallHeight = (int) AppConfig.floorHeight;
             keyboarddata.wallThick = AppConfig.DEFAULT_WALL_THICK;
             keyboarddata.wallAngel = 0;
             saveMeasureData(len);
@@ -1604,7 +1610,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
             wall.endCorner = cornerModel;
             wall.startCornerName = wall.startCorner.name;
             wall.stopCornerName = wall.endCorner.name;
-            wall.height = AppConfig.DEFAULT_WALL_HEIGHT;
+            wall.height = AppConfig.floorHeight;
             wall.length = openingModel.thick;
             wall.type = 1;
             wall.vector = new Vector2D();
@@ -2616,12 +2622,16 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
             return null;
         }
         WallModel neo = createWall(a, b);
-        neo.height = AppConfig.DEFAULT_WALL_HEIGHT;
+        neo.height = AppConfig.floorHeight;
         neo.length = AppConfig.DEFAULT_WALL_THICK;
         Float checkResult = drawModel.checkAndCorrectWallLength(a, b);
         Logger.e("SketchTouchListener", "addCloseWall -- checkAndCorrectWallLength --" + checkResult);
         if (checkResult != null && checkResult.floatValue() > 0.0f) {
             neo.length = checkResult.floatValue();
+        }
+        if (keyBoardModel != null) {
+            // 键盘输入的封口墙厚 (32: 一面墙, 33: 两面墙)
+            neo.length = index == 0 ? keyBoardModel.closeLength1 : keyBoardModel.closeLength2;
         }
 
         ArrayList<WallModel> walls = null;

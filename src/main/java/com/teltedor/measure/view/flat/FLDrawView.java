@@ -362,7 +362,8 @@ public class FLDrawView extends SurfaceView implements SurfaceHolder.Callback, F
                 if (touchMode == STATE_EDIT) {
                     float[] delta = getTouchDelta(event);
                     if(Math.abs(delta[0]) >= 10 || Math.abs(delta[1]) >= 10) {
-                        lifeManager.translateModel(modelAlgorithm.getSelected(), delta[0], delta[1]);
+                        FurnitureModel moved = modelAlgorithm.getSelected(); // moved as snapped, not as the finger went
+                        lifeManager.translateModel(moved, moved.centerPoint.x - moved.oldCenterPoint.x, moved.centerPoint.y - moved.oldCenterPoint.y);
                         modelAlgorithm.select(modelAlgorithm.getSelected());
                     }
                 } else if (touchMode == STATE_DRAG_MODEL) {

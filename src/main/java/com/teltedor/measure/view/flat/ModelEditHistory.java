@@ -51,6 +51,7 @@ public class ModelEditHistory {
 
         ModelOperation operation = new ModelOperation(ModelOperation.OperationType.DRAG_SCALE, model.no, ratioLength, ratioWidth);
         undoStack.push(operation);
+        redoStack.clear(); // a new edit ends what could be redone
         dirty = true;
         saveTempData();
         return true;
@@ -61,6 +62,7 @@ public class ModelEditHistory {
 
         ModelOperation operation = new ModelOperation(ModelOperation.OperationType.TOUCH_SCALE, model.no, ratioLength, ratioWidth);
         undoStack.push(operation);
+        redoStack.clear(); // a new edit ends what could be redone
         dirty = true;
         saveTempData();
         return true;
@@ -74,6 +76,7 @@ public class ModelEditHistory {
     public boolean rotateModel(FurnitureModel model, float angle) {
         ModelOperation operation = new ModelOperation(ModelOperation.OperationType.ROTATE, model.no, angle);
         undoStack.push(operation);
+        redoStack.clear(); // a new edit ends what could be redone
         model.rotate += angle;
         model.rotate %= 360;
         dirty = true;
@@ -84,6 +87,7 @@ public class ModelEditHistory {
     public boolean mirrorModel(FurnitureModel model) {
         ModelOperation operation = new ModelOperation(ModelOperation.OperationType.MIRROR, model.no);
         undoStack.push(operation);
+        redoStack.clear(); // a new edit ends what could be redone
         model.mirror = !model.mirror;
         dirty = true;
         saveTempData();
@@ -98,6 +102,7 @@ public class ModelEditHistory {
 
             ModelOperation operation = new ModelOperation(ModelOperation.OperationType.ADD, model.no, 0);
             undoStack.push(operation);
+            redoStack.clear(); // a new edit ends what could be redone
 
             dirty = true;
             saveTempData();
@@ -118,6 +123,7 @@ public class ModelEditHistory {
             removedModels.add(model);
             ModelOperation operation = new ModelOperation(ModelOperation.OperationType.REMOVE, model.no, 0);
             undoStack.push(operation);
+            redoStack.clear(); // a new edit ends what could be redone
 
             dirty = true;
             saveTempData();
@@ -270,6 +276,7 @@ public class ModelEditHistory {
 
             ModelOperation operation = new ModelOperation(ModelOperation.OperationType.TRANSLATE, model.no, new float[]{dx, dy});
             undoStack.push(operation);
+            redoStack.clear(); // a new edit ends what could be redone
             dirty = true;
             saveTempData();
         }

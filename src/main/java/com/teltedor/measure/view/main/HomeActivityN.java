@@ -172,7 +172,7 @@ public class HomeActivityN extends BaseActivity implements
                         confirmDialog.show(getFragmentManager(), "SetInviteCode");
                         CommonUtils.saveConfigString(HomeActivityN.this, "code_expire", expireInfo.register_date + "");
                     }
-                    UserManager service = new UserManager(HomeActivityN.this);
+                    UserManager service = userInfoService;
                     service.setUserType(expireInfo.usertype);
                     service.setUserExpire("YES".equals(expireInfo.is_expire) ? -1 : 1);
                     service.setUserActive(expireInfo.is_user_active);

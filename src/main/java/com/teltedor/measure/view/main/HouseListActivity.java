@@ -330,7 +330,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
             layout = _layouts.get(0);
         }
 
-        if (layout != null && layout.getData() != null && layout.getData().contains("funcName")) {
+        if (layout != null && layout.getData() != null && !layout.getData().contains("funcName")) {
             showToast("未形成房间,暂不能同步");
             return;
         }

@@ -187,7 +187,7 @@ public class AddItemFragment extends BaseTitleFragment implements View.OnClickLi
         detailAdapter = new ServiceAdapter();
         String clickCategory = categories.get(0);
         classAdapter.getCheckedStates().put(0, true);
-        int index = getCategoryIndex(clickCategory);
+        int index = getSubtypeIndex(clickCategory);
         if(groupedServices!=null && groupedServices.size()!=0) {
             if (groupedServices.get(index)!=null&&groupedServices.get(index).size() != 0) {
                 detailList.setVisibility(View.VISIBLE);

@@ -23,8 +23,6 @@ import com.teltedor.measure.util.PreferenceHelper;
 import com.teltedor.measure.view.quotation.adapter.GroupedServiceAdapter;
 import com.teltedor.measure.view.quotation.adapter.SpaceGroupedAdapter;
 import com.teltedor.measure.widget.WaitingDialog;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +36,6 @@ public class QuotationSettingFragment extends BaseTitleFragment implements View.
     public static final int REQUEST_ADD_SERVICE = 1001;
     public static final int REQUEST_ADD_SPACE_SERVICE = 1002;
     private static final String[] SUBTYPES = {"水电", "木工", "瓦工", "油工", "拆建", "安装", "其它"};
-    /** QuotationCache.fetchSuits 存放服务器空间模板原始 JSON 的键 */
-    private static final String SERVICE_SUIT_KEY = "service_suit";
 
     private ViewGroup rootView;
     private TextView serviceTab, spaceTab;
@@ -116,7 +112,7 @@ public class QuotationSettingFragment extends BaseTitleFragment implements View.
 
         suits = cache.getSuits(userId);
         if (suits == null) {
-            suits = parseDefaultSuits();
+            suits = new ArrayList<>();
         }
         spaceNames = new ArrayList<>();
         spaceServices = new ArrayList<>();
@@ -134,23 +130,6 @@ public class QuotationSettingFragment extends BaseTitleFragment implements View.
             spaceNames.add(suit.room_type);
             spaceServices.add(group);
         }
-    }
-
-    /**
-     * 服务器下发的默认空间模板(原始 JSON)，解析后存为当前用户的模板
-     */
-    private ArrayList<ServicesuitResp.ServiceSuit> parseDefaultSuits() {
-        ArrayList<ServicesuitResp.ServiceSuit> defaultSuits = null;
-        String json = PreferenceHelper.getInstance().getString(SERVICE_SUIT_KEY, null);
-        if (!TextUtils.isEmpty(json)) {
-            defaultSuits = new Gson().fromJson(json, new TypeToken<ArrayList<ServicesuitResp.ServiceSuit>>() {
-            }.getType());
-        }
-        if (defaultSuits == null) {
-            return new ArrayList<>();
-        }
-        cache.saveSuits(userId, defaultSuits);
-        return defaultSuits;
     }
 
     private ServiceModel findService(String no) {

@@ -53,7 +53,7 @@ public class ScheduleAlarm {
             Intent intent = new Intent();
             intent.setAction("com.teltedor.measure.SCHEDULE_ALARM");
             intent.putExtra("scheduleId", schedule.no);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, schedule.no.hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 开启一个预提醒

@@ -323,7 +323,13 @@ public class SchedulePresenter {
 
 
     private List<ScheduleModel> applyFilter(List<ScheduleModel> input, boolean isHistory) {
-        return input;
+        List<ScheduleModel> output = new ArrayList<>();
+        for (ScheduleModel model : input) {
+            if (model.del_flag != 1) {
+                output.add(model);
+            }
+        }
+        return output;
     }
 
     private static final int MSG_DELETE_FINISH = 1;

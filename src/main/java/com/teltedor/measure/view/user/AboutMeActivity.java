@@ -416,6 +416,11 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
                 }
             });
+        } else {
+            showToast("提交成功!");
+            checkProfileComplete();
+            loadingDialog.dismiss();
+            finish();
         }
     }
 
@@ -427,7 +432,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                     && (!(TextUtils.isEmpty(user.mobile) && TextUtils.isEmpty(user.email)))
                     && !TextUtils.isEmpty(user.company)
                     && !TextUtils.isEmpty(user.job)
-                    || !"0".equals(user.seniority_id)) {
+                    && user.seniority_id != 0) {
                 onNavigationItem(3);
             }
         }

@@ -68,8 +68,8 @@ public class DesignStyleView extends LinearLayout implements View.OnClickListene
     }
 
     private void selectStyle(String styleId) {
+        styleNo = styleId; // kept until the styles come, setData selects it then
         if (styles != null) {
-            styleNo = styleId;
             for (int i = 0; i < styles.size(); i ++) {
                if (styleId.equals(styles.get(i).style_no)) {
                     selectedIndex = i;

@@ -23,6 +23,7 @@ public class LauncherActivityTest {
 
     @Test
     public void newInstallOpensLogin() {
+        Screens.freshProcess();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Activity next = Screens.next(launcher);
         assertTrue(next instanceof LoginActivity);
@@ -31,6 +32,7 @@ public class LauncherActivityTest {
 
     @Test
     public void loggedInUserOpensHomeWithHouseList() {
+        Screens.freshProcess();
         UserInfo user = new UserInfo();
         user.user_id = "1001";
         user.first_name = "张工";

@@ -30,7 +30,7 @@ public final class AccountScreens {
     }
 
     public static LoginActivity openLogin() {
-        MeasureServer.start();
+        Screens.freshProcess();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
