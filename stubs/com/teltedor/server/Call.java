@@ -99,4 +99,26 @@ class Call {
         int amp = form.indexOf('&', searchFrom);
         return amp < 0 ? form.length() : amp;
     }
+
+    /** The parts of a multipart/form-data body by name (text fields and files alike). */
+    Map<String, byte[]> parts() {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
+        int at = text.indexOf(delimiter);
+        while (at >= 0 && !text.startsWith("--", at + delimiter.length())) {
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            String headers = text.substring(at, headersEnd);
+            int name = headers.indexOf("name=\"") + 6;
+            parts.put(headers.substring(name, headers.indexOf('"', name)),
+                    text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
+            at = next + 2;
+        }
+        return parts;
+    }
 }

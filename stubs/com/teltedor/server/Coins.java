@@ -31,7 +31,7 @@ class Coins {
             "福币是量房宝内的虚拟货币, 可用于设计、报价等增值服务",
             "注册、完善个人信息、同步户型、分享、邀请好友等均可获得福币奖励",
             "充值比例: 1元 = 10福币, 充值的福币不可提现");
-    private static final Map<String, Integer> balances = new HashMap<>();                  // user id -> coins
+    static final Map<String, Integer> balances = new HashMap<>();                          // user id -> coins
     private static final Map<String, List<Map<String, Object>>> records = new HashMap<>(); // user id -> newest first
     private static final Map<String, Map<String, String>> orders = new HashMap<>();         // order no -> order
     private static int nextOrder = 1;

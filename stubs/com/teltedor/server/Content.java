@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import static com.teltedor.server.MeasureServer.OK;
 import static com.teltedor.server.MeasureServer.result;
@@ -85,7 +84,7 @@ public final class Content {
 
     /** Multipart: userId, timestamp, sign and the picture as "file"; the app reads the answer as text. */
     static Object updateAvatar(Call call) {
-        Map<String, byte[]> parts = parts(call);
+        Map<String, byte[]> parts = call.parts();
         byte[] file = parts.get("file");
         String userId = parts.containsKey("userId") ? new String(parts.get("userId"), StandardCharsets.UTF_8) : "";
         if (userId.isEmpty() || file == null || file.length == 0) {
@@ -93,26 +92,6 @@ public final class Content {
         }
         avatars.put(userId, file);
         return result(OK, "头像已更新", avatarUrl(userId));
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> parts(Call call) {
-        Map<String, byte[]> parts = new HashMap<>();
-        String type = call.exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return parts;
-        }
-        String body = "\r\n" + new String(call.body, StandardCharsets.ISO_8859_1); // one char per byte
-        String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + 9).trim();
-        for (String part : body.split(Pattern.quote(delimiter))) {
-            int headersEnd = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (headersEnd > 0 && name > 0 && name < headersEnd) {
-                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return parts;
     }
 
     private static Map<String, Object> course(String name, String length, String id) {

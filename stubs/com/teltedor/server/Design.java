@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -155,7 +154,7 @@ public class Design {
 
     /** Multipart no, demand_no, file; the app reads the answer as text holding a ResultMsg with the picture's url. */
     static Object uploadReference(Call call) {
-        Map<String, byte[]> parts = parts(call);
+        Map<String, byte[]> parts = call.parts();
         Case c = cases.get(text(parts, "no"));
         if (c == null || c.demand == null || !text(c.demand, "demand_no").equals(text(parts, "demand_no")) || !parts.containsKey("file")) {
             return result("10003", "需求不存在", null);
@@ -210,7 +209,7 @@ public class Design {
             return result("40001", "订单已支付", null);
         }
         int cost = c.order.getAsJsonObject("fcoin").get("cost_total").getAsInt();
-        Map<String, Integer> balances = coinBalances();
+        Map<String, Integer> balances = Coins.balances;
         int balance = balances.getOrDefault(call.param("userId"), 0);
         if (balance < cost) {
             return result("40002", "福币余额不足", null);
@@ -231,7 +230,7 @@ public class Design {
             return result("40003", "订单不可以取消", null);
         }
         if (!progress.equals("0")) {
-            coinBalances().merge(c.userId, c.order.getAsJsonObject("fcoin").get("cost_total").getAsInt(), Integer::sum);
+            Coins.balances.merge(c.userId, c.order.getAsJsonObject("fcoin").get("cost_total").getAsInt(), Integer::sum);
         }
         c.order.addProperty("order_progress", "9");
         cases.remove(call.param("no"));
@@ -382,18 +381,6 @@ public class Design {
         return demand.has("design_spaces") && demand.get("design_spaces").isJsonArray() ? demand.getAsJsonArray("design_spaces").size() : 0;
     }
 
-    /** The coin service's balances (Coins keeps them; it has no call to spend them yet). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Integer> coinBalances() {
-        try {
-            Field balances = Coins.class.getDeclaredField("balances");
-            balances.setAccessible(true);
-            return (Map<String, Integer>) balances.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -406,21 +393,5 @@ public class Design {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(key, value);
         return data;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> parts(Call call) {
-        Map<String, byte[]> parts = new HashMap<>();
-        String type = call.exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(call.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + 9).trim();
-        for (int at = body.indexOf(delimiter.substring(2)); at >= 0 && !body.startsWith("--", at + delimiter.length() - 2); ) {
-            int headersEnd = body.indexOf("\r\n\r\n", at);
-            int end = body.indexOf(delimiter, headersEnd);
-            int name = body.indexOf("name=\"", at) + 6;
-            parts.put(body.substring(name, body.indexOf('"', name)), body.substring(headersEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1));
-            at = end + 2;
-        }
-        return parts;
     }
 }

@@ -49,7 +49,7 @@ class Houses {
 
     /** The app writes house_type as houseType on upload (ApiRequests.uploadHousesInfo); listed back as it reads it. */
     static Object save(Call call) throws IOException {
-        Map<String, byte[]> parts = parts(call);
+        Map<String, byte[]> parts = call.parts();
         Accounts.Account account = Accounts.byToken(text(parts, "token"));
         if (account == null || !account.userId.equals(text(parts, "userid"))) {
             return result("11111", "登录已失效，请重新登录", null);
@@ -90,7 +90,7 @@ class Houses {
     }
 
     static Object uploadObj(Call call) throws IOException {
-        Map<String, byte[]> parts = parts(call);
+        Map<String, byte[]> parts = call.parts();
         Map<String, JsonObject> mine = houses.get(text(parts, "userid"));
         if (mine == null || !mine.containsKey(text(parts, "no"))) {
             return result("10003", "户型不存在", null);
@@ -101,7 +101,7 @@ class Houses {
 
     /** The photos' records (device paths dropped) and pictures; a record keeps its URLs when no new picture came. */
     static Object uploadScenes(Call call) throws IOException {
-        Map<String, byte[]> parts = parts(call);
+        Map<String, byte[]> parts = call.parts();
         Accounts.Account account = Accounts.byToken(text(parts, "token"));
         if (account == null) {
             return result("11111", "登录已失效，请重新登录", null);
@@ -176,27 +176,5 @@ class Houses {
 
     private static String text(Map<String, byte[]> parts, String name) {
         return parts.containsKey(name) ? new String(parts.get(name), StandardCharsets.UTF_8) : "";
-    }
-
-    /** The parts of a multipart/form-data body by name (text fields and files alike). */
-    private static Map<String, byte[]> parts(Call call) {
-        Map<String, byte[]> parts = new HashMap<>();
-        String type = call.exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return parts;
-        }
-        String body = new String(call.body, StandardCharsets.ISO_8859_1); // one char per byte
-        String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
-        int at = body.indexOf(delimiter);
-        while (at >= 0 && !body.startsWith("--", at + delimiter.length())) {
-            int headersEnd = body.indexOf("\r\n\r\n", at);
-            int next = body.indexOf("\r\n" + delimiter, headersEnd);
-            String headers = body.substring(at, headersEnd);
-            int name = headers.indexOf("name=\"") + 6;
-            parts.put(headers.substring(name, headers.indexOf('"', name)),
-                    body.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
-            at = next + 2;
-        }
-        return parts;
     }
 }
