@@ -29,7 +29,7 @@ import static com.teltedor.server.MeasureServer.OK;
 import static com.teltedor.server.MeasureServer.log;
 import static com.teltedor.server.MeasureServer.result;
 
-class Houses {
+public class Houses {
     private static final String PICTURE_URL = "http://3d.example/measure/open/fieldnotes/sceneinfo/picture/?name=";
     private static final Map<String, Map<String, JsonObject>> houses = new HashMap<>(); // user id -> no -> house
     private static final Map<String, byte[]> models = new HashMap<>();                 // house no -> obj zip
@@ -89,7 +89,12 @@ class Houses {
         return result("10003", "户型不存在", null);
     }
 
-    static Object uploadObj(Call call) throws IOException {
+    /** The 3-D model zip last uploaded for a house, null if none. */
+    public static synchronized byte[] model(String no) {
+        return models.get(no);
+    }
+
+    static synchronized Object uploadObj(Call call) throws IOException {
         Map<String, byte[]> parts = call.parts();
         Map<String, JsonObject> mine = houses.get(text(parts, "userid"));
         if (mine == null || !mine.containsKey(text(parts, "no"))) {

@@ -1,8 +1,13 @@
 // Stand-in for the app's native 3D library (libnative .so, not in the repository): the calls run and return
-// values that let the Java side go on. No 3D scene, no OBJ export, no scale ruler; the signing key is a fixed stand-in.
+// values that let the Java side go on. No 3D scene and no scale ruler; the OBJ export writes the two files it is asked
+// for with placeholder content (no geometry), so that the app's own 3D-model upload runs; the signing key is a fixed
+// stand-in.
 package com.teltedor.measure.threeDView;
 
 import android.content.res.AssetManager;
+
+import java.io.FileWriter;
+import java.io.IOException;
 
 public class NativeLib {
 
@@ -16,9 +21,15 @@ public class NativeLib {
         return "";
     }
 
-    /** Writes houseNo.obj/.mtl into outDir; false = nothing written, so nothing is uploaded. */
+    /** Writes houseNo.obj/.mtl into outDir (placeholders: the native engine's geometry is not rebuilt). */
     public static boolean genObjFile(String houseJson, String houseNo, String outDir, AssetManager assets, String filesDir) {
-        return false;
+        try (FileWriter obj = new FileWriter(outDir + houseNo + ".obj"); FileWriter mtl = new FileWriter(outDir + houseNo + ".mtl")) {
+            obj.write("# placeholder model of house " + houseNo + "\nmtllib " + houseNo + ".mtl\n");
+            mtl.write("# placeholder materials of house " + houseNo + "\n");
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static void addModelJsonStr(String flatJson) {

@@ -71,6 +71,18 @@ public final class Screens {
         }
     }
 
+    /**
+     * Called between tests (TestsApart), before the next test's main looper is emptied and its app made: the requests
+     * of the test that ended are cancelled, so that an answer still on the way is dropped when it arrives. Uncancelled,
+     * it could run on the main looper while Robolectric sets up the next test, acting on a screen whose app is gone.
+     */
+    static void endRequests() throws ReflectiveOperationException {
+        if (reset != null) {
+            ImageLoader2.requestQueue.cancelAll(request -> true);
+            ((RequestQueue) field(ApiServiceBase.class, "requestQueue").get(null)).cancelAll(request -> true);
+        }
+    }
+
     /** Stops the queue; answers of its requests still on the way are dropped when they arrive (cancelled). */
     private static void end(RequestQueue queue) {
         queue.cancelAll(request -> true);

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.teltedor.measure.R;
+import com.teltedor.measure.widget.DrawViewNew;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,7 +74,22 @@ public class AppUtil {
             return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        View sketch = view.findViewById(R.id.sketch_draw_view);
+        if (sketch instanceof DrawViewNew) { // 户型画在 SurfaceView 的 surface 上, 窗口的 view 盖在它上面
+            int[] at = new int[2], root = new int[2];
+            sketch.getLocationInWindow(at);
+            view.getLocationInWindow(root);
+            canvas.save();
+            canvas.translate(at[0] - root[0], at[1] - root[1]);
+            canvas.clipRect(0, 0, sketch.getWidth(), sketch.getHeight());
+            ((DrawViewNew) sketch).drawOn(canvas);
+            canvas.restore();
+        }
+        Bitmap window = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(window));
+        canvas.drawBitmap(window, 0, 0, null);
+        window.recycle();
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {

@@ -245,6 +245,18 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 	}
 	
 	/**
+	 * 截图: 户型画在 surface 上, View.draw 画不到; 把它画到给定的画布上
+	 */
+	public void drawOn(Canvas target) {
+		synchronized (DrawViewNew.class) {
+			canvas = target;
+			canvas.drawColor(backgroundColor);
+			renderer.setMatrix(getCurrentMatirx());
+			drawContents();
+		}
+	}
+
+	/**
 	 * 绘制所有内容
 	 */
 	private void drawContents(){

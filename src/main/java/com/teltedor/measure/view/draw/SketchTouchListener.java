@@ -3362,12 +3362,12 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
             this.drawModel = undoModel.deepCopy();
             this.drawView.setStartPoint(null);
             this.drawView.modelPropertyView.hideProperties();
+            FWApplication.getInstance().setDrawModel(this.drawModel);
             this.drawView.setDrawModel(this.drawModel);
             if (this.drawModel.getWalls().size() == 0) {
                 this.drawView.resetSketch();
             }
             this.drawView.updateDrawModel(this.drawModel);
-            FWApplication.getInstance().setDrawModel(this.drawModel);
             clearEditStates();
             highlightCloseCorner();
             this.drawView.refresh();

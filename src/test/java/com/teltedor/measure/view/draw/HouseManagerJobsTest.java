@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23-25: open a house, sync it to the cloud (from the house screen and on leaving the sketch), share it. */
+/** Jobs 23-25: open a house, sync it to the cloud (from the house screen and on leaving the sketch), share it (the sketch's screenshot: SketchScreenshotJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseManagerJobsTest {
     private ActivityController<SketchActivity> openedSketch;
@@ -143,16 +143,11 @@ public class HouseManagerJobsTest {
     }
 
     @Test
-    public void sketchScreenshotGoesToTheAlbumAndItsShareSyncsTheHouse() throws Exception {
+    public void sketchShareSyncsTheHouse() throws Exception {
         HouseScreens.home();
         new com.teltedor.measure.service.member.UserManager(FWApplication.getInstance()).setUserType(2); // a member
         HouseLayout house = HouseScreens.house("翠湖苑", true);
         SketchActivity sketch = openSketch(new Intent(FWApplication.getInstance(), SketchActivity.class).putExtra("no", house.getNo()));
-        sketch.findViewById(R.id.img_screen_save).performClick();
-        assertEquals("图片已生成,请到相册进行查看", toast());
-        assertTrue(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_PICTURES), house.getNo() + "/" + house.getNo() + ".jpg").length() > 0);
-
         installShareTarget(sketch);
         sketch.findViewById(R.id.img_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // QQ

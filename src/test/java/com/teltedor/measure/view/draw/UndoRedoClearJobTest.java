@@ -17,6 +17,7 @@ public class UndoRedoClearJobTest {
     @Test
     public void undoRedoThenClearAll() {
         SketchScreen s = SketchScreen.open(SketchScreen.sampleHouse("17"));
+        SketchSteps.giveSurface(s.drawView); // 画布真的画: 画时从应用取回要保存的模型
         s.drag(R.id.tv_doors, 200, 0);
         s.keys("900", R.id.tv05, "240", R.id.tv_confirm);
         s.drag(R.id.tv_straight_window, 200, 300);
@@ -27,7 +28,8 @@ public class UndoRedoClearJobTest {
         assertEquals(1, s.model().getOpenings().size());
         assertEquals(1003, s.model().getOpenings().get(0).openingType);
         s.click(R.id.iv_sketch_retreat);
-        assertEquals(2, s.model().getOpenings().size());
+        assertEquals(2, s.model().getOpenings().size()); // 保存的
+        assertEquals(2, s.drawView.getDrawModel().getOpenings().size()); // 画出的
 
         s.click(R.id.iv_sketch_reset);
         AlertDialog confirm = (AlertDialog) s.dialog("deleteFragment");

@@ -19,6 +19,7 @@ import com.teltedor.measure.layout.GenericDao;
 import com.teltedor.measure.layout.HouseLayout;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.widget.pull.PullRefreshLayout;
+import com.teltedor.server.Houses;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Screens J23-J27: recent houses on the home screen, the house library (cloud paging, search, sync, delete). */
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** Screens J23-J27: recent houses on the home screen (a synced house's 3D model goes up too), the house library (cloud paging, search, sync, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLibraryJobsTest {
 
@@ -52,12 +60,20 @@ public class HouseLibraryJobsTest {
     @Test
     public void homeListsTheRecentHousesAndSyncsOne() throws Exception {
         HouseScreens.home();
-        HouseScreens.house("金色家园", true);
+        String no = HouseScreens.house("金色家园", true).getNo();
         HomeActivityN home = Screens.next(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         RecyclerView recent = home.findViewById(R.id.recycler_content);
         syncButton(recent, "金色家园").performClick();
         Screens.waitFor("the sync", () -> ShadowToast.showedToast("同步成功！"));
         assertEquals("已同步", syncButton(recent, "金色家园").getText().toString());
+        Screens.waitFor("its 3D model", () -> Houses.model(no) != null); // the zip of the model's .obj and .mtl
+        List<String> files = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Houses.model(no)))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                files.add(entry.getName());
+            }
+        }
+        assertEquals(Arrays.asList(no + ".obj", no + ".mtl"), files);
     }
 
     @Test
@@ -96,6 +112,7 @@ public class HouseLibraryJobsTest {
         HouseListActivity library = library(home);
         Screens.waitFor("the houses", () -> list(library).getAdapter().getItemCount() == 3);
         EditText search = library.findViewById(R.id.search);
+        assertEquals("搜索业主姓名", search.getHint().toString()); // it looks in the owner's name
         org.robolectric.Shadows.shadowOf(library).setCurrentFocus(search); // tapped: the keyboard is up
         search.setText("李");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J7 edit profile & avatar, J8 avatar display. */
+/** J7 edit profile & avatar (also on the change-photo screen), J8 avatar display. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 
@@ -87,6 +87,16 @@ public class EditProfileJobTest {
         me.findViewById(R.id.tv_quotation_right).performClick();
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertFalse(me.isFinishing());
+    }
+
+    @Test
+    public void changePhotoScreenOffersTheAlbum() {
+        Screens.freshProcess();
+        ChangePhotoActivity change = Robolectric.buildActivity(ChangePhotoActivity.class).setup().get();
+        change.findViewById(R.id.iv_change).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the choice is laid out
+        latestPopup().getContentView().findViewById(R.id.system_pic).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(change).getNextStartedActivity().getAction());
     }
 
     static AboutMeActivity openProfile(HomeActivityN home) {
