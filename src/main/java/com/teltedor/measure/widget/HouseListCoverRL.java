@@ -61,7 +61,8 @@ public class HouseListCoverRL extends LinearLayout implements View.OnClickListen
         hintText.setLayoutParams(hintLp);
         hintText.setText("点击\"样板间\"跳转户型管理页面哦~");
         addView(hintText);
-        ImageView button = new ImageView(context);
+        ImageView button = new WordImageView(context);
+        button.setContentDescription("我知道了");
         LayoutParams buttonLp = new LayoutParams(-1, -2);
         buttonLp.topMargin = CommonUtils.dpToPx(20, context);
         button.setLayoutParams(buttonLp);

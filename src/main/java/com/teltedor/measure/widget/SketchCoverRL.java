@@ -98,7 +98,8 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         this.addView(startButton);
         this.addView(guideText);
 
-        ImageView finishButton = new ImageView(getContext());
+        ImageView finishButton = new WordImageView(getContext());
+        finishButton.setContentDescription("关闭");
         RelativeLayout.LayoutParams finishBtParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         finishBtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//put it at right top.
