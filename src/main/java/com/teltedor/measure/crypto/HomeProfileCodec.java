@@ -208,6 +208,7 @@ public class HomeProfileCodec {
 
     // 户型：未知值映射为 0 / "其他"
     public int parseLayout(String s) {
+        if (s == null) return 0;
         switch (s) {
             case "一室一厅": return 1;
             case "两室一厅": return 2;
