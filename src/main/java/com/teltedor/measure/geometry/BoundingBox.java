@@ -45,9 +45,9 @@ public class BoundingBox {
 
     public boolean isDisjoint(BoundingBox box) {
         // completely disjoint
-        if ((box.getLeft() > getLeft() && box.getRight() > getLeft())
+        if ((box.getLeft() > getRight() && box.getRight() > getRight())
                 || (box.getLeft() < getLeft() && box.getRight() < getLeft())
-                || (box.getTop() > getTop() && box.getBottom() > getTop())
+                || (box.getTop() > getBottom() && box.getBottom() > getBottom())
                 || (box.getTop() < getTop() && box.getBottom() < getTop()))
             return true;
         else
