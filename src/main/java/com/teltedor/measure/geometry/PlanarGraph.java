@@ -234,7 +234,7 @@ public class PlanarGraph {
             this.traceFace(node);
         }
 
-        ArrayList<Integer> toPrune = new ArrayList<>();
+        ArrayList<Polygon> toPrune = new ArrayList<>();
         for (int i = 0; i < faces.size(); i++) {
             Polygon p = faces.get(i);
             for (int j = 0; j < faces.size(); j++) {
@@ -242,7 +242,7 @@ public class PlanarGraph {
                     continue;
 
                 if (p.containsPolygon(faces.get(j))) {
-                    toPrune.add(i);
+                    toPrune.add(p);
                 }
             }
         }
