@@ -157,7 +157,7 @@ public class Vector2D implements Serializable {
         y2 = other.y;
 
         if (GeometryUtils.floatEquals(x1 * y2, x2 * y1)) {
-            return (float) Math.PI;
+            return (x1 * x2 + y1 * y2) < 0 ? (float) Math.PI : 0f;
         }
 
         float cosVal;
