@@ -127,6 +127,8 @@ public class BoxModel implements Serializable{
                 width = (float) object.optDouble("width");
                 length = (float) object.optDouble("length");
             }
+            startCornerName = object.optString("startCornerName");
+            endCornerName = object.optString("endCornerName");
             if (object.opt("circleCentre")!=null) {
                 circleCentre = IdGenerator.stringToPoint(object.opt("circleCentre").toString());
             }else {
