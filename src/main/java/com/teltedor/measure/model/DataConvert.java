@@ -177,8 +177,10 @@ public class DataConvert {
             RoomModel model = roomModelList.get(i);
             convertPoints(model.points);
             PointF labelPoint = convertPoint(new PointF(model.labelX, model.labelY));
-            model.labelX = labelPoint.x;
-            model.labelY = labelPoint.y;
+            if (labelPoint != null) {
+                model.labelX = labelPoint.x;
+                model.labelY = labelPoint.y;
+            }
         }
     }
 
