@@ -34,13 +34,13 @@ public class SettingModel implements Serializable {
         try {
             JSONObject jsonObject = new JSONObject(settingModelString);
 
-            wallHeight = (float) jsonObject.optDouble("wallHeight");
-            wallLength = (float) jsonObject.optDouble("wallLength");
-            scale = (float) jsonObject.optDouble("scale");
+            wallHeight = (float) jsonObject.optDouble("wallHeight", AppConfig.DEFAULT_WALL_HEIGHT);
+            wallLength = (float) jsonObject.optDouble("wallLength", AppConfig.DEFAULT_WALL_THICK);
+            scale = (float) jsonObject.optDouble("scale", 1);
             version = jsonObject.optString("version");
             backgroundPhoto = jsonObject.optString("backgroundPhoto");
             type = jsonObject.optInt("type");
-            unitScale = (float) jsonObject.optDouble("unitScale");
+            unitScale = (float) jsonObject.optDouble("unitScale", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
