@@ -125,7 +125,8 @@ public class SoftDataConvert {
             }
             dealWithConincideWalls(model1, coincideWalls);
         }
-        for (WallModel mProblemW : mProblemWalls) {
+        for (int i = 0; i < mProblemWalls.size(); i++) {
+            WallModel mProblemW = mProblemWalls.get(i);
             dealProblemWalls(mProblemW, mWalls);
         }
         if (mErrorWalls.size() > 0) {
