@@ -10,6 +10,8 @@ class SortByAngle implements Comparator
         WallCornerModel p2=(WallCornerModel)o2;
         if(p1.angle>p2.angle){
             return -1;
+        }else if(p1.angle<p2.angle){
+            return 1;
         }else {
             return 0;
         }
