@@ -99,13 +99,16 @@ public class TextModel implements Serializable {
         copyMode.radius=radius;
         copyMode.index=index;
         if(textPoint!=null){
-            copyMode.textPoint=textPoint;
+            copyMode.textPoint.x=textPoint.x;
+            copyMode.textPoint.y=textPoint.y;
         }
         if(textPoint!=null){
-            copyMode.textPoint=textPoint;
+            copyMode.textPoint.x=textPoint.x;
+            copyMode.textPoint.y=textPoint.y;
         }
         if(calloutPoint!=null){
-            copyMode.calloutPoint=calloutPoint;
+            copyMode.calloutPoint.x=calloutPoint.x;
+            copyMode.calloutPoint.y=calloutPoint.y;
         }
         return copyMode;
     }
