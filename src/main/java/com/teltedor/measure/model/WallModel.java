@@ -158,6 +158,7 @@ public class WallModel implements Serializable {
     }
 
     public WallModel(CornerModel startCorner, CornerModel endCorner) {
+        this();
         this.startCorner = startCorner;
         this.endCorner = endCorner;
     }
