@@ -62,7 +62,7 @@ public class FileUploadService extends ApiServiceBase {
         params.put("file", new File(fileAddress));
 
         HttpTools httpTools = new HttpTools(FWApplication.getInstance());
-        String fileUploadUrl = "https://3d.example/measure/open/upload/uploadthumb/ ";
+        String fileUploadUrl = "https://3d.example/measure/open/upload/uploadthumb/";
         httpTools.upload(fileUploadUrl, params, httpCallback);
     }
 
