@@ -282,7 +282,8 @@ public class ImageLoader2 {
       public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
         if (imageContainer.getBitmap() != null) {
           Log.e("onResponse", "true");
-          saveBitmap(context, url, name, imageContainer.getBitmap(), true);
+          Bitmap src = imageContainer.getBitmap();
+          saveBitmap(context, url, name, src.copy(src.getConfig() != null ? src.getConfig() : Bitmap.Config.ARGB_8888, false), true);
           listener.onResponse(imageContainer, arg1);
         }
 
@@ -305,7 +306,7 @@ public class ImageLoader2 {
       }
     } else if (height > bitmapHeight) {
       if (height != 0) {
-        scaleHeight = (float) (bitmapHeight / height);
+        scaleHeight = (float) (height / bitmapHeight);
       }
     }
 
@@ -316,7 +317,7 @@ public class ImageLoader2 {
       }
     } else if (width > bitmapWidth) {
       if (width != 0) {
-        scaleWidth = (float) (bitmapWidth / width);
+        scaleWidth = (float) (width / bitmapWidth);
       }
     }
 
@@ -439,7 +440,7 @@ public class ImageLoader2 {
       hh = hh > 0 ? hh : 800f;
       ww = ww > 0 ? ww : 480f;
 
-      if (outWidth > outHeight && outWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
+      if (outWidth >= outHeight && outWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
         be = (int) (options.outWidth / ww);
       } else if (outWidth < outHeight && outHeight > hh) {// 如果高度高的话根据高度固定大小缩放
         be = (int) (options.outHeight / hh);
