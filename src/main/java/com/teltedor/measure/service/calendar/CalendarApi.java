@@ -1,5 +1,7 @@
 package com.teltedor.measure.service.calendar;
 
+import android.net.Uri;
+
 import com.teltedor.measure.crypto.IdGenerator;
 import com.teltedor.measure.model.ResultMsg;
 import com.teltedor.measure.model.ScheduleModel;
@@ -42,7 +44,7 @@ public class CalendarApi extends ApiServiceBase {
             e.printStackTrace();
         }
         body = "sign=" + sign
-                + "&data=" + body
+                + "&data=" + Uri.encode(body)
                 + "&timestamp=" + timestamp
                 + "&user_id=" + userId;
 
