@@ -75,7 +75,7 @@ public class DesignService {
                         }
                     }).start();
                 }else{
-                    callback.onFailure(msg.getcode());
+                    callback.onFailure(msg != null ? msg.getcode() : null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -198,7 +198,7 @@ public class DesignService {
                         callback.onSuccess(designRequest);
                     }
                 }else{
-                    callback.onFailure(msg.getcode());
+                    callback.onFailure(msg != null ? msg.getcode() : null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -226,7 +226,9 @@ public class DesignService {
                     }
                 }else{
                     if (callback != null){
-                        if ("31100".equals(response.getcode())){
+                        if (response == null){
+                            callback.onFailure("取消失败");
+                        }else if ("31100".equals(response.getcode())){
                             callback.onFailure("设计提报不存在");
                         }else if ("31102".equals(response.getcode())){
                             callback.onFailure("设计提报已经接单");
