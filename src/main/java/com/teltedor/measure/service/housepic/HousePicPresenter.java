@@ -138,6 +138,10 @@ public class HousePicPresenter {
             @Override
             public void run() {
                 ArrayList<HousePicModel> localData = pics;
+                String houseNo = null;
+                if (localData != null && localData.size() > 0) {
+                    houseNo = localData.get(0).houseNo;
+                }
                 HouseRecord record = msg.getdata();
                 if (record == null || record.records == null || record.records.size() <= 0) {
                     mainHandler.post(new Runnable() {
@@ -190,10 +194,6 @@ public class HousePicPresenter {
                     }
                 }
                 //替换整个表(currentHouseNo下)
-                String houseNo = null;
-                if (localData != null && localData.size() > 0) {
-                    houseNo = localData.get(0).houseNo;
-                }
                 replaceByHouseNo(record.records, houseNo);
 
                 final ArrayList<HousePicModel> records = record.records;
@@ -314,6 +314,8 @@ public class HousePicPresenter {
                         Logger.e(TAG, "deletePics server failed");
                         if (!forLoadUseOnly) {
                             markDeleted(nos);
+                        } else {
+                            fetchRemote(houseNo, houseList);
                         }
                     }
                 }
