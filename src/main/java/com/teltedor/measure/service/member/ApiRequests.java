@@ -31,6 +31,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -76,8 +78,8 @@ public class ApiRequests extends ApiServiceBase {
 			e.printStackTrace();
 		}
 
-		String content = "sign=" + sign + "&timestamp=" + timestamp + "&username=" + username
-				+ "&userpass=" + userpass + (activeCode == null ? "" : "&active_code=" + activeCode) +
+		String content = "sign=" + sign + "&timestamp=" + timestamp + "&username=" + encode(username)
+				+ "&userpass=" + encode(userpass) + (activeCode == null ? "" : "&active_code=" + activeCode) +
 				"&device_id="
 				+ device_id + "&api_version=1&device_type=1";
 
@@ -93,6 +95,17 @@ public class ApiRequests extends ApiServiceBase {
 		};
 		requestQueue.add(request);
 		return request;
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -206,7 +219,7 @@ public class ApiRequests extends ApiServiceBase {
 		}
 
 		String content = "sign=" + sign + "&timestamp=" + timestamp + "&username=" + username
-				+ "&password=" + password + "&verifyCode=" + verifyCode + "&device_type=1";
+				+ "&password=" + encode(password) + "&verifyCode=" + verifyCode + "&device_type=1";
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/register/", content, listener, errorListener) {
@@ -253,7 +266,7 @@ public class ApiRequests extends ApiServiceBase {
 
 		String content =
 				"sign=" + sign + "&timestamp=" + timestamp + "&username=" + username + "&password=" +
-						password + "&verifyCode=" + verifyCode;
+						encode(password) + "&verifyCode=" + verifyCode;
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/reset/password/", content, listener, errorListener) {
@@ -304,8 +317,8 @@ public class ApiRequests extends ApiServiceBase {
 		}
 
 		String content = "sign=" + sign + "&timestamp=" + timestamp + "&userId=" + userId
-				+ "&firstName=" + firstName + "&sex=" + sex + "&city=" + city + "&company=" +
-				userInfo.company + "&job=" + userInfo.job + "&seniority_id=" + userInfo
+				+ "&firstName=" + encode(firstName) + "&sex=" + sex + "&city=" + city + "&company=" +
+				encode(userInfo.company) + "&job=" + encode(userInfo.job) + "&seniority_id=" + userInfo
 				.seniority_id;
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
@@ -494,7 +507,7 @@ public class ApiRequests extends ApiServiceBase {
 		}
 
 		String content =  "sign=" + sign + "&timestamp="+timestamp+ "&userid="+ userId +
-				"&houses=" + json + "&token=" + token + "&device_id=" + device_id;
+				"&houses=" + encode(json) + "&token=" + token + "&device_id=" + device_id;
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
 				(Request.Method.POST, "http://3d.example/measure/open/mhouselayout/save/new/", content, listener, errorListener) {
@@ -857,7 +870,7 @@ public class ApiRequests extends ApiServiceBase {
 		}
 
 		String content = "sign=" + sign + "&timestamp=" + ts + "&user_id=" + userId
-				+ "&old_pwd=" + old_pwd + "&new_pwd=" + new_pwd;
+				+ "&old_pwd=" + encode(old_pwd) + "&new_pwd=" + encode(new_pwd);
 		GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/modify/password/", content, listener,
 						errorListener) {

@@ -19,10 +19,10 @@ public class RegisterJobTest {
     public void registerWithCodeThenLogInToHome() {
         String mobile = AccountScreens.freshMobile();
         LoginActivity login = AccountScreens.openLogin();
-        AccountScreens.registerOrReset(login, "新用户注册", mobile, "secret1");
+        AccountScreens.registerOrReset(login, "新用户注册", mobile, "a&b+c=1%"); // form characters go as they are typed
         assertEquals("注册成功,请登录", AccountScreens.lastToast());
 
-        AccountScreens.loginToHome(login, mobile, "secret1");
+        AccountScreens.loginToHome(login, mobile, "a&b+c=1%");
         assertEquals(mobile, new UserManager(FWApplication.getInstance()).getUserInfo().mobile);
     }
 
