@@ -156,7 +156,7 @@ public class ModelSyncManager {
                                 callback.onStatusChanged(CODE_NO_DATA, null);
                             }
                         } else {
-                            mergeRemoteRecords(objResultMsg.getdata(), limit, loadLocal);
+                            mergeRemoteRecords(objResultMsg.getdata(), offset + limit, loadLocal);
                         }
                     } else if ("11111".equals(objResultMsg.getcode())) {
                         if (callback != null) {
@@ -416,8 +416,7 @@ public class ModelSyncManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (models != null && models.size() == 1) {
-                    HouseLayout houseLayout = models.get(0);
+                if (models != null) for (HouseLayout houseLayout : models) {
                     String houseData = houseLayout.getData(); // 户型数据
                     String houseNo = houseLayout.getNo();     // 户型编号
                     try {
