@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -23,9 +24,27 @@ public class ParamsJsonRequest extends Request<JSONObject> {
 
     public ParamsJsonRequest(String url, Map<String, String> params,
                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
+        super(Method.GET, appendParams(url, params), errorListener);
         this.listener = listener;
         this.params = params;
+    }
+
+    private static String appendParams(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url);
+        sb.append(url.contains("?") ? '&' : '?');
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        sb.setLength(sb.length() - 1);
+        return sb.toString();
     }
 
     public ParamsJsonRequest(int method, String url, Map<String, String> params,
