@@ -272,7 +272,7 @@ public class UserManager {
     public void logoutOnceForVersion(int versionCode) {
         int currentVersionCode = AppUtil.getVersionCode(appContext);
         if (currentVersionCode < versionCode) return;
-        String hasLogoutFlag = "hasLogout_" + currentVersionCode;
+        String hasLogoutFlag = "hasLogout_" + versionCode;
         if (!prefs.getBoolean(hasLogoutFlag, false)) {
             logout();
             prefs.edit().putBoolean(hasLogoutFlag, true).apply();
