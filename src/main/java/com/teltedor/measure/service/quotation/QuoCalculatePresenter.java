@@ -13,8 +13,10 @@ import com.teltedor.measure.model.quotation.ServicesuitResp;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class QuoCalculatePresenter {
 
@@ -391,7 +393,7 @@ public class QuoCalculatePresenter {
                     noList.append(parts[i].toString()).append("-");
                 }
                 for (ServiceModel m : showServices) {
-                    if (noList.toString().contains(m.no)) {
+                    if (("-" + noList.toString()).contains("-" + m.no + "-")) {
                         currentServices.add(m.copy());
 
                     }
@@ -437,7 +439,7 @@ public class QuoCalculatePresenter {
         for (RoomModel room : data.getRooms()) {
             roomsAreas += data.getRoomArea(room);
         }
-        DecimalFormat df   =   new DecimalFormat("#.##");
+        DecimalFormat df   =   new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         roomsAreas = Float.parseFloat(df.format(Math.abs(roomsAreas)));
     }
 
