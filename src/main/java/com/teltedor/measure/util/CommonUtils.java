@@ -27,6 +27,7 @@ import com.teltedor.measure.threeDView.NativeLib;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -186,11 +187,14 @@ public class CommonUtils {
 
     public static Bitmap loadBitmapFile(File subPath, Context context) {
         Bitmap bitmap = null;
+        InputStream input = null;
         try {
-            InputStream input = new FileInputStream(subPath);
+            input = new FileInputStream(subPath);
             bitmap = BitmapFactory.decodeStream(input);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
         }
         return bitmap;
     }
@@ -203,8 +207,22 @@ public class CommonUtils {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         is = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(is, null, opts);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            closeQuietly(is);
+        }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
