@@ -26,7 +26,7 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
 
     public DiskBitmapCache() {
         //分配一块内存用作内存缓存
-        final long maxMemory = Runtime.getRuntime().maxMemory() / 1024;//KB
+        final long maxMemory = Runtime.getRuntime().maxMemory();//B
         final int cacheSize = (int) (maxMemory / 10);
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
@@ -70,11 +70,13 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
             }
 
             try {
-                if (diskCache.get(keyt) != null) {
-                    snapShot = diskCache.get(keyt);
+                if ((snapShot = diskCache.get(keyt)) != null) {
                     if (snapShot != null) {
                         bmp = BitmapFactory.decodeStream(snapShot.getInputStream(0));
-                        memoryCache.put(key, bmp);
+                        snapShot.close();
+                        if (bmp != null) {
+                            memoryCache.put(key, bmp);
+                        }
                     } else {
                         return null;
                     }
@@ -100,11 +102,17 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
         try {
             if (diskCache == null) return;
 
-            if (diskCache.get(keyDisk) == null) {
+            DiskLruCache.Snapshot snapShot = diskCache.get(keyDisk);
+            if (snapShot != null) {
+                snapShot.close();
+            }
+            if (snapShot == null) {
                 DiskLruCache.Editor editor = diskCache.edit(keyDisk);
                 if (editor != null) {
                     OutputStream outputStream = editor.newOutputStream(0);
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
+                    if (compressed) {
                         editor.commit();
                     } else {
                         editor.abort();
