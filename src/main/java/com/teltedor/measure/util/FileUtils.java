@@ -50,11 +50,11 @@ public class FileUtils {
         String body = null;
         try {
             fis = context.openFileInput(fileName);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             int len = 0;
             while ((len = fis.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
             body = sb.toString();
         } catch (FileNotFoundException e) {
@@ -78,11 +78,11 @@ public class FileUtils {
         String body = null;
         try {
             is = context.getAssets().open(fileName);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             int len = 0;
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
             body = sb.toString();
         } catch (FileNotFoundException e) {
@@ -106,11 +106,11 @@ public class FileUtils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             int len = 0;
             while ((len = fis.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
             body = sb.toString();
         } catch (FileNotFoundException e) {
