@@ -87,7 +87,7 @@ public class TimeUtils {
         try {
             date1 = sdf1.parse(str_date);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         System.out.println(date1.getTime());
         return date1.getTime();
