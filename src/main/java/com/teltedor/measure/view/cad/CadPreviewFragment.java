@@ -99,12 +99,12 @@ public class CadPreviewFragment extends BaseTitleFragment implements View.OnClic
         String html = "";
         if (builder != null) {
             html = builder.toString()
-                    .replace("{{company}}", TextUtils.htmlEncode(cadModel.companyName))
-                    .replace("{{address}}", TextUtils.htmlEncode(cadModel.companyAddress))
-                    .replace("{{phone}}", TextUtils.htmlEncode(cadModel.companyPhone))
-                    .replace("{{website}}", TextUtils.htmlEncode(cadModel.companyWebSite))
-                    .replace("{{designer}}", TextUtils.htmlEncode(cadModel.producerName))
-                    .replace("{{mobile}}", TextUtils.htmlEncode(cadModel.producerPhone))
+                    .replace("{{company}}", cadModel.companyName == null ? "" : TextUtils.htmlEncode(cadModel.companyName))
+                    .replace("{{address}}", cadModel.companyAddress == null ? "" : TextUtils.htmlEncode(cadModel.companyAddress))
+                    .replace("{{phone}}", cadModel.companyPhone == null ? "" : TextUtils.htmlEncode(cadModel.companyPhone))
+                    .replace("{{website}}", cadModel.companyWebSite == null ? "" : TextUtils.htmlEncode(cadModel.companyWebSite))
+                    .replace("{{designer}}", cadModel.producerName == null ? "" : TextUtils.htmlEncode(cadModel.producerName))
+                    .replace("{{mobile}}", cadModel.producerPhone == null ? "" : TextUtils.htmlEncode(cadModel.producerPhone))
                     .replace("{{date}}", (new SimpleDateFormat("yyyy-MM-dd")).format(new Date()));
         }
         return html;
