@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.teltedor.measure.R;
@@ -60,9 +61,9 @@ public class DesignActivity extends BaseActivity {
         Uri uri = data.getData();
         if (uri != null) {
             try {
-                Cursor cursor = getContentResolver().query(uri, null, null, null, null, null);
+                Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null, null);
                 cursor.moveToFirst();
-                String absolutePath = cursor.getString(1);
+                String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 cursor.close();
                 EventBus.ImageEvent imageEvent = new EventBus.ImageEvent();
                 imageEvent.imageUrl = new DesignModel.ImageUrl();
