@@ -142,7 +142,9 @@ public class DesignEvaluateFragment extends BaseTitleFragment implements View.On
                 public void handleSuccess(String result) {
                     showToast("提交成功！");
                     EventBus.post(28);
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 }
 
                 public void handleFailure(String message) {
