@@ -40,6 +40,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
     private PicPagerAdapter adapter;
     private int currentIndex = 0;
     private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private Map<String, NetworkImageView> imageViews;
     /**
      * 图片名称
@@ -113,7 +114,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
             nameText.setText(type);
         }
 
-        countText.setText((initialIndex + 1) + "/" + urls.size());
+        countText.setText((initialIndex + 1) + "/" + (urls != null ? urls.size() : 0));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -191,6 +192,14 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         return "DesignPicDetail";
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     class PicPagerAdapter extends PagerAdapter {
 
         private ArrayList<NetworkImageView> pageViews = null;
@@ -210,8 +219,8 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
             }
 
             if (imageLoader == null) {
-                RequestQueue queue = Volley.newRequestQueue(FWApplication.getInstance());
-                imageLoader = new ImageLoader(queue, new BitmapLruCache());
+                requestQueue = Volley.newRequestQueue(FWApplication.getInstance());
+                imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
             }
         }
 
@@ -222,7 +231,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
                 imageViews = new HashMap<String, NetworkImageView>();
             }
             NetworkImageView imageView;
-            if (imageViews.containsKey(url)) {
+            if (imageViews.containsKey(url) && imageViews.get(url).getParent() == null) {
                 imageView = imageViews.get(url);
             } else {
                 imageView = new NetworkImageView(getContext());
@@ -238,7 +247,7 @@ public class DesignPicDetailFragment extends BaseTitleFragment implements View.O
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                container.removeView(imageViews.get(urls.get(position)));
+                container.removeView((View) object);
             } catch (Exception ex) {
             }
         }
