@@ -372,6 +372,10 @@ public class DesignPicFragment extends BaseTitleFragment implements View.OnClick
     }
 
     private void shareDesign() {
+        if (TextUtils.isEmpty(orderNo)) {
+            showToast("暂无订单号，无法分享");
+            return;
+        }
         String url = "http://3d.share.example/measure/open/design/share/?no=" + orderNo + "&version=2.0";
         Bitmap bm = ImageLoader2.scaleBitmap(((BitmapDrawable) planImage.getDrawable()).getBitmap(), 120, 120);
         final UMImage image = new UMImage(FWApplication.getInstance(), bm);
