@@ -29,6 +29,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
    private     EditText heightInput;
     private TextView measureButton;
     private FloorHeightListener listener;
+    private boolean confirmed;
 
     public static FloorHeightDialogFragment newInstance(float floorHeight) {
         FloorHeightDialogFragment instance = new FloorHeightDialogFragment();
@@ -115,6 +116,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
                                 Toast.makeText(getActivity(),"\u5c42\u9ad8\u4e0d\u53ef\u4ee5\u4e3a0",Toast.LENGTH_SHORT).show();
                                 break;
                             } else {
+                                confirmed = true;
                                 listener.onConfirmed(height);
                             }
                         } catch (Exception e) {
@@ -137,7 +139,7 @@ public class FloorHeightDialogFragment extends DialogFragment implements View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (listener != null){
+        if (listener != null && !confirmed){
             listener.onCanceled();
         }
     }
