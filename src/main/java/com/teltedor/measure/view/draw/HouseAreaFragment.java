@@ -26,7 +26,9 @@ import com.teltedor.measure.model.RoomModel;
 import com.teltedor.measure.widget.AreaItemView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 户型面积界面
@@ -69,6 +71,7 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
             rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_root_area);
             int rs = drawModel.getRooms().size();
             // 1# 创建房间面积子节点
+            rootLayout.removeAllViews();
             for (int i = 0; i < (rs + 1); i++) {
                 AreaItemView itemView = new AreaItemView(getContext());
                 rootLayout.addView(itemView);
@@ -106,7 +109,7 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
             float walLArea = drawModel.getRoomWallArea(roomModel);
             float floorLength = drawModel.getRoomLength(roomModel);
             float topLength = drawModel.getRoomTopLength(roomModel);
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             float a = Float.parseFloat(df.format(Math.abs(area)));
             float wa = Float.parseFloat(df.format(Math.abs(walLArea)));
             float fl = Float.parseFloat(df.format(Math.abs(floorLength)));
@@ -134,7 +137,7 @@ public class HouseAreaFragment extends BaseFragment implements EventBus.EventLis
             totalFloorLength += drawModel.getRoomLength(roomModel);
             totalTopLength += drawModel.getRoomTopLength(roomModel);
         }
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         float a = Float.parseFloat(df.format(Math.abs(totalArea)));
         float wa = Float.parseFloat(df.format(Math.abs(totalWallArea)));
         float fl = Float.parseFloat(df.format(Math.abs(totalFloorLength)));

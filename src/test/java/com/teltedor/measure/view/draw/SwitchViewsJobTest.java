@@ -18,6 +18,8 @@ import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.threeDView.OpenglesView;
 import com.teltedor.measure.widget.AreaItemView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,21 @@ public class SwitchViewsJobTest {
 
         assertTrue(choose(s, R.id.tv_fg_sketch, "草图") instanceof SketchFragment);
         s.close();
+    }
+
+    @Test
+    public void areaListShowsInACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new UserManager(RuntimeEnvironment.getApplication()).setUserType(2);
+            SketchScreen s = SketchScreen.open(SketchScreen.sampleHouse("22"));
+            ViewGroup rows = choose(s, R.id.tv_fg_area, "面积清单").getView().findViewById(R.id.ll_root_area);
+            assertEquals("墙面面积: 39.2㎡", ((AreaItemView) rows.getChildAt(1)).getmWallAreaView().getText().toString());
+            s.close();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static Fragment choose(SketchScreen s, int item, String title) {
