@@ -65,6 +65,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -267,7 +269,10 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 } else if (wheel == cityWheel) {
                     onCityChanged();
                 } else if (wheel == areaWheel) {
-                    selectedArea = cityAreas.get(selectedCity)[newValue];
+                    String[] selectedCityAreas = cityAreas.get(selectedCity);
+                    if (selectedCityAreas != null) {
+                        selectedArea = selectedCityAreas[newValue];
+                    }
                 }
             }
         };
@@ -475,6 +480,8 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 currentHouse.setUuid(uuid);
                 if (new GenericDao<HouseLayout>().create2(currentHouse) == -1) {
                     Toast.makeText(getContext(), "新建失败", Toast.LENGTH_SHORT).show();
+                    this.houseNo = null;
+                    return;
                 } else {
                     Toast.makeText(getContext(), "新建成功", Toast.LENGTH_SHORT).show();
                     checkDetailComplete();
@@ -484,6 +491,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 currentHouse.setUpdateTime(now);
                 if (new GenericDao<HouseLayout>().update2(currentHouse) <= 0) {
                     Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
                     checkDetailComplete();
@@ -531,8 +539,12 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             detailInfo = new HouseDetailInfo();
             detailInfo.initNo();
         }
-        detailInfo.decorate_fee = decorateFee.equals("")
-                || decorateFee.equals("0.0") ? 0 : Float.parseFloat(decorateFee);
+        try {
+            detailInfo.decorate_fee = decorateFee.equals("")
+                    || decorateFee.equals("0.0") ? 0 : Float.parseFloat(decorateFee);
+        } catch (NumberFormatException e) {
+            detailInfo.decorate_fee = 0;
+        }
         try {
             if (measureTime == null || measureTime.equals("")) {
                 detailInfo.measure_time = 0;
@@ -896,7 +908,8 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void onCityChanged() {
         int newValue = cityWheel.getCurrentItem();
-        selectedCity = provinceCities.get(selectedProvince)[newValue];
+        String[] provinceCityList = provinceCities.get(selectedProvince);
+        selectedCity = provinceCityList == null ? "" : provinceCityList[newValue];
         String[] areas = cityAreas.get(selectedCity);
         if (areas == null) {
             areas = new String[]{""};
@@ -904,7 +917,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
         areaWheel.setViewAdapter(new ArrayWheelAdapter<>(getActivity(), areas));
         areaWheel.setCurrentItem(0);
 
-        if (cityAreas.get(selectedCity).length > 0) {
+        if (cityAreas.get(selectedCity) != null && cityAreas.get(selectedCity).length > 0) {
             selectedArea = cityAreas.get(selectedCity)[0];
         } else {
             selectedArea = "afw";
@@ -1023,7 +1036,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             for (RoomModel room : rooms) {
                 areaCount += drawModel.getRoomArea(room);
             }
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             result = Float.parseFloat(df.format(Math.abs(areaCount)));
             Log.e("a", result + "");
         }
@@ -1086,7 +1099,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                             if (provinceCities != null && !TextUtils.isEmpty(cityName)) {
                                 String[] cities = provinceCities.get(focusProvince);
                                 int cityIndex = -1;
-                                for (int p = 0; p < cities.length; p++) {
+                                for (int p = 0; cities != null && p < cities.length; p++) {
                                     String c = cities[p];
                                     if (c != null && (c.contains(cityName) || cityName.contains(c))) {
                                         cityIndex = p;
