@@ -76,7 +76,7 @@ class HousePicAdapter extends RecyclerView.Adapter{
                     }
                 });
         holder.nameView.setText(model.picName);
-        if (mode == MODE_SELECT && selectedNos.toString().contains(model.no)){
+        if (mode == MODE_SELECT && isSelected(model.no)){
             holder.checkView.setVisibility(View.VISIBLE);
         }else{
             holder.checkView.setVisibility(View.INVISIBLE);
@@ -85,13 +85,13 @@ class HousePicAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if(mode == MODE_SELECT){
-                    if (!selectedNos.toString().contains(model.no)){
+                    if (!isSelected(model.no)){
                         holder.checkView.setVisibility(View.VISIBLE);
                         selectedNos.append(model.no).append(",");
                         Logger.e(TAG, "data:" + selectedNos.toString());
                     }else{
                         holder.checkView.setVisibility(View.GONE);
-                        String noList = selectedNos.toString().replace(model.no + ",","");
+                        String noList = ("," + selectedNos).replace("," + model.no + ",",",").substring(1);
                         selectedNos.delete(0,selectedNos.length());
                         selectedNos.append(noList);
                     }
@@ -153,7 +153,7 @@ class HousePicAdapter extends RecyclerView.Adapter{
         if (selectedNos != null && picList != null) {
             ArrayList<HousePicModel> deletingList = new ArrayList<>();
             for (int i = 0; i < picList.size(); i++) {
-                if (selectedNos.toString().contains(picList.get(i).no)) {
+                if (isSelected(picList.get(i).no)) {
                     deletingList.add(picList.get(i));
                 }
             }
@@ -164,6 +164,10 @@ class HousePicAdapter extends RecyclerView.Adapter{
 
     public void clearSelection(){
         selectedNos.delete(0, selectedNos.length());
+    }
+
+    private boolean isSelected(String no){
+        return ("," + selectedNos).contains("," + no + ",");
     }
 
     /**
