@@ -3,6 +3,7 @@ package com.teltedor.measure.view.draw;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -162,6 +163,12 @@ public class HousePicEditActivity extends BaseActivity implements View.OnClickLi
                                             measureImageView.setImgMeasureModel(finalDataModel);
                                         }
 
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
+                                            hideProgress();
+                                        }
+
                                     });
                         }
                     });
@@ -196,6 +203,9 @@ public class HousePicEditActivity extends BaseActivity implements View.OnClickLi
         dialog.setListener(new EditPicDialog.PicNameListener() {
             @Override
             public void onNameConfirmed(String name) {
+                if (picModel == null) {
+                    return;
+                }
                 picModel.setPicName(name);
                 new HousePicEditPresenter().updatePicName(picModel);
 
