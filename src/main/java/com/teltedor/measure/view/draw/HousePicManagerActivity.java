@@ -314,9 +314,9 @@ public class HousePicManagerActivity extends BaseActivity implements View.OnClic
             Uri imgUri = data.getData();
             if (imgUri != null) {
                 try {
-                    Cursor cursor = getContentResolver().query(imgUri, null, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(imgUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null, null);
                     cursor.moveToFirst();
-                    String imagePath = cursor.getString(1);
+                    String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     cursor.close();
 
                     currentPhotoNo = IdGenerator.generate();
