@@ -48,10 +48,12 @@ import com.teltedor.measure.widget.SketchPopupWindow;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 public class SketchActivity extends BaseActivity implements
 		View.OnClickListener, EventBus.EventListener, SketchPopupWindow.SelectionListener {
@@ -393,7 +395,7 @@ public class SketchActivity extends BaseActivity implements
 							}
 							//移除选中的报价单项并更新数据库
 							if (quotations.removeAll(removeItems)) {
-								quotationData = gson.toJson(quotations).toString();
+								quotationData = gson.toJson(quotationModel).toString();
 								ContentValues values = new ContentValues();
 								values.put("quotation_data", quotationData);
 								values.put("yun_flag", 0);
@@ -942,7 +944,7 @@ public class SketchActivity extends BaseActivity implements
 				float roomArea = drawModel.getRoomArea(room);
 				totalArea += roomArea;
 			}
-			area = Float.parseFloat(new DecimalFormat("#.##").format(Math
+			area = Float.parseFloat(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(Math
 					.abs(totalArea)));
 			Log.e("a", area + "");
 		}

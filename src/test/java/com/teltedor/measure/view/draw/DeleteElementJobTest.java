@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.teltedor.measure.R;
+import com.teltedor.measure.Screens;
+import com.teltedor.measure.layout.GenericDao;
+import com.teltedor.measure.layout.HouseLayout;
 
 import com.teltedor.measure.model.DrawModel;
 import com.teltedor.measure.model.PointF;
+import com.teltedor.measure.model.quotation.QuoDataModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,12 @@ public class DeleteElementJobTest {
 
     @Test
     public void longPressRoomDeletesIt() {
-        SketchScreen s = SketchScreen.open(SketchScreen.sampleHouse("16"));
+        String no = SketchScreen.sampleHouse("16");
+        SketchScreen s = SketchScreen.open(no);
+        String room = s.model().getRooms().get(0).name;
+        ContentValues quotation = new ContentValues(); // the house's quotation has an item of this room and one other
+        quotation.put("quotation_data", "{\"details\":[{\"id\":\"" + room + "\"},{\"id\":\"other\"}]}");
+        new GenericDao<HouseLayout>().updateByField(HouseLayout.class, quotation, "no", no);
         s.longPress(100, 100);
         AlertDialog confirm = (AlertDialog) s.dialog("deleteRoomDialog");
         assertEquals("确定要删除客厅吗?", shadowOf(confirm).getMessage().toString());
@@ -33,6 +44,12 @@ public class DeleteElementJobTest {
         assertEquals(0, model.getRooms().size());
         assertEquals(0, model.getWalls().size());
         assertEquals("客厅删除成功", ShadowToast.getTextOfLatestToast());
+
+        s.click(R.id.iv_right_2); // saved and left: the room's item leaves the quotation, which stays one
+        s.activity.onBackPressed();
+        Screens.waitFor("the quotation", () -> !new GenericDao<HouseLayout>().queryByEq(HouseLayout.class, "no", no).get(0).getQuotationData().contains(room));
+        QuoDataModel left = new Gson().fromJson(new GenericDao<HouseLayout>().queryByEq(HouseLayout.class, "no", no).get(0).getQuotationData(), QuoDataModel.class);
+        assertEquals("other", left.details.get(0).id);
         s.close();
     }
 
