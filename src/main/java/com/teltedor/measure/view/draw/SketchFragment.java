@@ -553,7 +553,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private boolean canShare() {
-        boolean canShare = FWApplication.getInstance().getDrawModel().getCorners().size() > 0;
+        DrawModel model = FWApplication.getInstance().getDrawModel();
+        boolean canShare = model != null && model.getCorners().size() > 0;
         return ((SketchActivity)getContext()).isSaved() && canShare;
     }
 
