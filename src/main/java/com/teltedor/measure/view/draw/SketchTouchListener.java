@@ -2875,6 +2875,9 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
 						drawModel.getWallByName(opening.wallName), openModel, true);
 				}
 				if (opening.openingType == 1007) {
+					if (!"2".equals(resultMap.get("flag"))) {
+						drawModel.addOpeningModel(bak);// 若失败则保留原来的门窗
+					}
 					handleOpeningResult(openModel, resultMap);
 				} else {
 					if ("2".equals((String) resultMap.get("flag"))) {
