@@ -578,7 +578,7 @@ public class FlatPathBuilder {
                     openingPath.moveTo(leftPoint.x, leftPoint.y);
                     openingPath.lineTo(rightpoint.x, rightpoint.y);
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(-45);
+                    matrix.setRotate(-45, centerPoint.x, centerPoint.y);
                     openingPath.transform(matrix);
                     //绘制圆圈
                     openingPath.addCircle(centerPoint.x, centerPoint.y, radius / 2, Direction.CW);
