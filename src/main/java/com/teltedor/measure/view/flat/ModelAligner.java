@@ -137,8 +137,8 @@ public class ModelAligner {
         } else {
             answer = getModelCorners(model, pos, false);
             Matrix m = new Matrix();
-            m.setRotate(model.rotate, pos[0], pos[1]);
-            m.postScale(model.scaleLength, model.scaleWidth, pos[0], pos[1]);
+            m.setScale(model.scaleLength, model.scaleWidth, pos[0], pos[1]);
+            m.postRotate(model.rotate, pos[0], pos[1]);
             m.mapPoints(answer);
         }
 
