@@ -55,10 +55,13 @@ public class FLDisplayActivity extends BaseActivity implements View.OnClickListe
         drawModel = new DrawModel(layout.getData());
         flModel = FLDrawModel.parseFromJson(houseNo, layout.getFlatData());
 
-        flatFragment = new FlatFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_display_container, flatFragment)
-                .commit();
+        flatFragment = (FlatFragment) getSupportFragmentManager().findFragmentByTag("flat");
+        if (flatFragment == null) {
+            flatFragment = new FlatFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_display_container, flatFragment, "flat")
+                    .commit();
+        }
     }
 
     @Override

@@ -62,14 +62,21 @@ public class FWMoneyActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         //三个子Fragment。
+        explainFragment = (RechargeInstructionFragment) getSupportFragmentManager().findFragmentByTag("explain");
+        historyFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        chargeFragment = (RechargeFragment) getSupportFragmentManager().findFragmentByTag("charge");
+        if (explainFragment != null && historyFragment != null && chargeFragment != null) {
+            showExplainTab();
+            return;
+        }
         explainFragment = RechargeInstructionFragment.newInstance();
         historyFragment = HistoryFragment.newInstance();
         chargeFragment = RechargeFragment.newInstance();
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, explainFragment)
-                .add(R.id.fl_content, historyFragment)
-                .add(R.id.fl_content, chargeFragment)
+                .add(R.id.fl_content, explainFragment, "explain")
+                .add(R.id.fl_content, historyFragment, "history")
+                .add(R.id.fl_content, chargeFragment, "charge")
                 .hide(historyFragment)
                 .hide(chargeFragment)
                 .show(explainFragment)
