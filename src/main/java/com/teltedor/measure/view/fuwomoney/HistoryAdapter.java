@@ -51,7 +51,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (layoutManager.getItemCount() == 1) {
                         onPageDeselected(LOAD_NONE);
-                    } else if (isContentScrollable() && lastVisiblePosition + 1 == layoutManager.getItemCount() && loadState != LOAD_NONE) {
+                    } else if (!isLoadingMore && isContentScrollable() && lastVisiblePosition + 1 == layoutManager.getItemCount() && loadState != LOAD_NONE) {
                         onPageDeselected(LOAD_PULL);
                         isLoadingMore = true;
                         onPageDeselected(LOAD_LOADING);
@@ -98,12 +98,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     records.addAll(records.size(), moreRecords);
                 }
+                isLoadingMore = false;
                 notifyDataSetChanged();
             }
 
             public void handleError(String errorId) {
                 Toast.makeText(recyclerView.getContext(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 loadState = LOAD_NONE;
+                isLoadingMore = false;
                 notifyDataSetChanged();
             }
         });
