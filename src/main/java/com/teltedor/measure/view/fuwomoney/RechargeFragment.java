@@ -282,6 +282,9 @@ public class RechargeFragment extends BaseTitleFragment implements View.OnClickL
             }
 
             public void handleSuccess(String s) {
+                if (exited || getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 showToast(s);
                 ((FWMoneyActivity) getActivity()).loadBalance();
