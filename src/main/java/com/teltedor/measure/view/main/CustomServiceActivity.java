@@ -45,7 +45,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
                 CommonUtils.getConfigString(this, "key_QQ_group_id", AppFlavor.getGroupNumber()));
         ((TextView) findViewById(R.id.qq_person_account)).setText(
                 CommonUtils.getConfigString(this, "key_QQ_id", AppFlavor.getContactNumber()));
-        servicePhone = AppFlavor.getHotline();
+        servicePhone = CommonUtils.getConfigString(this, "key_kefu_number", AppFlavor.getHotline());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
     private String servicePhone;
 
     private void isGpsEnabled() {
-        final String contactNumber = AppFlavor.getContactNumber();
+        final String contactNumber = CommonUtils.getConfigString(this, "key_QQ_id", AppFlavor.getContactNumber());
         ConfirmDialogFragment fragment2 = ConfirmDialogFragment
                 .newInstance("前往打开QQ", "", "打开QQ", "取消");
         fragment2.show(getFragmentManager(), "ConfirmFragment");
