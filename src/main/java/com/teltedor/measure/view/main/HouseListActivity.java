@@ -144,7 +144,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 public void onSyncSucceeded(String message) {
-                    progressDialog2.dismiss();
+                    dismissProgress();
                     houseAdapter.markAllSynced();
                     showToast(message);
                     onNavigationItem(10);
@@ -234,7 +234,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             showToast(message);
-                            progressDialog2.dismiss();
+                            dismissProgress();
                         }
                     });
                 }
