@@ -27,9 +27,11 @@ import com.teltedor.measure.crypto.IdGenerator;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClickListener{
     private static final String TAG = "AddQuoItemFragment";
@@ -142,7 +144,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
             priceRangeView.setText("价格区间：[" + value1 + "-" + value2 + "]");
         }
 
-        if (!TextUtils.isEmpty(material)) {
+        if (!TextUtils.isEmpty(material) && materialNames != null) {
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, materialNames);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             materialSpinner.setAdapter(adapter);
@@ -287,7 +289,7 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
                 ((MaterialModel) data).setRemarks(remarksInput.getText().toString());
             }else if(data instanceof ServiceModel){
                 ((ServiceModel) data).setUnit(unitView.getText().toString());
-                DecimalFormat df = new DecimalFormat("#.#");
+                DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                 float priceFixed = Float.parseFloat(df.format(price));
                 ((ServiceModel) data).setPrice(priceFixed);
                 ((ServiceModel) data).setRemarks(remarksInput.getText().toString());
