@@ -35,12 +35,14 @@ import com.teltedor.measure.view.quotation.widget.RoomItemView;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class QuotationFragment extends BaseTitleFragment implements View.OnClickListener {
@@ -303,7 +305,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
                         quotationData.details.add(model);
                         float top_floor_area = drawModel.getRoomArea(roomModel);
                         float topWallArea = drawModel.getRoomWallArea(roomModel);
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                         float roomTopArea = Float.parseFloat(df.format(Math.abs(top_floor_area)));
                         float wallArea = Float.parseFloat(df.format(Math.abs(topWallArea)));
                         model.area_list = new float[]{roomTopArea, roomTopArea, wallArea, 0};
@@ -437,7 +439,7 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
         float[] areas = new float[2];
         float top_floor_area = drawModel.getRoomArea(roomModel);
         float topWallArea = drawModel.getRoomWallArea(roomModel);
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         float roomTopArea = Float.parseFloat(df.format(Math.abs(top_floor_area)));
         float wallArea = Float.parseFloat(df.format(Math.abs(topWallArea)));
         areas[0] = roomTopArea;
@@ -582,6 +584,10 @@ public class QuotationFragment extends BaseTitleFragment implements View.OnClick
             float topArea = Float.parseFloat(data.getString("top"));
             float wallArea = Float.parseFloat(data.getString("wall"));
             String roomName=data.getString("room");
+            if (quotationData == null) {
+                quotationData = new QuoDataModel();
+                quotationData.details = new ArrayList<>();
+            }
             QuoDataModel.QuotationModel quotationModel = quotationData.new QuotationModel();
             quotationModel.id = IdGenerator.generate();
             quotationModel.category = roomName;
