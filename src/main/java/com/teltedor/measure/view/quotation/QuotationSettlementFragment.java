@@ -198,7 +198,13 @@ public class QuotationSettlementFragment extends BaseTitleFragment implements Vi
                             break;
                         }
                         if (count == size) {
-                            totalView.setText("工程总价：" + formatPrice(totalCost) + "元");
+                            final String totalText = "工程总价：" + formatPrice(totalCost) + "元";
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    totalView.setText(totalText);
+                                }
+                            });
                             break;
                         }
                         QuoDataModel.QuotationModel quo = quoDetails.get(count);
