@@ -20,6 +20,8 @@ import com.teltedor.measure.R;
 import com.teltedor.measure.util.KeyboardUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +50,9 @@ public class SpecialRoomAddFragment extends BaseTitleFragment implements View.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }, 200L);
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_quotation, container, false);
@@ -142,7 +146,7 @@ public class SpecialRoomAddFragment extends BaseTitleFragment implements View.On
         String res = "0";
         try {
             float value = Float.parseFloat(data);
-            String formatted = new DecimalFormat("#.#").format(Math.abs(value));
+            String formatted = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(Math.abs(value));
             res = Float.parseFloat(formatted) + "";
         } catch (Exception e) {
         }
