@@ -186,10 +186,14 @@ public class GroupedServiceAdapter extends BaseExpandableListAdapter {
         confirmDialogFragment.setListener(new ConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm() {
+                final int originalHeight = tempConvertView.getLayoutParams().height;
                 ValueAnimator animator = CollapseAnimator.createCollapse(tempConvertView, tempConvertView.getHeight(), 0);
                 animator.addListener(new CollapseAnimator.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animator handle) {
+                        ViewGroup.LayoutParams params = tempConvertView.getLayoutParams();
+                        params.height = originalHeight;
+                        tempConvertView.setLayoutParams(params);
                         listener.removeFundamentalItem(groupPosition, childPosition);
                         notifyDataSetChanged();
                     }
