@@ -64,7 +64,9 @@ public class EditPicDialog extends DialogFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_sure:
-                listener.onNameConfirmed(nameInput.getText().toString().trim());
+                if (listener != null) {
+                    listener.onNameConfirmed(nameInput.getText().toString().trim());
+                }
                 dialog.dismiss();
                 KeyboardUtil.hideKeyboard(getActivity());
                 break;

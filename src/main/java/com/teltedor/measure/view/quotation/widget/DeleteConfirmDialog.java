@@ -41,7 +41,9 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sure:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dialog.dismiss();
                 KeyboardUtil.hideKeyboard(getActivity());
                 break;
