@@ -20,6 +20,7 @@ import com.teltedor.measure.R;
 import com.teltedor.measure.config.AppConfig;
 import com.teltedor.measure.util.KeyboardUtil;
 
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class QuoEditDialog extends DialogFragment implements View.OnClickListener {
@@ -92,7 +93,7 @@ public class QuoEditDialog extends DialogFragment implements View.OnClickListene
 
         //控制整数
         if (AppConfig.DECIMAL_UNITS.contains(unit)) {
-            quoCountEdit.setText(String.format("%.2f", count));
+            quoCountEdit.setText(String.format(Locale.US, "%.2f", count));
         } else {
             quoCountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             quoCountEdit.setText("" + (int) count);
@@ -100,8 +101,8 @@ public class QuoEditDialog extends DialogFragment implements View.OnClickListene
 
 
         unitView.setText(unit);
-        peoplePriceEdit.setText(String.format("%.2f", peoplePrice));
-        materialEdit.setText(String.format("%.2f", materialPrice));
+        peoplePriceEdit.setText(String.format(Locale.US, "%.2f", peoplePrice));
+        materialEdit.setText(String.format(Locale.US, "%.2f", materialPrice));
     }
 
     public void bindViews() {
@@ -364,7 +365,7 @@ public class QuoEditDialog extends DialogFragment implements View.OnClickListene
         if (AppConfig.INTEGER_UNITS.contains(unit) && et == quoCountEdit) {
             et.setText("" + (int) value);
         } else {
-            et.setText(String.format("%.2f", value));
+            et.setText(String.format(Locale.US, "%.2f", value));
         }
         et.requestFocus();
         et.setSelection(et.getText().length());
@@ -387,7 +388,7 @@ public class QuoEditDialog extends DialogFragment implements View.OnClickListene
         if (AppConfig.INTEGER_UNITS.contains(unit) && et == quoCountEdit) {
             et.setText("" + (int) value);
         } else {
-            et.setText(String.format("%.2f", value));
+            et.setText(String.format(Locale.US, "%.2f", value));
         }
 
         et.requestFocus();
@@ -423,11 +424,12 @@ public class QuoEditDialog extends DialogFragment implements View.OnClickListene
      * @param unit
      */
     public void onUnitChanged(String unit) {
+        this.unit = unit;
         if (AppConfig.INTEGER_UNITS.contains(unit)) {
             quoCountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             quoCountEdit.setText("" + (int) count);
         } else if (AppConfig.DECIMAL_UNITS.contains(unit)) {
-            quoCountEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            quoCountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
     }
 
