@@ -41,6 +41,8 @@ public class QuoSummaryView extends LinearLayout {
     public QuoSummaryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        inflater = LayoutInflater.from(this.context);
+        this.setOrientation(LinearLayout.VERTICAL);
     }
 
     public QuoSummaryView(Context context, String typeCode) {
