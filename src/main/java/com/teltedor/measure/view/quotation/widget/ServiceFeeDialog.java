@@ -16,6 +16,8 @@ import com.teltedor.measure.R;
 import com.teltedor.measure.app.FWApplication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ServiceFeeDialog extends DialogFragment implements View.OnClickListener {
     public static final int TYPE_SUPERVISION = 1;
@@ -143,7 +145,7 @@ public class ServiceFeeDialog extends DialogFragment implements View.OnClickList
         }
         try {
             float taxVal = Float.parseFloat(tax);
-            float convertedVal = Float.parseFloat(new DecimalFormat("#.##").format(Math.abs(taxVal)));
+            float convertedVal = Float.parseFloat(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(taxVal));
             if (type == TYPE_FOREMAN) {
                 if (convertedVal < 0 || convertedVal >= 100) {
                     Toast.makeText(FWApplication.getInstance(), "输入数值超出范围(0-100)", Toast.LENGTH_SHORT).show();
