@@ -28,7 +28,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,15 +136,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         args.put("user_id", user_id);
         args.put("origin", "2");
         args.put("version", version);
-        args.put("phone ", phone);
+        args.put("phone", phone);
         args.put("app", "2");
         try {
             sign = IdGenerator.sign(args, CommonUtils.getNativeKey());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
+        String encodedContent = content;
+        try {
+            encodedContent = URLEncoder.encode(content, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         //请求参数
-        String params = "timestamp=" + timestamp + "&origin=2" + "&content=" + content + "&version=" + version + "&user_id=" + user_id + "&phone="
+        String params = "timestamp=" + timestamp + "&origin=2" + "&content=" + encodedContent + "&version=" + version + "&user_id=" + user_id + "&phone="
                 + phone + "&app=2" + "&sign=" + sign;
         GsonRequest<ResultMsg<Object>> request = new GsonRequest<ResultMsg<Object>>(
                 1, baseUrl, params, new Response.Listener<ResultMsg<Object>>() {
