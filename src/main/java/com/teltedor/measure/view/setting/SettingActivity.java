@@ -327,7 +327,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onStop() {
         super.onStop();
         if(confirmDialog!=null && confirmDialog.isVisible()){
-            confirmDialog.dismiss();
+            confirmDialog.dismissAllowingStateLoss();
         }
     }
 
