@@ -60,6 +60,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.teltedor.volley.ext.HttpCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -574,7 +575,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                                 Cursor cursor = getContentResolver().query(uri, null, null, null, null, null);
                                 cursor.moveToFirst();
 
-                                String photoPath = cursor.getString(1);
+                                String photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                                 cursor.close();
                                 BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -775,8 +776,10 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     private void updateDistrictWheel() {
 
         int pCurrent = wheelCity.getCurrentItem();
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
-        cityId = cityIdMap.get(selectedProvince)[pCurrent];
+        String[] cities = cityMap.get(selectedProvince);
+        int[] cityIds = cityIdMap.get(selectedProvince);
+        selectedCity = cities == null ? "" : cities[pCurrent];
+        cityId = cityIds == null ? 0 : cityIds[pCurrent];
         String[] areas = areaMap.get(selectedCity);   //根据地级市,获取县(级)
         if (areas == null) { //如果该城市没有区县,就使用一个空数组
             areas = new String[]{""};
@@ -811,10 +814,12 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             StringBuffer sb = new StringBuffer();
             InputStream is = getAssets().open("city_test.json");
             int len = -1;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
             }
+            sb.append(bos.toString("utf-8"));
             is.close();
             jsonObject = new JSONObject(sb.toString());
         } catch (IOException e) {
@@ -882,7 +887,10 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         } else if (wheel == wheelCity) {
             updateDistrictWheel();
         } else if (wheel == wheelDistrict) {
-            selectedDistrict = areaMap.get(selectedCity)[newValue];
+            String[] areas = areaMap.get(selectedCity);
+            if (areas != null) {
+                selectedDistrict = areas[newValue];
+            }
         }
     }
 
