@@ -183,7 +183,7 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
                             ContentResolver cr = this.getContentResolver();
                             Cursor cursor = cr.query(uri, null, null, null, null, null);
                             cursor.moveToFirst();
-                            String filePath = cursor.getString(1);
+                            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                             cursor.close();
                             BitmapFactory.Options option = new BitmapFactory.Options();
                             option.inPreferredConfig = Bitmap.Config.RGB_565;
