@@ -203,6 +203,7 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
             public void handleResponse(ResultMsg<UserInfo> info) {
                 if (info.getcode().equals("25004") || info.getcode().equals("25005")) {
                     Toast.makeText(RegisterAndFindActivity.this, "当前发送时忙，请稍后操作", Toast.LENGTH_SHORT).show();
+                    sendCodeView.setClickable(true);
                 } else {
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                 }
@@ -210,6 +211,7 @@ public class RegisterAndFindActivity extends BaseActivity implements TextWatcher
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                sendCodeView.setClickable(true);
                 Toast.makeText(FWApplication.getInstance(), "服务器时忙，请重试", Toast.LENGTH_SHORT).show();
             }
         });

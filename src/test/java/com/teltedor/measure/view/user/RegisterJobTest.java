@@ -2,7 +2,9 @@ package com.teltedor.measure.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.teltedor.measure.R;
 import com.teltedor.measure.Screens;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.service.member.UserManager;
@@ -36,6 +38,10 @@ public class RegisterJobTest {
         AccountScreens.submit(form, wrong, "secret1");
         Screens.waitFor("the answer", () -> "验证码错误".equals(AccountScreens.lastToast()));
         assertFalse(form.isFinishing());
+
+        RegisterAndFindActivity busy = AccountScreens.requestCode(login, "新用户注册", mobile); // again within the minute
+        Screens.waitFor("the busy answer", () -> "当前发送时忙，请稍后操作".equals(AccountScreens.lastToast()));
+        assertTrue(busy.findViewById(R.id.tv_send_verify_code).isClickable());
 
         String taken = AccountScreens.registered("secret1");
         RegisterAndFindActivity again = AccountScreens.requestCode(login, "新用户注册", taken);
