@@ -139,7 +139,10 @@ public class CityPickerDialog {
                 } else if (wheel == cityWheel) {
                     onCityChanged();
                 } else if (wheel == areaWheel) {
-                    selectedArea = areaNamesByCity.get(selectedCity)[newValue];
+                    String[] areas = areaNamesByCity.get(selectedCity);
+                    if (areas != null) {
+                        selectedArea = areas[newValue];
+                    }
                 }
 
             }
