@@ -77,7 +77,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        if (orientation == 1) {
+        if (orientation == 0) {
             drawHorizontal(c, parent);
         } else {
             drawVertical(c, parent);

@@ -249,7 +249,7 @@ public class HomeActivityN extends BaseActivity implements
 
         recyclerView.setPadding(CommonUtils.dpToPx(10.0F,this),0,CommonUtils.dpToPx(10.0F,this),0);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,0,NetworkUtils.applyDimension(getApplicationContext(),1,7.0F),getResources().getColor(R.color.app_gray_bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,1,NetworkUtils.applyDimension(getApplicationContext(),1,7.0F),getResources().getColor(R.color.app_gray_bg)));
         recyclerView.setRefresh(false);
         houseAdapter = new HouseListAdapter(this, null);
         houseAdapter.setOnItemActionListener(this);

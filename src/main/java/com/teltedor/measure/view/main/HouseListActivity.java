@@ -102,7 +102,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
         recyclerView = (XRecyclerView) findViewById(R.id.recycleView_house);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                 NetworkUtils.applyDimension(getApplicationContext(), 1, 7), Color.parseColor("#f5f5f5")));
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.house_refresh_layout);
