@@ -480,6 +480,7 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 	private void drawVerticalMeasure(Canvas canvas, WallModel wallModel) {
 		if(measureRects == null)
 			measureRects = new ArrayList<RectF>();
+		measureRects.clear();
 		int measureSize  = (int) CommonUtils.doubleDimension(100.0F, getContext());
 		PointF endCorner = wallModel.endCorner.convertToPoint();
 		PointF leftPoint = new PointF(endCorner.x - measureSize, endCorner.y);
@@ -500,6 +501,7 @@ public class DrawViewNew extends SurfaceView implements SurfaceHolder.Callback,
 	private void drawHorizontalMeasure(Canvas canvas, WallModel wallModel) {
 		if(measureRects == null)
 			measureRects = new ArrayList<RectF>();
+		measureRects.clear();
 		int measureSize  = (int) CommonUtils.doubleDimension(100.0F, getContext());
 		PointF endCorner = wallModel.endCorner.convertToPoint();
 		PointF upPoint = new PointF(endCorner.x, endCorner.y - measureSize);
