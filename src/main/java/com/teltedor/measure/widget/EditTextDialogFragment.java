@@ -74,6 +74,7 @@ public class EditTextDialogFragment extends DialogFragment implements View.OnCli
                 if(callback != null){
                     callback.onCancel();
                 }
+                committed = true;
                 dismiss();
             }
         });
