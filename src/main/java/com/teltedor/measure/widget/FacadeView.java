@@ -132,6 +132,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 	
 						    FacadeView.this.loaded = true;
 						    
+							FacadeView.this.currentScale = 1.0f;
 							float scale = drawModel.getScale();
 							PointF center = drawModel.getCenterPoint();
 							FacadeView.this.applyZoom(scale, center);
@@ -255,10 +256,14 @@ public class FacadeView extends View implements EventBus.EventListener{
 	
 	
 	private void buildWallPolygons(){
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
+				roomPolygons.clear();
+				wallPolygons.clear();
+				wallModels.clear();
+				roomWallLists.clear();
 				ArrayList<RoomModel> rooms = drawModel.getRooms();
 				wallList = drawModel.deepCopy().getWalls();
 				
@@ -292,7 +297,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 					}
 				});
 			}
-		}).start();
+		});
 		
 	}
 
@@ -314,10 +319,10 @@ public class FacadeView extends View implements EventBus.EventListener{
 					end_point = room_points.get(i+1);
 				}
 				ArrayList<com.teltedor.measure.model.PointF> couple_polygon = computeWallPolygon(start_point, end_point, room);
-				roomPolygons.add(couple_polygon);
 				
 				ArrayList<WallModel> connected_walls = drawModel.getRoomWall(start_point, end_point, room);
 				if(connected_walls.size() > 0){
+					roomPolygons.add(couple_polygon);
 					roomWallLists.add(connected_walls);
 				}
 				
