@@ -393,7 +393,12 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
 
                     renderer.setDrawModel(drawModel);
                     draw();
-                    buildOutlines();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            buildOutlines();
+                        }
+                    });
                 }
             }).start();
         } else {
@@ -408,6 +413,10 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void buildOutlines() {
+        roomOutlines.clear();
+        wallOutlines.clear();
+        roomWalls.clear();
+        wallModels.clear();
         ArrayList<RoomModel> rooms = drawModel.getRooms();
         wallsList = drawModel.deepCopy().getWalls();
         if (rooms.size() > 0) {
@@ -427,6 +436,7 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
             }
         }
         draw();
+        loading = false;
     }
 
     private void addWallOutline(WallModel wallModel) {
@@ -509,9 +519,9 @@ public class FacadeViewNew extends SurfaceView implements SurfaceHolder.Callback
                 endPoint = points.get(i + 1);
             }
             ArrayList<PointF> outline = computeOutline(startPoint, endPoint, room);
-            roomOutlines.add(outline);
             ArrayList<WallModel> wallModels = drawModel.getRoomWall(startPoint, endPoint, room);
             if (wallModels.size() > 0) {
+                roomOutlines.add(outline);
                 roomWalls.add(wallModels);
             }
         }
