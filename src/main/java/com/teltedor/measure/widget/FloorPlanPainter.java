@@ -1244,7 +1244,7 @@ public class FloorPlanPainter {
 
                 RectF arcRect = new RectF(center.x - radius / 2, center.y - radius / 2, center.x + radius / 2, center.y + radius / 2);
 
-                canvas.clipPath(plumbPath, Region.Op.XOR);
+                canvas.clipPath(plumbPath, Region.Op.DIFFERENCE);
                 canvas.drawArc(arcRect, 0, 360, false, wallPaint);
 
                 canvas.restore();
@@ -1462,7 +1462,7 @@ public class FloorPlanPainter {
             } else {
                 drawSegment(canvas, pointA, pointB);
             }
-            if (needLabel) {
+            if (needLabel && wallModel.isArcwall != 1) {
                 float distance = GeometryUtils.distance(pointA, pointB);
                 drawOffsetDimension(canvas, pointA, pointB, 10.0f * distance, drawModel, true, null);
             }
