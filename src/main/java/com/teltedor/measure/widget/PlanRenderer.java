@@ -1543,6 +1543,7 @@ public class PlanRenderer {
             drawBoxDimensions(canvas, boxModel, selected, hasAsymptote);
         }
         wallPaint.setPathEffect(dashEffect);
+        wallPaint.setStyle(Paint.Style.STROKE);
         if (selected) {
             this.wallPaint.setColor(Color.RED);
         } else {
@@ -1817,7 +1818,6 @@ public class PlanRenderer {
                     float[] wallForPlate = new float[]{triangles.get(0).x,
                             triangles.get(0).y, triangles.get(1).x,
                             triangles.get(1).y};
-                    this.matrix.mapPoints(wallForPlate);
                     canvas.drawLine(wallForPlate[0], wallForPlate[1], wallForPlate[2], wallForPlate[3], p);
                 }
 
@@ -1833,7 +1833,6 @@ public class PlanRenderer {
                     float[] wallForPlate = new float[]{triangles.get(0).x,
                             triangles.get(0).y, triangles.get(1).x,
                             triangles.get(1).y};
-                    this.matrix.mapPoints(wallForPlate);
                     canvas.drawLine(wallForPlate[0], wallForPlate[1], wallForPlate[2], wallForPlate[3], p);
                 }
 
@@ -1849,7 +1848,6 @@ public class PlanRenderer {
                     float[] wallForPlate = new float[]{triangles.get(0).x,
                             triangles.get(0).y, triangles.get(1).x,
                             triangles.get(1).y};
-                    this.matrix.mapPoints(wallForPlate);
                     canvas.drawLine(wallForPlate[0], wallForPlate[1], wallForPlate[2], wallForPlate[3], p);
                 }
             }
