@@ -33,8 +33,10 @@ import com.teltedor.measure.util.svg.SvgPathLoader;
 import com.teltedor.measure.crypto.IdGenerator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 侧立着看到的墙体绘制
@@ -129,7 +131,7 @@ public class SideViewNew extends View {
 
     if (wallPath != null) {
       if (area > 0) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         String msg = df.format(Math.abs(area));
         area = Float.parseFloat(msg);
         textPaint.setTextSize(50f);
