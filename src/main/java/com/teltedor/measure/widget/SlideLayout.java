@@ -70,8 +70,8 @@ public class SlideLayout extends LinearLayout {
 
     public void openMenu() {
         int scrollOffset = getScrollX();
-        if (scrollOffset != 0) {
-            int smoothToX = 0;
+        if (scrollOffset != menuWidth) {
+            int smoothToX = menuWidth;
             smoothScrollTo(smoothToX, 0);
         }
     }
@@ -104,6 +104,10 @@ public class SlideLayout extends LinearLayout {
             return false;
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
             case TOUCH_ACTION_MOVE:
                 float currentY = event.getY();
                 float currentX = event.getX();
