@@ -29,7 +29,7 @@ public class TouchDispatchLayout extends RelativeLayout {
 
             int[] location = new int[2];
             toolsView.getLocationInWindow(location);
-            RectF frame = new RectF(location[0], location[1], location[0] + drawView.getWidth(), location[1] + drawView.getHeight());
+            RectF frame = new RectF(location[0], location[1], location[0] + toolsView.getWidth(), location[1] + toolsView.getHeight());
             if (frame.contains(event.getRawX(), event.getRawY())) {
                 ((DrawViewNew) drawView).getTouchListener().touchMode = 4;
                 return super.dispatchTouchEvent(event);
