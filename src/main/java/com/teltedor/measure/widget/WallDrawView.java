@@ -20,7 +20,9 @@ import com.teltedor.measure.util.Logger;
 import com.teltedor.measure.geometry.GeometryUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class WallDrawView extends View{
 	private WallModel singleWall;
@@ -156,7 +158,7 @@ public class WallDrawView extends View{
 	
 	private void drawWallArea(Canvas canvas) {
 		float wallArea=getWallArea();
-		DecimalFormat decimalFormat=new DecimalFormat("#.##");
+		DecimalFormat decimalFormat=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		float roundArea=Float.parseFloat(decimalFormat.format(Math.abs(wallArea)));//format 返回的是字符串
 		Path path=new Path();
 		
