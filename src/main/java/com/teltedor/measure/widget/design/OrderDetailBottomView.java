@@ -39,6 +39,8 @@ public class OrderDetailBottomView extends LinearLayout {
 	public OrderDetailBottomView(Context context) {
 		super(context);
 		inflater = LayoutInflater.from(context);
+		rootView = (LinearLayout) inflater.inflate(R.layout.layout_order_detail_view, null);
+		addView(rootView);
 	}
 
 	public OrderDetailBottomView(Context context, AttributeSet attrs) {
@@ -97,7 +99,7 @@ public class OrderDetailBottomView extends LinearLayout {
 
 					// 只显示有效的网络图片地址
 					if (!TextUtils.isEmpty(demand.reference_image_urls.get(i).url) && demand.reference_image_urls.get(i).url.contains("http"))
-						addReferencePic(demand.reference_image_urls.get(i).url, i);
+						addReferencePic(demand.reference_image_urls.get(i).url, picsContainer.getChildCount());
 				}
 
 
@@ -151,7 +153,7 @@ public class OrderDetailBottomView extends LinearLayout {
 
 					DesignPicDetailFragment detailFragment;
 
-					detailFragment = DesignPicDetailFragment.newInstance(getPicUrls(), "参考图片", index - 1 >= 0 ? index - 1 : index);
+					detailFragment = DesignPicDetailFragment.newInstance(getPicUrls(), "参考图片", index);
 					((com.teltedor.measure.view.quotation.BaseActivity) getContext()).showFragment(detailFragment);
 
 				}
@@ -165,7 +167,7 @@ public class OrderDetailBottomView extends LinearLayout {
 			Logger.e("view", "free bitmap");
 			for (int i = 0; i < picsContainer.getChildCount(); i++) {
 
-				ViewGroup group = (ViewGroup) picsContainer.getChildAt(i);
+				View group = picsContainer.getChildAt(i);
 				ImageView img = (ImageView) group.findViewById(R.id.img_show);
 
 				if (img != null) {
