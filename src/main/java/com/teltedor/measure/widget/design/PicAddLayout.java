@@ -414,6 +414,9 @@ public class PicAddLayout extends LinearLayout implements AdapterView.OnItemClic
 				// 上传完毕 -- check 失败标志 ： false -- success
 				showToast("图片上传成功");
 				EventBus.post(31, new EventBus.StatusEvent(1));
+			} else {
+				showToast("有图片上传失败,检测网络,重新提交");
+				EventBus.post(31, new EventBus.StatusEvent(2));
 			}
 		}
 
