@@ -88,6 +88,7 @@ public class WheelView extends View {
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         this.viewAdapter = adapter;
         textPaint.setTextSize(adapter.getTextSize());
+        currentItem = Math.max(0, Math.min(currentItem, getItemsCount() - 1));
         scrollingOffset = 0;
         requestLayout();
         invalidate();
