@@ -25,6 +25,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -11070,7 +11072,7 @@ public class DrawModel implements Serializable {
                 sum += (curPoint.x - endPoint.x) * (curPoint.y + endPoint.y);
 
                 //更加精确分辨率
-                DecimalFormat decimalFormat   =   new DecimalFormat( "#.##");
+                DecimalFormat decimalFormat   =   new DecimalFormat( "#.##", new DecimalFormatSymbols(Locale.US));
                 String str = decimalFormat.format(Math.abs(sum / 20000f));
                 area += Float.parseFloat(str);
 
@@ -11254,7 +11256,7 @@ public class DrawModel implements Serializable {
                 }
             }
         }
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         String str = decimalFormat.format(WallArea);
         WallArea = Float.parseFloat(str);
         return (float)WallArea;
@@ -13935,7 +13937,7 @@ public class DrawModel implements Serializable {
 
 
         //保留两位小数
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         area = Float.parseFloat(df.format(Math.abs(area)));
         roomFaceArea = Float.parseFloat(df.format(Math.abs(roomFaceArea)));
         perimeter = Float.parseFloat(df.format(Math.abs(perimeter)));
