@@ -1,7 +1,6 @@
 /*
  * Stand-in for the maker's server, which can't be had: the CAD title-block information (公司/制图人), kept per user
- * as last uploaded. The app escapes "+" as %2B in its otherwise raw form body; that is undone here. A user who has
- * uploaded nothing gets cad_info null (the app then shows its placeholders).
+ * as last uploaded. A user who has uploaded nothing gets cad_info null (the app then shows its placeholders).
  */
 package com.teltedor.server;
 
@@ -25,7 +24,7 @@ class Cad {
     static Object upload(Call call) {
         Map<String, String> info = new LinkedHashMap<>();
         for (String field : FIELDS) {
-            info.put(field, call.param(field).replace("%2B", "+"));
+            info.put(field, call.param(field));
         }
         byUser.put(call.param("user_id"), info);
         return result(OK, "保存成功", null);

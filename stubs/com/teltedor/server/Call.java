@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's server, which can't be had: one request as the app sends it. The app builds its query
- * strings and form bodies by concatenation, values not URL-encoded (JSON values may hold &, = and +), so the
- * parameters are split on & and the first =, and a value that opens with { or [ runs to its closing bracket.
+ * strings and form bodies by concatenation, some values URL-encoded and some raw (JSON values may hold &, = and +),
+ * so the parameters are split on & and the first =, a value that opens with { or [ runs to its closing bracket,
+ * and each name and value is URL-decoded as a form body is (a raw one that is no valid encoding stays as sent).
  * The session is the JSESSIONID cookie, set on login and sent back by the app.
  */
 package com.teltedor.server;
@@ -9,6 +10,7 @@ package com.teltedor.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,14 +63,22 @@ class Call {
             if (eq < 0 || (amp >= 0 && amp < eq)) {
                 int end = amp < 0 ? form.length() : amp;
                 if (end > i) {
-                    into.put(form.substring(i, end), "");
+                    into.put(decode(form.substring(i, end)), "");
                 }
                 i = end + 1;
                 continue;
             }
             int end = endOfValue(form, eq + 1);
-            into.put(form.substring(i, eq), form.substring(eq + 1, end));
+            into.put(decode(form.substring(i, eq)), decode(form.substring(eq + 1, end)));
             i = end + 1;
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
         }
     }
 
