@@ -51,7 +51,7 @@ public class GsonRequest<T> extends Request<T> {
         listener.onResponse(response);
     }
 
-    public Type getType2() {
+    public Type getResponseType() {
         return new TypeToken<T>() {
         }.getType();
     }
@@ -66,7 +66,7 @@ public class GsonRequest<T> extends Request<T> {
             saveSessionCookie(response.headers);
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Logger.e("response", "json数据是" + json);
-            return Response.success(gson.fromJson(json, getType2()),
+            return Response.success(gson.fromJson(json, getResponseType()),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

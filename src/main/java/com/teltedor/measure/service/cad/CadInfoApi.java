@@ -50,7 +50,7 @@ public class CadInfoApi extends ApiServiceBase {
     // method 1: POST
     GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>(1, "http://3d.measure.example/measure/open/cad_info/upload/", body, listener, errorListener) {
       @Override
-      public Type getType2() {
+      public Type getResponseType() {
         return new TypeToken<ResultMsg<UserInfo>>() {
         }.getType();
       }
@@ -79,7 +79,7 @@ public class CadInfoApi extends ApiServiceBase {
         url, null, listener, errorListener) {
 
       @Override
-      public Type getType2() {
+      public Type getResponseType() {
         return new TypeToken<ResultMsg<CadResp>>() {
         }.getType();
       }

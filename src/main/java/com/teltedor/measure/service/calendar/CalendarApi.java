@@ -51,7 +51,7 @@ public class CalendarApi extends ApiServiceBase {
         GsonRequest<ResultMsg<String>> request = new GsonRequest<ResultMsg<String>>(Request.Method.POST,
                 baseUrl, body, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<String>>() {
                 }.getType();
             }
@@ -89,7 +89,7 @@ public class CalendarApi extends ApiServiceBase {
         GsonRequest<ResultMsg<String>> request = new GsonRequest<ResultMsg<String>>(Request.Method.GET,
                 url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<String>>() {
                 }.getType();
             }
@@ -126,7 +126,7 @@ public class CalendarApi extends ApiServiceBase {
         GsonRequest<ResultMsg<String>> request = new GsonRequest<ResultMsg<String>>(Request.Method.POST,
                 baseUrl, body, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<String>>() {
                 }.getType();
             }

@@ -48,7 +48,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg<DesignDownResp>> request = new GsonRequest<ResultMsg<DesignDownResp>>(
         0, url, null, listener, errorListener) {
       @Override
-      public Type getType2() {
+      public Type getResponseType() {
         return new TypeToken<ResultMsg<DesignDownResp>>() {
         }.getType();
       }
@@ -82,7 +82,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg>() {
             }.getType();
           }
@@ -111,7 +111,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignImagesResp>>(0, url, null, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignImagesResp>>() {
             }.getType();
           }
@@ -140,7 +140,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignStyleModel>>(0, url, null, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignStyleModel>>() {
             }.getType();
           }
@@ -168,7 +168,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<Object>>(1, url, param, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<Object>>() {
             }.getType();
           }
@@ -200,7 +200,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg>() {
             }.getType();
           }
@@ -231,7 +231,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignEvaluateResp>>(0, url, null, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignEvaluateResp>>() {
             }.getType();
           }
@@ -264,7 +264,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignOrderResp>>(1, url, param,
             listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -297,7 +297,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignDemandResp>>(0, url, null,
             listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignDemandResp>>() {
             }.getType();
           }
@@ -329,7 +329,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignOrderResp>>(0, url, null,
             listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -362,7 +362,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -395,7 +395,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -427,7 +427,7 @@ public class DesignApi extends ApiServiceBase {
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -457,7 +457,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignOrderNoResp>>(0, url,
             null, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderNoResp>>() {
             }.getType();
           }
@@ -484,7 +484,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignBasicInfo>>(0, url, null,
             listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignBasicInfo>>() {
             }.getType();
           }
@@ -519,7 +519,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignOrderResp>>(1, url, param,
             listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignOrderResp>>() {
             }.getType();
           }
@@ -554,7 +554,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<String>>(1, url, param, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<String>>() {
             }.getType();
           }
@@ -588,7 +588,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<String>>(1, url, param, listener,
             errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<String>>() {
             }.getType();
           }
@@ -616,7 +616,7 @@ public class DesignApi extends ApiServiceBase {
         new GsonRequest<ResultMsg<DesignModel.DesignInstructionResp>>(0, url,
             null, listener, errorListener) {
           @Override
-          public Type getType2() {
+          public Type getResponseType() {
             return new TypeToken<ResultMsg<DesignModel.DesignInstructionResp>>() {
             }.getType();
           }

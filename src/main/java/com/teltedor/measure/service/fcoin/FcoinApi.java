@@ -62,7 +62,7 @@ public class FcoinApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<FcoinModel.FcoinRemainResp>> request = new GsonRequest<ResultMsg<FcoinModel.FcoinRemainResp>>(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinRemainResp>>() {}.getType();
             }
         };
@@ -114,7 +114,7 @@ public class FcoinApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<FcoinModel.FcoinRecordsResp>> request = new GsonRequest<ResultMsg<FcoinModel.FcoinRecordsResp>>(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinRecordsResp>>() {}.getType();
             }
         };
@@ -154,7 +154,7 @@ public class FcoinApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<FcoinModel.FcoinInstructionResp>> request = new GsonRequest<ResultMsg<FcoinModel.FcoinInstructionResp>>(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinInstructionResp>>() {}.getType();
             }
         };
@@ -207,7 +207,7 @@ public class FcoinApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<FcoinModel.FcoinRechargeResp>> request2 = new GsonRequest<ResultMsg<FcoinModel.FcoinRechargeResp>>(Request.Method.POST, URL_RECHARGE, stringBuilder.toString(), responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinRechargeResp>>(){}.getType();
             }
         };
@@ -253,7 +253,7 @@ public class FcoinApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<FcoinModel.FcoinRechargeStatusResp>> request = new GsonRequest<ResultMsg<FcoinModel.FcoinRechargeStatusResp>>(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinRechargeStatusResp>>() {}.getType();
             }
         };
@@ -280,7 +280,7 @@ public class FcoinApi extends ApiServiceBase {
         String url = URL_EXCHANGE_BEHAVIOR + params.toString();
         GsonRequest<ResultMsg<FcoinModel.FcoinExchangeResp>> request = new GsonRequest<ResultMsg<FcoinModel.FcoinExchangeResp>>(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<FcoinModel.FcoinExchangeResp>>() {}.getType();
             }
         };
@@ -345,7 +345,7 @@ public class FcoinApi extends ApiServiceBase {
                 errorListener
         ) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<UserIntegrate>>() {}.getType();
             }
         };

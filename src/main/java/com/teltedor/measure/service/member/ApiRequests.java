@@ -87,7 +87,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/new-login/", content, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -138,7 +138,7 @@ public class ApiRequests extends ApiServiceBase {
 				.Method.POST, "http://3d.example/measure/open/sendmessage/validate/code/", content, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -179,7 +179,7 @@ public class ApiRequests extends ApiServiceBase {
 				.Method.GET, url, null, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -225,7 +225,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/register/", content, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -272,7 +272,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/reset/password/", content, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -325,7 +325,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/accountapi/userInfo/update/", content, listener,
 						errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -381,7 +381,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<ArrayList<HouseLayout>>> request = new GsonRequest<ResultMsg<ArrayList<HouseLayout>>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<ArrayList<HouseLayout>>>() {
 				}.getType();
 			}
@@ -420,7 +420,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/mhouselayout/delete/new/", content, listener,
 						errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg>() {
 				}.getType();
 			}
@@ -462,7 +462,7 @@ public class ApiRequests extends ApiServiceBase {
 				(Request.Method.POST, "http://3d.example/measure/open/fieldnotes/sceneinfo/delete/", content, listener, errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg>() {
 				}.getType();
 			}
@@ -512,7 +512,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
 				(Request.Method.POST, "http://3d.example/measure/open/mhouselayout/save/new/", content, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -614,7 +614,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<UpgradeInfo>> request = new GsonRequest<ResultMsg<UpgradeInfo>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UpgradeInfo>>() {
 				}.getType();
 			}
@@ -634,7 +634,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<ArrayList<VideoUrlModel>>> request = new GsonRequest<ResultMsg<ArrayList<VideoUrlModel>>>
 				(Request.Method.GET, "http://3d.example/measure/open/mhouselayout/courses/", null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<ArrayList<VideoUrlModel>>>() {
 				}.getType();
 			}
@@ -671,7 +671,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<ProblemDataModel>> request = new GsonRequest<ResultMsg<ProblemDataModel>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<ProblemDataModel>>() {
 				}.getType();
 			}
@@ -711,7 +711,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<HouseRecord>> request = new GsonRequest<ResultMsg<HouseRecord>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<HouseRecord>>() {
 				}.getType();
 			}
@@ -727,7 +727,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<Shortcut> request = new GsonRequest<Shortcut>
 				(Request.Method.POST, "http://www.pgyer.com/apiv1/app/getAppKeyByShortcut", content, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<Shortcut>() {
 				}.getType();
 			}
@@ -769,7 +769,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<Shortcut> request = new GsonRequest<Shortcut>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<Shortcut>() {
 				}.getType();
 			}
@@ -798,7 +798,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<CustomServiceInfo>> request = new GsonRequest<ResultMsg<CustomServiceInfo>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<CustomServiceInfo>>() {
 				}.getType();
 			}
@@ -814,7 +814,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<AppDetailInfo> request = new GsonRequest<AppDetailInfo>
 				(Request.Method.POST, "http://www.pgyer.com/apiv1/app/view", content, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<AppDetailInfo>() {
 				}.getType();
 			}
@@ -845,7 +845,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<String>> request = new GsonRequest<ResultMsg<String>>(Request
 				.Method.POST, "http://3d.example/measure/open/accountapi/muser/active/", content, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<UserInfo>>() {
 				}.getType();
 			}
@@ -876,7 +876,7 @@ public class ApiRequests extends ApiServiceBase {
 						errorListener) {
 
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg>() {
 				}.getType();
 			}
@@ -908,7 +908,7 @@ public class ApiRequests extends ApiServiceBase {
 		GsonRequest<ResultMsg<ExpireInfo>> request = new GsonRequest<ResultMsg<ExpireInfo>>
 				(Request.Method.GET, url, null, listener, errorListener) {
 			@Override
-			public Type getType2() {
+			public Type getResponseType() {
 				return new TypeToken<ResultMsg<ExpireInfo>>() {
 				}.getType();
 			}

@@ -71,7 +71,7 @@ public class QuotationApi extends ApiServiceBase {
         // 0 = GET
         GsonRequest<ResultMsg<ChargeListResp>> gsonRequest = new GsonRequest<ResultMsg<ChargeListResp>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<ChargeListResp>>() {
                 }.getType();
             }
@@ -109,7 +109,7 @@ public class QuotationApi extends ApiServiceBase {
         // 1 = POST
         GsonRequest<ResultMsg<QuoSyncRespModel>> gsonRequest = new GsonRequest<ResultMsg<QuoSyncRespModel>>(1, url, param, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<QuoSyncRespModel>>() {
                 }.getType();
             }
@@ -142,7 +142,7 @@ public class QuotationApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<QuoSyncRespModel>> gsonRequest = new GsonRequest<ResultMsg<QuoSyncRespModel>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<QuoSyncRespModel>>() {
                 }.getType();
             }
@@ -176,7 +176,7 @@ public class QuotationApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<QuoDataModel>> gsonRequest = new GsonRequest<ResultMsg<QuoDataModel>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<QuoDataModel>>() {
                 }.getType();
             }
@@ -209,7 +209,7 @@ public class QuotationApi extends ApiServiceBase {
 
         GsonRequest<ResultMsg<ServicesuitResp>> gsonRequest = new GsonRequest<ResultMsg<ServicesuitResp>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<ServicesuitResp>>() {
                 }.getType();
             }
@@ -247,7 +247,7 @@ public class QuotationApi extends ApiServiceBase {
         String param = "sign=" + sign + "&timestamp=" + timestamp + "&data=" + data;
         GsonRequest<ResultMsg> gsonRequest = new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg>() {
                 }.getType();
             }
@@ -281,7 +281,7 @@ public class QuotationApi extends ApiServiceBase {
         String url = "https://3d.quotation.example/measure/open/quotation/chargelist/checkcity/" + body;
         GsonRequest<ResultMsg<ChargeListResp>> gsonRequest = new GsonRequest<ResultMsg<ChargeListResp>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<ChargeListResp>>() {
                 }.getType();
             }
@@ -312,7 +312,7 @@ public class QuotationApi extends ApiServiceBase {
         String url = "https://3d.quotation.example/measure/open/new-quotation/chargelist/download/" + body;
         GsonRequest<ResultMsg<ChargeListResp>> gsonRequest = new GsonRequest<ResultMsg<ChargeListResp>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<ChargeListResp>>() {
                 }.getType();
             }
@@ -351,7 +351,7 @@ public class QuotationApi extends ApiServiceBase {
         String param = "userId=" + userId + "&sign=" + sign + "&timestamp=" + timestamp + "&chargelist_data=" + encodeParam(chargeListData) + "&token=" + token + "&device_id=" + deviceId;
         GsonRequest<ResultMsg<String>> gsonRequest = new GsonRequest<ResultMsg<String>>(1, url, param, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg>() {
                 }.getType();
             }
@@ -382,7 +382,7 @@ public class QuotationApi extends ApiServiceBase {
         String url = "https://3d.quotation.example/measure/open/new-quotation/servicesuit/download/" + body;
         GsonRequest<ResultMsg<ServicesuitResp>> gsonRequest = new GsonRequest<ResultMsg<ServicesuitResp>>(0, url, null, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg<ServicesuitResp>>() {
                 }.getType();
             }
@@ -420,7 +420,7 @@ public class QuotationApi extends ApiServiceBase {
         String param = "sign=" + sign + "&userId=" + userId + "&timestamp=" + timestamp + "&servicesuit_data=" + service_suit_data + "&token=" + token + "&device_id=" + deviceId;
         GsonRequest<ResultMsg<String>> gsonRequest = new GsonRequest<ResultMsg<String>>(1, url, param, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
 
                 return new TypeToken<ResultMsg>() {
                 }.getType();
@@ -459,7 +459,7 @@ public class QuotationApi extends ApiServiceBase {
         String param = "sign=" + sign + "&userId=" + userId + "&timestamp=" + timestamp + "&token=" + token + "&device_id=" + deviceId;
         GsonRequest<ResultMsg> gsonRequest = new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return new TypeToken<ResultMsg>() {
                 }.getType();
             }

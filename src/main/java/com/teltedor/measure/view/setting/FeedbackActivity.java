@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
         }) {
             @Override
-            public Type getType2() {
+            public Type getResponseType() {
                 return (new TypeToken<ResultMsg<Object>>() {
                 }).getType();
             }
