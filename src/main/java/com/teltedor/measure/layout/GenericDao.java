@@ -41,7 +41,7 @@ public class GenericDao<T> {
         this.databaseHelper = databaseHelper;
     }
 
-    public int create2(Object t) {
+    public int create(Object t) {
         int createNumber = -1;
         try {
             Dao itemDao = databaseHelper.getDao(t.getClass());
@@ -110,7 +110,7 @@ public class GenericDao<T> {
     /**
      * 删除传入的实例对象数据
      */
-    public int delete2(Object t) {
+    public int delete(Object t) {
         int deleteNum = -1;
         try {
             Dao itemDao = databaseHelper.getDao(t.getClass());
@@ -160,7 +160,7 @@ public class GenericDao<T> {
         return all;
     }
 
-    public int update2(Object t) {
+    public int update(Object t) {
         int updateNum = -1;
         try {
             Dao itemDao = databaseHelper.getDao(t.getClass());
@@ -238,7 +238,7 @@ public class GenericDao<T> {
     /**
      * 创建或覆盖
      */
-    public void createOrUpdate2(Object t) {
+    public void createOrUpdate(Object t) {
         try {
             Dao itemDao = databaseHelper.getDao(t.getClass());
             itemDao.createOrUpdate(t);

@@ -335,7 +335,7 @@ public class HouseLayout {
             house.user_id = Integer.parseInt(userId);
         }
         house.yun_flag = 1;
-        new GenericDao<HouseLayout>().createOrUpdate2(house);
+        new GenericDao<HouseLayout>().createOrUpdate(house);
         return house;
     }
 }

@@ -29,7 +29,7 @@ public class HouseLayoutDaoTest {
         house.setHouseType(4);
         house.setDrawJson("{\"rooms\":[]}");
         house.setUpdateTime("20240101120000");
-        assertEquals(1, dao.create2(house));
+        assertEquals(1, dao.create(house));
 
         List<HouseLayout> found = dao.queryByEq(HouseLayout.class, "no", "dao-h1");
         assertEquals(1, found.size());

@@ -163,7 +163,7 @@ public class DesignService {
 
     public void saveRequest(final DesignData designData){
         GenericDao<DesignData> designDao = new GenericDao<>();
-        designDao.createOrUpdate2(designData);
+        designDao.createOrUpdate(designData);
     }
 
     public DesignData findRequestByNo(String no){

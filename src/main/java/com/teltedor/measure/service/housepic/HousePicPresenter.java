@@ -244,7 +244,7 @@ public class HousePicPresenter {
         }
         //保存服务器图片
         for (int i = 0; i < models.size(); i++) {
-            dao.createOrUpdate2(models.get(i));
+            dao.createOrUpdate(models.get(i));
         }
     }
 
@@ -472,7 +472,7 @@ public class HousePicPresenter {
         public void run() {
             GenericDao<HousePicModel> dao = new GenericDao<>();
             for (int i = 0; i < models.size(); i++) {
-                dao.createOrUpdate2(models.get(i));
+                dao.createOrUpdate(models.get(i));
             }
         }
     }

@@ -190,7 +190,7 @@ public class ModelSyncManager {
                 for (HouseLayout houseLayout : data) {
                     ArrayList<HouseLayout> items = (ArrayList<HouseLayout>) dbManager.queryByEq(HouseLayout.class, "no", houseLayout.getNo());
                     if (items.size() == 0) {
-                        dbManager.create2(houseLayout);
+                        dbManager.create(houseLayout);
                         dataCount++;
                     } else {
                         try {

@@ -478,7 +478,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
                 }
                 String uuid = CommonUtils.getConfigString(FWApplication.getInstance(), "uuid", "");
                 currentHouse.setUuid(uuid);
-                if (new GenericDao<HouseLayout>().create2(currentHouse) == -1) {
+                if (new GenericDao<HouseLayout>().create(currentHouse) == -1) {
                     Toast.makeText(getContext(), "新建失败", Toast.LENGTH_SHORT).show();
                     this.houseNo = null;
                     return;
@@ -489,7 +489,7 @@ public class HouseDetailFragment extends BaseFragment implements View.OnClickLis
             } else {
                 String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
                 currentHouse.setUpdateTime(now);
-                if (new GenericDao<HouseLayout>().update2(currentHouse) <= 0) {
+                if (new GenericDao<HouseLayout>().update(currentHouse) <= 0) {
                     Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     return;
                 } else {

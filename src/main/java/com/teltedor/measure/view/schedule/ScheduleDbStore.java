@@ -40,7 +40,7 @@ public class ScheduleDbStore implements ScheduleStore {
     @Override
     public void markUploaded(ScheduleModel model) {
 
-        dbHelper.createOrUpdate2(model);
+        dbHelper.createOrUpdate(model);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ScheduleDbStore implements ScheduleStore {
     @Override
     public void delete(ScheduleModel model) {
 
-        dbHelper.delete2(model);
+        dbHelper.delete(model);
     }
 
     /**

@@ -87,7 +87,7 @@ public class HouseRecordJobTest {
         house.setCellName("2-301");
         house.setArea("上海-上海-黄浦");
         house.setCreateTime("20261201120000");
-        new GenericDao<HouseLayout>().create2(house);
+        new GenericDao<HouseLayout>().create(house);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HouseManagerActivity.class).putExtra("houseNo", "hr-edit-1");
         final HouseManagerActivity manager = Robolectric.buildActivity(HouseManagerActivity.class, open).setup().get();
         final TextView owner = manager.findViewById(R.id.manager_house_user);

@@ -70,7 +70,7 @@ public class SketchWallJobTest {
     public void aLeftSketchNoLongerAnswersTheSketchButtons() {
         HouseLayout first = new HouseLayout();
         first.setNo("wall-left-1");
-        new GenericDao<HouseLayout>().create2(first);
+        new GenericDao<HouseLayout>().create(first);
         ContentValues quotation = new ContentValues();
         quotation.put("quotation_data", "{\"details\":[]}");
         new GenericDao<HouseLayout>().updateByField(HouseLayout.class, quotation, "no", "wall-left-1");

@@ -54,7 +54,7 @@ public final class HouseScreens {
         if (!withRooms) {
             house.setDrawJson("{\"corners\":[],\"walls\":[],\"rooms\":[]}");
         }
-        new GenericDao<HouseLayout>().create2(house);
+        new GenericDao<HouseLayout>().create(house);
         return house;
     }
 

@@ -43,7 +43,7 @@ public class LauncherActivityTest {
         house.setName("李先生");
         house.setLouName("阳光小区");
         house.setUpdateTime("20261201120000");
-        new GenericDao<HouseLayout>().create2(house);
+        new GenericDao<HouseLayout>().create(house);
 
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         final HomeActivityN home = Screens.next(launcher);

@@ -93,7 +93,7 @@ final class QuoScreens {
             house.setNo("quo" + next++);
             house.setUserId(Integer.parseInt(userId));
             house.setYunFlag(0);
-            new GenericDao<HouseLayout>().create2(house);
+            new GenericDao<HouseLayout>().create(house);
             FWApplication.getInstance().setDrawModel(new DrawModel(house.getData()));
             return house.getNo();
         } catch (java.io.IOException e) {
