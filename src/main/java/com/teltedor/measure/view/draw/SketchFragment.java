@@ -369,7 +369,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.img_share:
                 Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx");
-                share2();
+                share();
                 break;
             case R.id.img_num_switch:
                 numberSwitchOn = !numberSwitchOn;
@@ -423,7 +423,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
 
 
-    private void share2() {
+    private void share() {
         if(!loggedIn) {
             showToast(getResources().getString(R.string.user_notactive_toast));
         } else {
