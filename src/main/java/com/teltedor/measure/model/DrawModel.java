@@ -6674,8 +6674,8 @@ public class DrawModel implements Serializable {
                         boxModel.boxName = "\u623f\u6881";
                         float xLen = CommonUtils.halfDimension((int) GeometryUtils.distance(correctPoints[0], correctPoints[3]), mContext);
                         float yLen = CommonUtils.halfDimension((int) GeometryUtils.distance(correctPoints[1], correctPoints[2]), mContext);
-                        xLen = (float) xLen / (float) 0.05;
-                        yLen = (float) yLen / (float) 0.05;
+                        xLen = xLen / (float) 0.05;
+                        yLen = yLen / (float) 0.05;
                         boxModel.length = xLen > yLen ? xLen : yLen;
 
                         float minDistance1 = Float.MAX_VALUE;
@@ -8173,12 +8173,12 @@ public class DrawModel implements Serializable {
             houseSize[1] = houseSize[1] + offset * 2;
             if (houseSize[0] > bitmapWidth || houseSize[1] > bitmapHeight) {
                 // 根据真实长度等比例缩放
-                scaleWidth = (float) bitmapWidth / (float) houseSize[0];
+                scaleWidth = (float) bitmapWidth / houseSize[0];
 
                 if (scaleWidth <= 0) {
                     scaleWidth = 1;
                 }
-                scaleHeight = (float) bitmapHeight / (float) houseSize[1];
+                scaleHeight = (float) bitmapHeight / houseSize[1];
 
                 if (scaleHeight <= 0) {
                     scaleHeight = 1;
@@ -10997,7 +10997,7 @@ public class DrawModel implements Serializable {
                 float maxValue;
                 maxValue = opening.width > opening.height ? opening.width:opening.height;
                 float startValue = maxValue * 0.05f;
-                float value = (float) CommonUtils.doubleDimension(startValue, FWApplication.getInstance());
+                float value = CommonUtils.doubleDimension(startValue, FWApplication.getInstance());
 
                 ArrayList<PointF> points = new ArrayList<>();
                 points.add(opening.points.get(0));
@@ -13208,7 +13208,7 @@ public class DrawModel implements Serializable {
             RectF outRect = getRoomOutRect(roomModelParam, true);
             int size = getRooms().size();
             for (int i = 0; i < size; i++) {
-                RoomModel room = (RoomModel) getRooms().get(i);
+                RoomModel room = getRooms().get(i);
                 RectF outRectOfOtherRoom = getRoomOutRect(room, false);
                 if (outRectOfOtherRoom != null) {
                     if (crossRect(outRectOfOtherRoom, outRect)) {

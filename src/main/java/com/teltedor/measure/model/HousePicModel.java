@@ -137,7 +137,7 @@ public class HousePicModel implements Serializable {
         HousePicModel instance = new HousePicModel();
         instance.setNo(no);
         instance.setHouseNo(houseNo);
-        long cur = (long) (System.currentTimeMillis() / 1000);
+        long cur = System.currentTimeMillis() / 1000;
         instance.setCreateTime(String.valueOf(cur));
         instance.setModifyTime(String.valueOf(cur));
         instance.setIsModify(1);

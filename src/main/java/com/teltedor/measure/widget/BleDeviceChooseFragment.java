@@ -45,7 +45,7 @@ public class BleDeviceChooseFragment extends android.support.v4.app.DialogFragme
         BleDevice[] bleDevices = new BleDevice[bleList.size()];
         int i = 0;
         for (Iterator<BleDevice> it = bleList.iterator(); it.hasNext(); i++) {
-            bleDevices[i] = (BleDevice) it.next();
+            bleDevices[i] = it.next();
         }
         bundle.putParcelableArray("bleList", bleDevices);
 
@@ -173,7 +173,7 @@ public class BleDeviceChooseFragment extends android.support.v4.app.DialogFragme
             bleDevices = new BleDevice[bleList.size()];
             int i = 0;
             for (Iterator<BleDevice> it = bleList.iterator(); it.hasNext(); i++) {
-                bleDevices[i] = (BleDevice) it.next();
+                bleDevices[i] = it.next();
             }
             populateBleList();
         }

@@ -362,9 +362,9 @@ public class PlanRenderer {
         canvas.setMatrix(matrix);
 
         for (int i = 0; i < model.getRooms().size(); i++) {
-            canvas.drawText(((RoomModel) model.getRooms().get(i)).funcName,
-                    ((RoomModel) model.getRooms().get(i)).labelX - 20,
-                    ((RoomModel) model.getRooms().get(i)).labelY, wallPaint);
+            canvas.drawText(model.getRooms().get(i).funcName,
+                    model.getRooms().get(i).labelX - 20,
+                    model.getRooms().get(i).labelY, wallPaint);
         }
         canvas.restore();
     }

@@ -87,9 +87,9 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         Logger.e(TAG, "id:" + startButton.getId());
         textParams.addRule(RelativeLayout.ABOVE, startButton.getId());
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textParams.bottomMargin = (int) CommonUtils.dpToPx(30, context);
-        textParams.leftMargin = (int) CommonUtils.dpToPx(15, context);
-        textParams.rightMargin = (int) CommonUtils.dpToPx(15, context);
+        textParams.bottomMargin = CommonUtils.dpToPx(30, context);
+        textParams.leftMargin = CommonUtils.dpToPx(15, context);
+        textParams.rightMargin = CommonUtils.dpToPx(15, context);
         guideText.setLayoutParams(textParams);
         guideText.setTextColor(Color.WHITE);
         guideText.setText(getResources().getString(R.string.start_guide_measure));
@@ -103,8 +103,8 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         RelativeLayout.LayoutParams finishBtParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         finishBtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//put it at right top.
-        finishBtParams.topMargin = (int) CommonUtils.dpToPx(10, getContext());
-        finishBtParams.rightMargin = (int) CommonUtils.dpToPx(20, getContext());
+        finishBtParams.topMargin = CommonUtils.dpToPx(10, getContext());
+        finishBtParams.rightMargin = CommonUtils.dpToPx(20, getContext());
         finishButton.setLayoutParams(finishBtParams);
         finishButton.setImageResource(R.drawable.icon_circle_delete);
         finishButton.setTag("finish");
@@ -170,8 +170,8 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
 
         gestureView = new ImageView(getContext());
         gestureParams = new RelativeLayout.LayoutParams(
-                (int) CommonUtils.dpToPx(30, getContext()), (int) CommonUtils.dpToPx(30, getContext()));
-        gestureParams.leftMargin = screenWidth / 2 + (int) CommonUtils.dpToPx(5, getContext());
+                CommonUtils.dpToPx(30, getContext()), CommonUtils.dpToPx(30, getContext()));
+        gestureParams.leftMargin = screenWidth / 2 + CommonUtils.dpToPx(5, getContext());
         gestureParams.topMargin = screenHeight / 2 + 140;
         gestureView.setLayoutParams(gestureParams);
         gestureView.setImageResource(R.drawable.icon_gesture);
@@ -195,7 +195,7 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         guideParams.topMargin = guideParams.topMargin + CommonUtils.dpToPx(20, getContext()) - 340;
         guideLine.setLayoutParams(guideParams);
 
-        gestureParams.leftMargin = guideParams.leftMargin + (int) CommonUtils.dpToPx(10, getContext());
+        gestureParams.leftMargin = guideParams.leftMargin + CommonUtils.dpToPx(10, getContext());
         gestureView.setLayoutParams(gestureParams);
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -300);
         translateAnimation.setDuration(2 * 1000);
@@ -353,8 +353,8 @@ public class SketchCoverRL extends RelativeLayout implements View.OnClickListene
         params.leftMargin = left;
         params.width = width;
         params.height = height;
-        mendArea.setPadding(0, (int) CommonUtils.dpToPx(8, getContext()), 0,
-                (int) CommonUtils.dpToPx(8, getContext()));
+        mendArea.setPadding(0, CommonUtils.dpToPx(8, getContext()), 0,
+                CommonUtils.dpToPx(8, getContext()));
         mendArea.setLayoutParams(params);
         mendArea.setImageResource(R.drawable.mend_selector);
         mendArea.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -302,22 +302,22 @@ public class ImageLoader2 {
     float bitmapHeight = bitmap.getHeight();
     if (bitmapHeight > height) {
       if (bitmapHeight != 0) {
-        scaleHeight = (float) (height / bitmapHeight);
+        scaleHeight = height / bitmapHeight;
       }
     } else if (height > bitmapHeight) {
       if (height != 0) {
-        scaleHeight = (float) (height / bitmapHeight);
+        scaleHeight = height / bitmapHeight;
       }
     }
 
     float bitmapWidth = bitmap.getWidth();
     if (bitmapWidth > width) {
       if (bitmapWidth != 0) {
-        scaleWidth = (float) (width / bitmapWidth);
+        scaleWidth = width / bitmapWidth;
       }
     } else if (width > bitmapWidth) {
       if (width != 0) {
-        scaleWidth = (float) (width / bitmapWidth);
+        scaleWidth = width / bitmapWidth;
       }
     }
 

@@ -1652,9 +1652,9 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
                     lastCorner = null;
                     break;
                 }
-                lastCorner = new PointF(((CornerModel) this.drawModel.getCorners().get(index)).x,
-                        ((CornerModel) this.drawModel.getCorners().get(index)).y);
-                if (((CornerModel) this.drawModel.getCorners().get(index)).type == 1
+                lastCorner = new PointF(this.drawModel.getCorners().get(index).x,
+                        this.drawModel.getCorners().get(index).y);
+                if (this.drawModel.getCorners().get(index).type == 1
                         && !this.drawModel.isRoomPoint(lastCorner)) {
                     break;
                 }
@@ -1719,7 +1719,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
         cornerModel.type = '\u0001';
         wall.endCorner = cornerModel;
         wall.stopCornerName = wall.endCorner.name;
-        wall.distance = (float)(CommonUtils.halfDimension(GeometryUtils.distance(cornerByName.convertToPoint(), target), FWApplication.getInstance()) / 0.05f);
+        wall.distance = CommonUtils.halfDimension(GeometryUtils.distance(cornerByName.convertToPoint(), target), FWApplication.getInstance()) / 0.05f;
         wall.height = keyboard.wallHeight;
         wall.length = keyboard.wallThick;
         if (wall.startCorner.type == '\u0003') {
@@ -1808,7 +1808,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
 
     private void autoBuildRoom() {
         if(null != drawModel && drawModel.getRooms().size() == 1) {
-            ArrayList<WallGroup> walls =drawModel.getRoomWallsDoors((RoomModel)drawModel.getRooms().get(0));
+            ArrayList<WallGroup> walls =drawModel.getRoomWallsDoors(drawModel.getRooms().get(0));
             if(null != walls) {
                 drawModel.buildNewRoomWithTWalls(walls);
                 this.saveModel(drawModel);
@@ -3121,7 +3121,7 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
 		PointF centerPoint = getEventPoint(event);
 		RoomModel roomModel = drawView.getTempQuickRoom();
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) drawModel.drawRoomPre(centerPoint, roomModel);
+		HashMap<String, Object> resultMap = drawModel.drawRoomPre(centerPoint, roomModel);
 		if (resultMap != null) {
 			drawFlag = Integer.parseInt((String) resultMap.get("flag"));
 			if (drawModel.getCorners().size() <= 1) {

@@ -72,7 +72,7 @@ public class FlatDrawer {
         canvas.save();
         canvas.setMatrix(matrix);
         for (int i = 0; i < drawModel.getRooms().size(); i++) {
-            canvas.drawText(((RoomModel) drawModel.getRooms().get(i)).funcName, ((RoomModel) drawModel.getRooms().get(i)).labelX-20, ((RoomModel) drawModel.getRooms().get(i)).labelY, linePaint);
+            canvas.drawText(drawModel.getRooms().get(i).funcName, drawModel.getRooms().get(i).labelX-20, drawModel.getRooms().get(i).labelY, linePaint);
         }
         canvas.restore();
     }
