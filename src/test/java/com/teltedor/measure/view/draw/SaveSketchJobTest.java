@@ -59,7 +59,7 @@ public class SaveSketchJobTest {
         SketchScreen s = SketchScreen.open(no);
         s.drag(R.id.tv_doors, 200, 0);
         s.keys("900", R.id.tv05, "240", R.id.tv_confirm);
-        Screens.waitFor("the sketch kept for a restart", () -> PreferenceHelper.getInstance().getString("sketch_data").contains("\"openingType\":1003"));
+        Screens.waitFor("the sketch kept for a restart", () -> String.valueOf(PreferenceHelper.getInstance().getString("sketch_data")).contains("\"openingType\":1003"));
 
         s.controller.recreate();
         assertEquals(1, FWApplication.getInstance().getDrawModel().getOpenings().size());
