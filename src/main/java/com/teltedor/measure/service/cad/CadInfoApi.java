@@ -12,9 +12,7 @@ import com.teltedor.measure.util.Logger;
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,10 +40,10 @@ public class CadInfoApi extends ApiServiceBase {
     }
     String body = "sign" + "=" + sign + "&" + "user_id" + "="
         + params.get("user_id") +
-        "&" + "companyName" + "=" + formEncode(m.companyName) +
-        "&" + "companyAddress" + "=" + formEncode(m.companyAddress) + "&" + "companyPhone" + "=" + formEncode(m.companyPhone) +
-        "&" + "companyWebSite" + "=" + formEncode(m.companyWebSite) + "&" + "producerName" + "=" + formEncode(m.producerName) +
-        "&" + "producerPhone" + "=" + formEncode(m.producerPhone) + "&" + "timestamp" + "=" + timestamp;
+        "&" + "companyName" + "=" + encode(m.companyName) +
+        "&" + "companyAddress" + "=" + encode(m.companyAddress) + "&" + "companyPhone" + "=" + encode(m.companyPhone) +
+        "&" + "companyWebSite" + "=" + encode(m.companyWebSite) + "&" + "producerName" + "=" + encode(m.producerName) +
+        "&" + "producerPhone" + "=" + encode(m.producerPhone) + "&" + "timestamp" + "=" + timestamp;
     Logger.e("cad", body);
     // method 1: POST
     GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>(1, "http://3d.measure.example/measure/open/cad_info/upload/", body, listener, errorListener) {
@@ -86,13 +84,5 @@ public class CadInfoApi extends ApiServiceBase {
     };
     requestQueue.add(request);
     return request;
-  }
-
-  private static String formEncode(String value) {
-    try {
-      return URLEncoder.encode(value, "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return value.replaceAll("\\+", "%2B");
-    }
   }
 }

@@ -16,9 +16,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -195,7 +193,7 @@ public class DesignApi extends ApiServiceBase {
 
     String param =
         "timestamp=" + timestamp + "&no=" + no + "&userId=" + userId + "&designevaluate=" +
-            encodeParam(evaluate) + "&sign=" + sign;
+            encode(evaluate) + "&sign=" + sign;
 
     GsonRequest<ResultMsg> request =
         new GsonRequest<ResultMsg>(1, url, param, listener, errorListener) {
@@ -258,7 +256,7 @@ public class DesignApi extends ApiServiceBase {
       e.printStackTrace();
     }
     String param = "timestamp=" + timestamp + "&no=" + no + "&userId=" + userId + "&design_demand=" +
-        encodeParam(demandContent) + "&sign=" + sign;
+        encode(demandContent) + "&sign=" + sign;
     String url = "http://3d.measure.example/measure/open/designdemand/upload/";
     GsonRequest<ResultMsg<DesignModel.DesignOrderResp>> request =
         new GsonRequest<ResultMsg<DesignModel.DesignOrderResp>>(1, url, param,
@@ -622,16 +620,5 @@ public class DesignApi extends ApiServiceBase {
           }
         };
     requestQueue.add(request);
-  }
-
-  private static String encodeParam(String value) {
-    if (value == null) {
-      return null;
-    }
-    try {
-      return URLEncoder.encode(value, "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return value;
-    }
   }
 }

@@ -19,9 +19,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +31,6 @@ import java.util.Map;
  */
 
 public class QuotationApi extends ApiServiceBase {
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     /**
      * 获取报价单项目数据
@@ -105,7 +95,7 @@ public class QuotationApi extends ApiServiceBase {
 
         String url = "https://3d.quotation.example/measure/open/quotation/chargelist/syncdata/";
 
-        String param = "sign=" + sign + "&chargelist_data=" + encodeParam(chargeListData) + "&timestamp=" + timestamp + "&userId=" + userId;
+        String param = "sign=" + sign + "&chargelist_data=" + encode(chargeListData) + "&timestamp=" + timestamp + "&userId=" + userId;
         // 1 = POST
         GsonRequest<ResultMsg<QuoSyncRespModel>> gsonRequest = new GsonRequest<ResultMsg<QuoSyncRespModel>>(1, url, param, listener, errorListener) {
             @Override
@@ -348,7 +338,7 @@ public class QuotationApi extends ApiServiceBase {
 
         String url = "https://3d.quotation.example/measure/open/new-quotation/chargelist/syncdata/";
 
-        String param = "userId=" + userId + "&sign=" + sign + "&timestamp=" + timestamp + "&chargelist_data=" + encodeParam(chargeListData) + "&token=" + token + "&device_id=" + deviceId;
+        String param = "userId=" + userId + "&sign=" + sign + "&timestamp=" + timestamp + "&chargelist_data=" + encode(chargeListData) + "&token=" + token + "&device_id=" + deviceId;
         GsonRequest<ResultMsg<String>> gsonRequest = new GsonRequest<ResultMsg<String>>(1, url, param, listener, errorListener) {
             @Override
             public Type getResponseType() {
