@@ -96,10 +96,10 @@ public class CommonUtils {
     public static int getStatusBarHeight(Activity ac) {
         int statusHeight = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            Rect localRect = new Rect();
+            Rect visibleFrame = new Rect();
             ac.getWindow().getDecorView()
-                    .getWindowVisibleDisplayFrame(localRect);
-            statusHeight = localRect.top;
+                    .getWindowVisibleDisplayFrame(visibleFrame);
+            statusHeight = visibleFrame.top;
         }
         return statusHeight;
     }

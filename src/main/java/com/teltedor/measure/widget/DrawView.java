@@ -75,21 +75,21 @@ public class DrawView extends View implements EventBus.EventListener {
 	int state = 0;
 	private final String TAG = "DrawView";
 
-	public DrawView(Context paramContext) {
-		super(paramContext);
+	public DrawView(Context context) {
+		super(context);
 		initView();
 	}
 
-	public DrawView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public DrawView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 
 	private void initView() {
 		setOnTouchListener(touchListener);
-		WindowManager localDisplay = (WindowManager) getContext().getSystemService("window");
-		this.screenWidth = localDisplay.getDefaultDisplay().getWidth();
-		this.screenHeight = localDisplay.getDefaultDisplay().getHeight();
+		WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
+		this.screenWidth = windowManager.getDefaultDisplay().getWidth();
+		this.screenHeight = windowManager.getDefaultDisplay().getHeight();
 		this.closeRects = new ArrayList<>();
 		EventBus.register(18, this);
 		EventBus.register(26, this);
@@ -99,24 +99,24 @@ public class DrawView extends View implements EventBus.EventListener {
 	public void refresh() {
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.screenHeight < 1920)
 			setMeasuredDimension(this.screenWidth + 11500, this.screenHeight + 13000);
 		else
 			setMeasuredDimension(this.screenWidth + 12000, this.screenHeight + 13000);
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
-		adjustLayout(paramInt1, paramInt2);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		adjustLayout(left, top);
 	}
 
-	public void adjustLayout(int paramInt1, int paramInt2) {
+	public void adjustLayout(int left, int top) {
 		offsetLeftAndRight(this.offsetX);
 		offsetTopAndBottom(this.offsetY);
 		if ((this.offsetInitialized)
-				|| ((paramInt1 != 0) && (paramInt2 != 0)))
+				|| ((left != 0) && (top != 0)))
 			return;
 		setViewOffset();
 		float f = CommonUtils.getDensity(FWApplication.getInstance()) / 2.0F;
@@ -146,295 +146,295 @@ public class DrawView extends View implements EventBus.EventListener {
 	public void centerOnPoint() {
 		if (this.touchListener.loadDrawModel2() == null)
 			return;
-		PointF localPointF = this.touchListener.loadDrawModel2().getCenterPoint();
+		PointF center = this.touchListener.loadDrawModel2().getCenterPoint();
 		float f1 = Math.abs(getLeft()) + this.screenWidth / 2;
 		float f2 = Math.abs(getTop()) + this.screenWidth / 2;
-		float f3 = f1 - localPointF.x;
-		float f4 = f2 - localPointF.y;
+		float f3 = f1 - center.x;
+		float f4 = f2 - center.y;
 		offsetLeftAndRight((int) f3);
 		offsetTopAndBottom((int) f4);
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		if (this.touchListener.loadDrawModel2() == null)
 			return;
-		paramCanvas.save();
+		canvas.save();
 		this.centerPoint = this.touchListener.loadDrawModel2().getCenterPoint();
-		paramCanvas.rotate(this.rotation, this.centerPoint.x, this.centerPoint.y);
-		drawRooms(paramCanvas);
-		drawWalls(paramCanvas);
-		drawOpenings(paramCanvas);
-		drawBoxes(paramCanvas);
-		drawTexts(paramCanvas);
-		drawStartCorner(paramCanvas);
+		canvas.rotate(this.rotation, this.centerPoint.x, this.centerPoint.y);
+		drawRooms(canvas);
+		drawWalls(canvas);
+		drawOpenings(canvas);
+		drawBoxes(canvas);
+		drawTexts(canvas);
+		drawStartCorner(canvas);
 		if (this.diagonalWall != null)
-			FloorPlanPainter.drawWallPoints(paramCanvas, this.diagonalWall);
+			FloorPlanPainter.drawWallPoints(canvas, this.diagonalWall);
 		if ((this.isTouched) && (this.endPoint != null))
-			FloorPlanPainter.drawCornerMarker(paramCanvas, this.endPoint);
+			FloorPlanPainter.drawCornerMarker(canvas, this.endPoint);
 		else if (this.startPoint != null)
-			FloorPlanPainter.drawCornerHandle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y));
+			FloorPlanPainter.drawCornerHandle(canvas, new PointF(this.startPoint.x, this.startPoint.y));
 		if (this.deleteWall != null)
-			FloorPlanPainter.drawWallHighlight(paramCanvas, this.deleteWall);
+			FloorPlanPainter.drawWallHighlight(canvas, this.deleteWall);
 		if (this.tempOpeningModel != null)
-			drawOpening(paramCanvas, this.tempOpeningModel, true, false);
+			drawOpening(canvas, this.tempOpeningModel, true, false);
 		if (this.deleteOpeningModel != null)
-			drawOpening(paramCanvas, this.deleteOpeningModel, false, true);
+			drawOpening(canvas, this.deleteOpeningModel, false, true);
 		if (this.editOpeningModel != null)
-			drawOpening(paramCanvas, this.editOpeningModel, true, true);
+			drawOpening(canvas, this.editOpeningModel, true, true);
 		if (this.tempBoxModel != null)
-			drawBox(paramCanvas, this.tempBoxModel, true, false, true);
+			drawBox(canvas, this.tempBoxModel, true, false, true);
 		if (this.deleteBoxModel != null)
-			drawBox(paramCanvas, this.deleteBoxModel, false, true, false);
+			drawBox(canvas, this.deleteBoxModel, false, true, false);
 		if (this.editBoxModel != null)
-			drawBox(paramCanvas, this.editBoxModel, true, true, false);
+			drawBox(canvas, this.editBoxModel, true, true, false);
 		if (this.tempTextModel != null)
-			FloorPlanPainter.drawTextCallout(paramCanvas, this.tempTextModel, false, false, -1, this.rotation);
+			FloorPlanPainter.drawTextCallout(canvas, this.tempTextModel, false, false, -1, this.rotation);
 		if (this.deleteTextModel != null)
-			FloorPlanPainter.drawTextCallout(paramCanvas, this.deleteTextModel, true, true, -1, this.rotation);
+			FloorPlanPainter.drawTextCallout(canvas, this.deleteTextModel, true, true, -1, this.rotation);
 		if (this.editTextModel != null)
-			FloorPlanPainter.drawTextCallout(paramCanvas, this.editTextModel, true, true, -1, this.rotation);
-		drawCloseRects(paramCanvas, this.isTouched);
+			FloorPlanPainter.drawTextCallout(canvas, this.editTextModel, true, true, -1, this.rotation);
+		drawCloseRects(canvas, this.isTouched);
 		if (this.tempArcWall != null)
-			drawWall(paramCanvas, this.tempArcWall, true, false);
+			drawWall(canvas, this.tempArcWall, true, false);
 		if (this.deleteArcWall != null)
-			drawWall(paramCanvas, this.deleteArcWall, false, true);
+			drawWall(canvas, this.deleteArcWall, false, true);
 		if (this.tempQuickRoom != null)
-			FloorPlanPainter.drawRoomHighlight(paramCanvas, this.tempQuickRoom, this.quickRoomFlag, this.rotation, this.quickErrorWalls);
-		paramCanvas.restore();
+			FloorPlanPainter.drawRoomHighlight(canvas, this.tempQuickRoom, this.quickRoomFlag, this.rotation, this.quickErrorWalls);
+		canvas.restore();
 	}
 
-	private void drawWall(Canvas paramCanvas, WallModel paramWallModel, boolean isItemChecked, boolean paramBoolean) {
-		FloorPlanPainter.drawWall(paramCanvas, paramWallModel, isItemChecked, paramBoolean);
+	private void drawWall(Canvas canvas, WallModel wall, boolean isItemChecked, boolean highlighted) {
+		FloorPlanPainter.drawWall(canvas, wall, isItemChecked, highlighted);
 	}
 
-	private void drawTexts(Canvas paramCanvas) {
-		ArrayList localArrayList = this.touchListener.loadDrawModel2().getTexts();
-		if (localArrayList.size() <= 0)
+	private void drawTexts(Canvas canvas) {
+		ArrayList texts = this.touchListener.loadDrawModel2().getTexts();
+		if (texts.size() <= 0)
 			return;
-		for (int j = 0; j < localArrayList.size(); j++)
-			FloorPlanPainter.drawTextCallout(paramCanvas, (TextModel) localArrayList.get(j), true, false, j + 1, this.rotation);
+		for (int j = 0; j < texts.size(); j++)
+			FloorPlanPainter.drawTextCallout(canvas, (TextModel) texts.get(j), true, false, j + 1, this.rotation);
 	}
 
-	private void drawBoxes(Canvas paramCanvas) {
-		ArrayList<BoxModel> localArrayList = this.touchListener.loadDrawModel2().getBoxes();
-		if (localArrayList.size() <= 0)
+	private void drawBoxes(Canvas canvas) {
+		ArrayList<BoxModel> boxes = this.touchListener.loadDrawModel2().getBoxes();
+		if (boxes.size() <= 0)
 			return;
-		for (BoxModel localBoxModel : localArrayList) {
-			drawBox(paramCanvas, localBoxModel, false, false, false);
+		for (BoxModel box : boxes) {
+			drawBox(canvas, box, false, false, false);
 		}
 	}
 
-	private void drawCloseRects(Canvas paramCanvas, boolean paramBoolean) {
+	private void drawCloseRects(Canvas canvas, boolean touching) {
 		if ((this.tempCloseList != null) && (this.tempCloseList.size() > 0)) {
 			for (int k = 0; k < this.tempCloseList.size(); k++) {
-				ArrayList localArrayList = (ArrayList) this.tempCloseList.get(k);
-				RectF localRectF = FloorPlanPainter.drawPolylineWithRotatedButton(paramCanvas, localArrayList, this.rotation);
-				this.closeRects.add(localRectF);
+				ArrayList closeList = (ArrayList) this.tempCloseList.get(k);
+				RectF closeRect = FloorPlanPainter.drawPolylineWithRotatedButton(canvas, closeList, this.rotation);
+				this.closeRects.add(closeRect);
 			}
 			return;
 		}
-		if (paramBoolean)
+		if (touching)
 			return;
 		if (!this.showQuickMeasureLine)
 			return;
-		ArrayList localArrayList3 = this.touchListener.loadDrawModel2().getWalls();
-		if ((localArrayList3 == null) || (localArrayList3.size() < 1))
+		ArrayList walls = this.touchListener.loadDrawModel2().getWalls();
+		if ((walls == null) || (walls.size() < 1))
 			return;
 		if (getStartPoint() == null)
 			return;
-		int i1 = localArrayList3.size() - 1;
-		WallModel localWallModel = (WallModel) localArrayList3.get(i1);
-		if ((!getStartPoint().equals(localWallModel.endCorner)) || (localWallModel.type == 1))
+		int i1 = walls.size() - 1;
+		WallModel lastWall = (WallModel) walls.get(i1);
+		if ((!getStartPoint().equals(lastWall.endCorner)) || (lastWall.type == 1))
 			return;
-		if (localWallModel.startCorner.x == localWallModel.endCorner.x)
-			drawHorizontalMeasure(paramCanvas, localWallModel);
-		else if (localWallModel.startCorner.y == localWallModel.endCorner.y)
-			drawVerticalMeasure(paramCanvas, localWallModel);
+		if (lastWall.startCorner.x == lastWall.endCorner.x)
+			drawHorizontalMeasure(canvas, lastWall);
+		else if (lastWall.startCorner.y == lastWall.endCorner.y)
+			drawVerticalMeasure(canvas, lastWall);
 	}
 
-	private void drawOpenings(Canvas paramCanvas) {
-		ArrayList<OpeningModel> localArrayList = this.touchListener.loadDrawModel2().getOpenings();
-		if ((localArrayList == null) || (localArrayList.size() <= 0))
+	private void drawOpenings(Canvas canvas) {
+		ArrayList<OpeningModel> openings = this.touchListener.loadDrawModel2().getOpenings();
+		if ((openings == null) || (openings.size() <= 0))
 			return;
-		for (OpeningModel localOpeningModel : localArrayList) {
-			if (localOpeningModel.openingType == 1001) {
-				FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, localOpeningModel, false, false,
+		for (OpeningModel opening : openings) {
+			if (opening.openingType == 1001) {
+				FloorPlanPainter.drawOpeningOutlineMirrored(canvas, opening, false, false,
 						false);
-			} else if (localOpeningModel.openingType == 1002) {
-				FloorPlanPainter.drawOpeningWithDefaults(paramCanvas, localOpeningModel, false, false,
+			} else if (opening.openingType == 1002) {
+				FloorPlanPainter.drawOpeningWithDefaults(canvas, opening, false, false,
 						false);
-			} else if (localOpeningModel.openingType == 1004) {
-				FloorPlanPainter.drawOpeningByName(paramCanvas, localOpeningModel, false, false,
+			} else if (opening.openingType == 1004) {
+				FloorPlanPainter.drawOpeningByName(canvas, opening, false, false,
 						false);
-			} else if (localOpeningModel.openingType == 1003) {
-				FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, localOpeningModel, false, false,
-						false);
-				if (!this.hasDoorBeginWall)
-					drawOpeningEnds(paramCanvas, localOpeningModel);
-			} else if (localOpeningModel.openingType == 1005) {
-				FloorPlanPainter.drawWindowOutline(paramCanvas, localOpeningModel, false, false,
+			} else if (opening.openingType == 1003) {
+				FloorPlanPainter.drawOpeningOutlineMirrored(canvas, opening, false, false,
 						false);
 				if (!this.hasDoorBeginWall)
-					drawOpeningEnds(paramCanvas, localOpeningModel);
-			} else if (localOpeningModel.openingType == 1006) {
-				FloorPlanPainter.drawOpeningTicks(paramCanvas, localOpeningModel, false, false,
+					drawOpeningEnds(canvas, opening);
+			} else if (opening.openingType == 1005) {
+				FloorPlanPainter.drawWindowOutline(canvas, opening, false, false,
+						false);
+				if (!this.hasDoorBeginWall)
+					drawOpeningEnds(canvas, opening);
+			} else if (opening.openingType == 1006) {
+				FloorPlanPainter.drawOpeningTicks(canvas, opening, false, false,
 						false);
 			}
 		}
 	}
 
 	// Marks both ends of the opening unless the point in front of it lies inside a room.
-	private void drawOpeningEnds(Canvas paramCanvas, OpeningModel paramOpeningModel) {
-		DrawModel localDrawModel1 = getTouchListener().loadDrawModel2();
-		float f1 = paramOpeningModel.points.get(4).x;
-		float f2 = paramOpeningModel.points.get(5).x;
+	private void drawOpeningEnds(Canvas canvas, OpeningModel opening) {
+		DrawModel drawModel = getTouchListener().loadDrawModel2();
+		float f1 = opening.points.get(4).x;
+		float f2 = opening.points.get(5).x;
 		float f3 = (f2 + f1) / 2.0F;
-		float f4 = paramOpeningModel.points.get(4).y;
-		float f5 = paramOpeningModel.points.get(5).y;
+		float f4 = opening.points.get(4).y;
+		float f5 = opening.points.get(5).y;
 		float f6 = (f5 + f4) / 2.0F;
-		PointF localPointF1 = new PointF(f3, f6);
-		float f7 = paramOpeningModel.points.get(4).x - paramOpeningModel.points.get(0).x;
-		float f8 = paramOpeningModel.points.get(4).y - paramOpeningModel.points.get(0).y;
-		Vector2D localVector2D = new Vector2D(f7, f8);
-		PointF localPointF2 = new PointF(localPointF1.x + localVector2D.x, localPointF1.y + localVector2D.y);
-		ArrayList localArrayList = localDrawModel1.getRooms();
-		if (localArrayList != null) {
-			for (int i1 = 0; i1 < localArrayList.size(); i1++) {
-				if (GeometryUtils.isPointInPolygon(((RoomModel) localArrayList.get(i1)).points, localPointF2))
+		PointF midpoint = new PointF(f3, f6);
+		float f7 = opening.points.get(4).x - opening.points.get(0).x;
+		float f8 = opening.points.get(4).y - opening.points.get(0).y;
+		Vector2D direction = new Vector2D(f7, f8);
+		PointF frontPoint = new PointF(midpoint.x + direction.x, midpoint.y + direction.y);
+		ArrayList rooms = drawModel.getRooms();
+		if (rooms != null) {
+			for (int i1 = 0; i1 < rooms.size(); i1++) {
+				if (GeometryUtils.isPointInPolygon(((RoomModel) rooms.get(i1)).points, frontPoint))
 					return;
 			}
 		}
-		FloorPlanPainter.drawPointDot(paramCanvas, paramOpeningModel.points.get(4));
-		FloorPlanPainter.drawPointDot(paramCanvas, paramOpeningModel.points.get(5));
+		FloorPlanPainter.drawPointDot(canvas, opening.points.get(4));
+		FloorPlanPainter.drawPointDot(canvas, opening.points.get(5));
 	}
 
-	private void drawOpening(Canvas paramCanvas, OpeningModel paramOpeningModel, boolean paramBoolean1,boolean paramBoolean2) {
-		if (paramOpeningModel.openingType == 1001) {
-			FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+	private void drawOpening(Canvas canvas, OpeningModel opening, boolean showGuides,boolean highlighted) {
+		if (opening.openingType == 1001) {
+			FloorPlanPainter.drawOpeningOutlineMirrored(canvas, opening, showGuides, highlighted, false);
 			return;
 		}
-		if (paramOpeningModel.openingType == 1005) {
-			FloorPlanPainter.drawWindowOutline(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+		if (opening.openingType == 1005) {
+			FloorPlanPainter.drawWindowOutline(canvas, opening, showGuides, highlighted, false);
 			return;
 		}
-		if (paramOpeningModel.openingType == 1002) {
-			FloorPlanPainter.drawOpeningWithDefaults(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+		if (opening.openingType == 1002) {
+			FloorPlanPainter.drawOpeningWithDefaults(canvas, opening, showGuides, highlighted, false);
 			return;
 		}
-		if (paramOpeningModel.openingType == 1004) {
-			FloorPlanPainter.drawOpeningByName(paramCanvas, paramOpeningModel, false, paramBoolean1, paramBoolean2);
+		if (opening.openingType == 1004) {
+			FloorPlanPainter.drawOpeningByName(canvas, opening, false, showGuides, highlighted);
 			return;
 		}
-		if (paramOpeningModel.openingType == 1003) {
-			FloorPlanPainter.drawOpeningOutlineMirrored(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+		if (opening.openingType == 1003) {
+			FloorPlanPainter.drawOpeningOutlineMirrored(canvas, opening, showGuides, highlighted, false);
 			return;
 		}
-		if (paramOpeningModel.openingType == 1006)
-			FloorPlanPainter.drawOpeningTicks(paramCanvas, paramOpeningModel, paramBoolean1, paramBoolean2, false);
+		if (opening.openingType == 1006)
+			FloorPlanPainter.drawOpeningTicks(canvas, opening, showGuides, highlighted, false);
 	}
 
-	private void drawBox(Canvas paramCanvas, BoxModel paramBoxModel,
-			boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
-		if (paramBoxModel.boxesType == 2003) {
-			FloorPlanPainter.drawDashedBox(paramCanvas, paramBoxModel, paramBoolean1,
-					paramBoolean2, false);
+	private void drawBox(Canvas canvas, BoxModel box,
+			boolean showGuides, boolean highlighted, boolean beingPlaced) {
+		if (box.boxesType == 2003) {
+			FloorPlanPainter.drawDashedBox(canvas, box, showGuides,
+					highlighted, false);
 			return;
 		}
-		if (paramBoxModel.boxesType == 2001) {
-			if (paramBoolean3)
-				FloorPlanPainter.drawBoxWithLabel(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, this.touchListener.loadDrawModel2());
+		if (box.boxesType == 2001) {
+			if (beingPlaced)
+				FloorPlanPainter.drawBoxWithLabel(canvas, box, showGuides,
+						highlighted, false, this.touchListener.loadDrawModel2());
 			else
-				FloorPlanPainter.drawBoxByName(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, this.touchListener.loadDrawModel2());
-		} else if (paramBoxModel.boxesType == 2002) {
-			if (paramBoolean3) {
-				FloorPlanPainter.drawBoxOutline(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, false);
-			} else if (("\u5706\u67f1".equals(paramBoxModel.boxName))
-					|| ("\u88f8\u7ba1\u9053".equals(paramBoxModel.boxName)))
-				FloorPlanPainter.drawCircularBoxWithCross(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, false);
-			else if ("\u65b9\u67f1\u3001\u98ce\u9053\u3001\u5305\u7ba1\u9053".contains(paramBoxModel.boxName))
-				FloorPlanPainter.drawRectangularBox(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, false);
+				FloorPlanPainter.drawBoxByName(canvas, box, showGuides,
+						highlighted, false, this.touchListener.loadDrawModel2());
+		} else if (box.boxesType == 2002) {
+			if (beingPlaced) {
+				FloorPlanPainter.drawBoxOutline(canvas, box, showGuides,
+						highlighted, false, false);
+			} else if (("\u5706\u67f1".equals(box.boxName))
+					|| ("\u88f8\u7ba1\u9053".equals(box.boxName)))
+				FloorPlanPainter.drawCircularBoxWithCross(canvas, box, showGuides,
+						highlighted, false, false);
+			else if ("\u65b9\u67f1\u3001\u98ce\u9053\u3001\u5305\u7ba1\u9053".contains(box.boxName))
+				FloorPlanPainter.drawRectangularBox(canvas, box, showGuides,
+						highlighted, false, false);
 			else
-				FloorPlanPainter.drawBoxOutline(paramCanvas, paramBoxModel, paramBoolean1,
-						paramBoolean2, false, false);
-		} else if (paramBoxModel.boxesType == 2004)
-			FloorPlanPainter.drawBoxWithLabel(paramCanvas, paramBoxModel, paramBoolean1,
-					paramBoolean2, false, this.touchListener.loadDrawModel2());
+				FloorPlanPainter.drawBoxOutline(canvas, box, showGuides,
+						highlighted, false, false);
+		} else if (box.boxesType == 2004)
+			FloorPlanPainter.drawBoxWithLabel(canvas, box, showGuides,
+					highlighted, false, this.touchListener.loadDrawModel2());
 	}
 
-	private void drawRooms(Canvas paramCanvas) {
+	private void drawRooms(Canvas canvas) {
 		if ((this.touchListener.loadDrawModel2() == null)
 				|| (this.touchListener.loadDrawModel2().getRooms().size() <= 0))
 			return;
-		for (RoomModel localRoomModel : this.touchListener.loadDrawModel2().getRooms()) {
-			FloorPlanPainter.drawRoomWithArcs(paramCanvas, localRoomModel, true, this.touchListener
+		for (RoomModel room : this.touchListener.loadDrawModel2().getRooms()) {
+			FloorPlanPainter.drawRoomWithArcs(canvas, room, true, this.touchListener
 					.loadDrawModel2(), this.rotation);
 		}
 	}
 
-	private void drawStartCorner(Canvas paramCanvas) {
+	private void drawStartCorner(Canvas canvas) {
 		if ((this.endPoint == null) || (this.startPoint == null))
 			return;
 		if (this.closePoint != null) {
-			drawAngle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y),
+			drawAngle(canvas, new PointF(this.startPoint.x, this.startPoint.y),
 					this.closePoint, this.startPoint.name);
-			FloorPlanPainter.drawSegment(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.closePoint);
+			FloorPlanPainter.drawSegment(canvas, new PointF(this.startPoint.x, this.startPoint.y), this.closePoint);
 		} else {
-			drawAngle(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y),
+			drawAngle(canvas, new PointF(this.startPoint.x, this.startPoint.y),
 					this.endPoint, this.startPoint.name);
-			FloorPlanPainter.drawSegment(paramCanvas, new PointF(this.startPoint.x, this.startPoint.y), this.endPoint);
+			FloorPlanPainter.drawSegment(canvas, new PointF(this.startPoint.x, this.startPoint.y), this.endPoint);
 		}
 		if ((this.asymPLine == null) || (this.asymPLine.length <= 0))
 			return;
-		FloorPlanPainter.drawDashedSegment(paramCanvas, this.asymPLine);
+		FloorPlanPainter.drawDashedSegment(canvas, this.asymPLine);
 	}
 
-	private void drawAngle(Canvas paramCanvas, PointF paramPointF1,	PointF paramPointF2, String paramString) {
-		DrawModel localDrawModel = this.touchListener.loadDrawModel2();
-		WallModel localWallModel = localDrawModel.getWallByCornerName(paramString);
-		if (localWallModel == null)
+	private void drawAngle(Canvas canvas, PointF corner,	PointF target, String cornerName) {
+		DrawModel drawModel = this.touchListener.loadDrawModel2();
+		WallModel wall = drawModel.getWallByCornerName(cornerName);
+		if (wall == null)
 			return;
-		PointF localPointF;
-		if (paramString.equals(localWallModel.startCornerName))
-			localPointF = localWallModel.endCorner.convertToPoint();
+		PointF wallEnd;
+		if (cornerName.equals(wall.startCornerName))
+			wallEnd = wall.endCorner.convertToPoint();
 		else
-			localPointF = localWallModel.startCorner.convertToPoint();
+			wallEnd = wall.startCorner.convertToPoint();
 
-		int i3 = localDrawModel.getTwoLineAngle(paramPointF1, localPointF,	paramPointF1, paramPointF2);
+		int i3 = drawModel.getTwoLineAngle(corner, wallEnd,	corner, target);
 		if (i3 <= 0)
 			return;
-		FloorPlanPainter.drawAngleLabel(paramCanvas, i3, paramPointF1, localPointF,
-				paramPointF1, paramPointF2, this.rotation);
+		FloorPlanPainter.drawAngleLabel(canvas, i3, corner, wallEnd,
+				corner, target, this.rotation);
 	}
 
-	private void drawWalls(Canvas paramCanvas) {
-		ArrayList localArrayList1 = this.touchListener.loadDrawModel2().getWalls();
-		if ((localArrayList1 == null) || (localArrayList1.size() <= 0))
+	private void drawWalls(Canvas canvas) {
+		ArrayList walls = this.touchListener.loadDrawModel2().getWalls();
+		if ((walls == null) || (walls.size() <= 0))
 			return;
-		for (int i1 = 0; i1 < localArrayList1.size(); i1++) {
-			ArrayList<WallModel> localWallModel1 = this.touchListener.loadDrawModel2().getNewWall((WallModel) localArrayList1.get(i1));
-			FloorPlanPainter.drawWalls(paramCanvas, localWallModel1, this.touchListener.loadDrawModel2(), false);
+		for (int i1 = 0; i1 < walls.size(); i1++) {
+			ArrayList<WallModel> wallSegments = this.touchListener.loadDrawModel2().getNewWall((WallModel) walls.get(i1));
+			FloorPlanPainter.drawWalls(canvas, wallSegments, this.touchListener.loadDrawModel2(), false);
 			if (i1 == 0)
-				FloorPlanPainter.drawWallLine(paramCanvas, (WallModel) localArrayList1.get(i1));
+				FloorPlanPainter.drawWallLine(canvas, (WallModel) walls.get(i1));
 		}
-		this.hasDoorBeginWall = markDoorBeginCorner(paramCanvas, localArrayList1);
+		this.hasDoorBeginWall = markDoorBeginCorner(canvas, walls);
 	}
 
 	// Marks the end corner of the last plain wall that begins exactly one door wall.
-	protected boolean markDoorBeginCorner(Canvas paramCanvas, ArrayList<WallModel> paramArrayList) {
-		for (int i1 = paramArrayList.size() - 1; i1 >= 0; i1--) {
-			if (paramArrayList.get(i1).type != 0)
+	protected boolean markDoorBeginCorner(Canvas canvas, ArrayList<WallModel> walls) {
+		for (int i1 = walls.size() - 1; i1 >= 0; i1--) {
+			if (walls.get(i1).type != 0)
 				continue;
-			DrawModel localDrawModel = getTouchListener().loadDrawModel2();
-			CornerModel localCornerModel = paramArrayList.get(i1).endCorner;
-			ArrayList localArrayList = localDrawModel.getDoorBeginWallByCorner(localCornerModel);
-			if ((localArrayList != null) && (localArrayList.size() == 1)) {
-				FloorPlanPainter.drawCornerDot(paramCanvas, localCornerModel);
+			DrawModel drawModel = getTouchListener().loadDrawModel2();
+			CornerModel corner = walls.get(i1).endCorner;
+			ArrayList doorWalls = drawModel.getDoorBeginWallByCorner(corner);
+			if ((doorWalls != null) && (doorWalls.size() == 1)) {
+				FloorPlanPainter.drawCornerDot(canvas, corner);
 				return true;
 			}
 		}
@@ -465,37 +465,37 @@ public class DrawView extends View implements EventBus.EventListener {
 		return this.startPoint;
 	}
 
-	public void setEndPoint(PointF paramPointF) {
-		this.endPoint = paramPointF;
+	public void setEndPoint(PointF point) {
+		this.endPoint = point;
 	}
 
 	public PointF getEndPoint() {
 		return this.endPoint;
 	}
 
-	public void setStartPoint(CornerModel paramCornerModel) {
-		this.startPoint = paramCornerModel;
+	public void setStartPoint(CornerModel corner) {
+		this.startPoint = corner;
 	}
 
-	public void setIsTouched(boolean paramBoolean) {
-		this.isTouched = paramBoolean;
+	public void setIsTouched(boolean touched) {
+		this.isTouched = touched;
 	}
 
-	public void setAsymPLine(float[] paramArrayOfFloat) {
-		this.asymPLine = paramArrayOfFloat;
+	public void setAsymPLine(float[] line) {
+		this.asymPLine = line;
 	}
 
-	public void setDeleteWall(WallModel paramWallModel) {
-		this.deleteWall = paramWallModel;
+	public void setDeleteWall(WallModel wall) {
+		this.deleteWall = wall;
 	}
 
-	public void setOffset(int paramInt1, int paramInt2) {
-		this.offsetX = paramInt1;
-		this.offsetY = paramInt2;
+	public void setOffset(int x, int y) {
+		this.offsetX = x;
+		this.offsetY = y;
 	}
 
-	public void setClosePoint(PointF paramPointF) {
-		this.closePoint = paramPointF;
+	public void setClosePoint(PointF point) {
+		this.closePoint = point;
 	}
 
 	public PointF getClosePoint() {
@@ -503,16 +503,16 @@ public class DrawView extends View implements EventBus.EventListener {
 	}
 
 	public void getCenterPoints() {
-		CornerModel localCornerModel = new CornerModel();
-		this.startPoint = localCornerModel;
+		CornerModel corner = new CornerModel();
+		this.startPoint = corner;
 		this.startPoint.x = (this.measuredWidth / 2);
 		this.startPoint.y = (this.measuredHeight / 2 + 150);
 		this.startPoint.name = IdGenerator.generate();
 		this.startPoint.type = 1;
 	}
 
-	public void setTempOpendingMode(OpeningModel paramOpeningModel) {
-		this.tempOpeningModel = paramOpeningModel;
+	public void setTempOpendingMode(OpeningModel opening) {
+		this.tempOpeningModel = opening;
 	}
 
 	public OpeningModel getTempOpeningModel() {
@@ -542,21 +542,21 @@ public class DrawView extends View implements EventBus.EventListener {
 		return this.screenHeight;
 	}
 
-	public void setDeleteOpeningModel(OpeningModel paramOpeningModel) {
-		this.deleteOpeningModel = paramOpeningModel;
+	public void setDeleteOpeningModel(OpeningModel opening) {
+		this.deleteOpeningModel = opening;
 	}
 
-	public void setTempCloseList(ArrayList paramArrayList) {
-		this.tempCloseList = paramArrayList;
+	public void setTempCloseList(ArrayList closeList) {
+		this.tempCloseList = closeList;
 	}
 
 	public ArrayList<RectF> getCloseRects() {
 		return this.closeRects;
 	}
 
-	public ArrayList<PointF> getCloseListAt(int paramInt) {
+	public ArrayList<PointF> getCloseListAt(int index) {
 		if (this.tempCloseList != null)
-			return (ArrayList) this.tempCloseList.get(paramInt);
+			return (ArrayList) this.tempCloseList.get(index);
 		return null;
 	}
 
@@ -577,8 +577,8 @@ public class DrawView extends View implements EventBus.EventListener {
 	}
 
 	@Override
-	public void onEvent(int paramInt, EventBus.EventData paramEventData) {
-		if (paramInt == 18) {
+	public void onEvent(int eventType, EventBus.EventData data) {
+		if (eventType == 18) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					DrawView.this.saveSketch();
@@ -586,7 +586,7 @@ public class DrawView extends View implements EventBus.EventListener {
 			}, 1200L);
 			return;
 		}
-		if (paramInt != 26)
+		if (eventType != 26)
 			return;
 		this.touchListener.clearAll();
 		this.handler.post(new Runnable() {
@@ -631,40 +631,40 @@ public class DrawView extends View implements EventBus.EventListener {
 		}).start();
 	}
 
-	public void setTempBoxMode(BoxModel paramBoxModel) {
-		this.tempBoxModel = paramBoxModel;
+	public void setTempBoxMode(BoxModel box) {
+		this.tempBoxModel = box;
 	}
 
 	public BoxModel getTempBoxModel() {
 		return this.tempBoxModel;
 	}
 
-	public void setDeleteBoxModel(BoxModel paramBoxModel) {
-		this.deleteBoxModel = paramBoxModel;
+	public void setDeleteBoxModel(BoxModel box) {
+		this.deleteBoxModel = box;
 	}
 
-	public void setEditOpeningModel(OpeningModel paramOpeningModel) {
-		this.editOpeningModel = paramOpeningModel;
+	public void setEditOpeningModel(OpeningModel opening) {
+		this.editOpeningModel = opening;
 	}
 
-	public void setEditBoxModel(BoxModel paramBoxModel) {
-		this.editBoxModel = paramBoxModel;
+	public void setEditBoxModel(BoxModel box) {
+		this.editBoxModel = box;
 	}
 
-	public void setTempTextMode(TextModel paramTextModel) {
-		this.tempTextModel = paramTextModel;
+	public void setTempTextMode(TextModel text) {
+		this.tempTextModel = text;
 	}
 
 	public TextModel getTempTextModel() {
 		return this.tempTextModel;
 	}
 
-	public void setDeleteTextModel(TextModel paramTextModel) {
-		this.deleteTextModel = paramTextModel;
+	public void setDeleteTextModel(TextModel text) {
+		this.deleteTextModel = text;
 	}
 
-	public void setEditTextModel(TextModel paramTextModel) {
-		this.editTextModel = paramTextModel;
+	public void setEditTextModel(TextModel text) {
+		this.editTextModel = text;
 	}
 
 	public TextModel getEditTextModel() {
@@ -675,20 +675,20 @@ public class DrawView extends View implements EventBus.EventListener {
 		return this.touchListener;
 	}
 
-	public void setDiagoanlWall(WallModel paramWallModel) {
-		this.diagonalWall = paramWallModel;
+	public void setDiagoanlWall(WallModel wall) {
+		this.diagonalWall = wall;
 	}
 
-	public void setTempArcWall(WallModel paramWallModel) {
-		this.tempArcWall = paramWallModel;
+	public void setTempArcWall(WallModel wall) {
+		this.tempArcWall = wall;
 	}
 
 	public WallModel getTempArcWall() {
 		return this.tempArcWall;
 	}
 
-	public void setDeleteArcWall(WallModel paramWallModel) {
-		this.deleteArcWall = paramWallModel;
+	public void setDeleteArcWall(WallModel wall) {
+		this.deleteArcWall = wall;
 	}
 
 	public boolean hasMultipleCorners() {
@@ -696,131 +696,131 @@ public class DrawView extends View implements EventBus.EventListener {
 				&& (this.touchListener.loadDrawModel2().getCorners().size() > 1);
 	}
 
-	public void rotateLeft(final ImageView paramImageView,
-			CollapseAnimator.AnimationEndListener paramAnimationEndListener) {
+	public void rotateLeft(final ImageView rotateButton,
+			CollapseAnimator.AnimationEndListener endListener) {
 		float f1 = this.rotation;
 		float f2 = f1 - 90.0F;
-		ValueAnimator localq = ValueAnimator.ofFloat(new float[] { f1, f2 });
-		localq.setDuration(500L);
-		localq
+		ValueAnimator animator = ValueAnimator.ofFloat(new float[] { f1, f2 });
+		animator.setDuration(500L);
+		animator
 				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-					public void onAnimationUpdate(ValueAnimator paramAnonymousq) {
-						DrawView.this.rotation = ((Float) paramAnonymousq
+					public void onAnimationUpdate(ValueAnimator animation) {
+						DrawView.this.rotation = ((Float) animation
 								.getAnimatedValue())
 								.floatValue();
-						paramImageView.setClickable(true);
+						rotateButton.setClickable(true);
 						DrawView.this.postInvalidate();
 					}
 				});
-		localq
-				.addListener(paramAnimationEndListener);
-		localq.start();
+		animator
+				.addListener(endListener);
+		animator.start();
 	}
 
-	public void rotateRight(final ImageView paramImageView,
-			CollapseAnimator.AnimationEndListener paramAnimationEndListener) {
+	public void rotateRight(final ImageView rotateButton,
+			CollapseAnimator.AnimationEndListener endListener) {
 		float f1 = this.rotation;
 		float f2 = f1 + 90.0F;
-		ValueAnimator localq = ValueAnimator.ofFloat(new float[] { f1, f2 });
-		localq.setDuration(500L);
-		localq
+		ValueAnimator animator = ValueAnimator.ofFloat(new float[] { f1, f2 });
+		animator.setDuration(500L);
+		animator
 				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-					public void onAnimationUpdate(ValueAnimator paramAnonymousq) {
-						DrawView.this.rotation = ((Float) paramAnonymousq
+					public void onAnimationUpdate(ValueAnimator animation) {
+						DrawView.this.rotation = ((Float) animation
 								.getAnimatedValue())
 								.floatValue();
-						paramImageView.setClickable(true);
+						rotateButton.setClickable(true);
 						DrawView.this.postInvalidate();
 					}
 				});
-		localq
-				.addListener(paramAnimationEndListener);
-		localq.start();
+		animator
+				.addListener(endListener);
+		animator.start();
 	}
 
 	public float getRorate() {
 		return this.rotation;
 	}
 
-	public void setTempQuickRoom(RoomModel paramRoomModel) {
-		this.tempQuickRoom = paramRoomModel;
+	public void setTempQuickRoom(RoomModel room) {
+		this.tempQuickRoom = room;
 	}
 
 	public RoomModel getTempQuickRoom() {
 		return this.tempQuickRoom;
 	}
 
-	public void setQuickRoomFlag(boolean paramBoolean) {
-		this.quickRoomFlag = paramBoolean;
+	public void setQuickRoomFlag(boolean selected) {
+		this.quickRoomFlag = selected;
 	}
 
 	public void rebindTouch() {
 		setOnTouchListener(this.touchListener);
 	}
 
-	public void setQuickErrorWalls(ArrayList paramArrayList) {
-		this.quickErrorWalls = paramArrayList;
+	public void setQuickErrorWalls(ArrayList errorWalls) {
+		this.quickErrorWalls = errorWalls;
 	}
 
 	public ArrayList getQuickErrorWalls() {
 		return this.quickErrorWalls;
 	}
 
-	private void drawHorizontalMeasure(Canvas paramCanvas,
-			WallModel paramWallModel) {
+	private void drawHorizontalMeasure(Canvas canvas,
+			WallModel wall) {
 		if (this.quickMeasureRects == null)
 			this.quickMeasureRects = new ArrayList<>();
 		int i1 = (int) CommonUtils.doubleDimension(100.0F, getContext());
-		PointF localPointF1 = paramWallModel.endCorner.convertToPoint();
-		PointF localPointF2 = new PointF(localPointF1.x - i1,
-				localPointF1.y);
-		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF2);
-		RectF localRectF = FloorPlanPainter.drawMeasureButton(paramCanvas, localPointF1.x
-				- i1 - 60.0F, localPointF1.y - 20.0F);
-		this.quickMeasureRects.add(localRectF);
-		PointF localPointF3 = new PointF(localPointF1.x + i1,
-				localPointF1.y);
-		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF3);
-		RectF localRectF1 = FloorPlanPainter.drawMeasureButton(paramCanvas, i1
-				+ localPointF1.x, localPointF1.y - 20.0F);
-		this.quickMeasureRects.add(localRectF1);
+		PointF wallEnd = wall.endCorner.convertToPoint();
+		PointF leftEnd = new PointF(wallEnd.x - i1,
+				wallEnd.y);
+		FloorPlanPainter.drawDottedLine(canvas, wallEnd, leftEnd);
+		RectF leftButton = FloorPlanPainter.drawMeasureButton(canvas, wallEnd.x
+				- i1 - 60.0F, wallEnd.y - 20.0F);
+		this.quickMeasureRects.add(leftButton);
+		PointF rightEnd = new PointF(wallEnd.x + i1,
+				wallEnd.y);
+		FloorPlanPainter.drawDottedLine(canvas, wallEnd, rightEnd);
+		RectF rightButton = FloorPlanPainter.drawMeasureButton(canvas, i1
+				+ wallEnd.x, wallEnd.y - 20.0F);
+		this.quickMeasureRects.add(rightButton);
 	}
 
-	private void drawVerticalMeasure(Canvas paramCanvas,
-			WallModel paramWallModel) {
+	private void drawVerticalMeasure(Canvas canvas,
+			WallModel wall) {
 		if (this.quickMeasureRects == null)
 			this.quickMeasureRects = new ArrayList<>();
 		int i1 = (int) CommonUtils.doubleDimension(100.0F, getContext());
-		PointF localPointF1 = paramWallModel.endCorner.convertToPoint();
-		PointF localPointF2 = new PointF(localPointF1.x,
-				localPointF1.y - i1);
-		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF2);
-		RectF localRectF = FloorPlanPainter.drawMeasureButton(paramCanvas,
-				localPointF1.x - 30.0F, localPointF1.y - i1 - 40.0F);
-		this.quickMeasureRects.add(localRectF);
-		PointF localPointF3 = new PointF(localPointF1.x,
-				localPointF1.y + i1);
-		FloorPlanPainter.drawDottedLine(paramCanvas, localPointF1, localPointF3);
-		RectF localRectF1 = FloorPlanPainter.drawMeasureButton(paramCanvas,
-				localPointF1.x - 30.0F, i1 + localPointF1.y);
-		this.quickMeasureRects.add(localRectF1);
+		PointF wallEnd = wall.endCorner.convertToPoint();
+		PointF topEnd = new PointF(wallEnd.x,
+				wallEnd.y - i1);
+		FloorPlanPainter.drawDottedLine(canvas, wallEnd, topEnd);
+		RectF topButton = FloorPlanPainter.drawMeasureButton(canvas,
+				wallEnd.x - 30.0F, wallEnd.y - i1 - 40.0F);
+		this.quickMeasureRects.add(topButton);
+		PointF bottomEnd = new PointF(wallEnd.x,
+				wallEnd.y + i1);
+		FloorPlanPainter.drawDottedLine(canvas, wallEnd, bottomEnd);
+		RectF bottomButton = FloorPlanPainter.drawMeasureButton(canvas,
+				wallEnd.x - 30.0F, i1 + wallEnd.y);
+		this.quickMeasureRects.add(bottomButton);
 	}
 
-	public void setShowQuickMeasureLine(boolean paramBoolean) {
-		this.showQuickMeasureLine = paramBoolean;
+	public void setShowQuickMeasureLine(boolean show) {
+		this.showQuickMeasureLine = show;
 	}
 
-	public void setYouhuaState(boolean paramBoolean) {
-		this.youhuaState = paramBoolean;
+	public void setYouhuaState(boolean optimized) {
+		this.youhuaState = optimized;
 	}
 
 	public boolean getYouhuaState() {
 		return this.youhuaState;
 	}
 
-	public void addCloseList(ArrayList<PointF> paramArrayList) {
+	public void addCloseList(ArrayList<PointF> closeList) {
 		if (this.tempCloseList == null)
 			this.tempCloseList = new ArrayList<>();
-		this.tempCloseList.add(paramArrayList);
+		this.tempCloseList.add(closeList);
 	}
 }

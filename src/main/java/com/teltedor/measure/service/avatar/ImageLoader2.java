@@ -258,10 +258,10 @@ public class ImageLoader2 {
       MediaStore.Images.Media.insertImage(
           FWApplication.getInstance().getContentResolver(), file.getAbsolutePath(), imgName, null);
 
-      Uri localUri = Uri.fromFile(file);
-      Intent localIntent = new Intent(
-          "android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-      FWApplication.getInstance().sendBroadcast(localIntent);
+      Uri fileUri = Uri.fromFile(file);
+      Intent scanIntent = new Intent(
+          "android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+      FWApplication.getInstance().sendBroadcast(scanIntent);
 
     } catch (FileNotFoundException e) {
       e.printStackTrace();

@@ -262,10 +262,10 @@ public class SketchTouchListener implements View.OnTouchListener, EventBus.Event
     }
 
     public float[] mapInversePoint(Matrix matrix, float value1, float value2) {
-        Matrix localMatrix = new Matrix();
+        Matrix inverse = new Matrix();
         float[] arrayOfFloat = { value1, value2 };
-        matrix.invert(localMatrix);
-        localMatrix.mapPoints(arrayOfFloat);
+        matrix.invert(inverse);
+        inverse.mapPoints(arrayOfFloat);
         return arrayOfFloat;
     }
 
