@@ -288,14 +288,7 @@ public class FacadeView extends View implements EventBus.EventListener{
 					}
 				}
 				
-				handler.post(new Runnable() {
-					
-					@Override
-					public void run() {
-						invalidate();
-		
-					}
-				});
+				invalidate();
 			}
 		});
 		
