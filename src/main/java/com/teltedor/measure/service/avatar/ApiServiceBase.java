@@ -15,7 +15,7 @@ public class ApiServiceBase {
     public static Gson gson = new Gson();
 
     /** A value as a form body carries it: URL-encoded in UTF-8. */
-    protected static String encode(String value) {
+    public static String encode(String value) {
         if (value == null) {
             return null;
         }

@@ -14,6 +14,7 @@ import com.teltedor.measure.R;
 import com.teltedor.measure.app.BaseActivity;
 import com.teltedor.measure.app.FWApplication;
 import com.teltedor.measure.model.ResultMsg;
+import com.teltedor.measure.service.avatar.ApiServiceBase;
 import com.teltedor.measure.service.avatar.GsonRequest;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.util.AppUtil;
@@ -28,9 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,14 +142,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String encodedContent = content;
-        try {
-            encodedContent = URLEncoder.encode(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         //请求参数
-        String params = "timestamp=" + timestamp + "&origin=2" + "&content=" + encodedContent + "&version=" + version + "&user_id=" + user_id + "&phone="
+        String params = "timestamp=" + timestamp + "&origin=2" + "&content=" + ApiServiceBase.encode(content) + "&version=" + version + "&user_id=" + user_id + "&phone="
                 + phone + "&app=2" + "&sign=" + sign;
         GsonRequest<ResultMsg<Object>> request = new GsonRequest<ResultMsg<Object>>(
                 1, baseUrl, params, new Response.Listener<ResultMsg<Object>>() {
