@@ -686,7 +686,7 @@ public class DesignService {
                         }
                     }else if ("40003".equals(response.getcode())){
                         if (callback != null){
-                            callback.onSuccess("订单不可以取消");
+                            callback.onFailure("订单不可以取消");
                         }
                     }else{
                         if (callback != null){

@@ -174,12 +174,14 @@ public class OrderDetailFragment extends BaseTitleFragment implements View.OnCli
         designService.getOrderDetail(designValue, orderNo, new DesignService.Callback<DesignModel.DesignOrder, String>() {
             @Override
             public void onSuccess(DesignModel.DesignOrder result) {
+                if (!isAdded()) return;
                 showOrder(result);
                 if (dialog != null) dialog.dismiss();
             }
 
             @Override
             public void onFailure(String message) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 if (dialog != null) dialog.dismiss();
             }

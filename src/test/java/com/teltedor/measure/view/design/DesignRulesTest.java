@@ -5,6 +5,7 @@ import static com.teltedor.measure.view.design.DesignScreens.tap;
 import static com.teltedor.measure.view.design.DesignScreens.text;
 import static com.teltedor.measure.view.design.DesignScreens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,13 +87,26 @@ public class DesignRulesTest {
         assertEquals("设计编号:  未生成", text(design, R.id.tv_design_no));
 
         com.teltedor.server.Design.finishDesign(orderNo);
-        Object[] answer = new Object[1];
-        new com.teltedor.measure.service.design.DesignService().cancelOrder(DesignScreens.no(manager), orderNo,
-                DesignScreens.callback(answer));
-        Screens.waitFor("the answer", () -> answer[0] != null);
-        assertEquals("订单不可以取消", answer[0]);
+        tap(design, R.id.tv_view1);
+        DesignScreens.press(YES);
+        Screens.waitFor("the answer", () -> "订单不可以取消".equals(DesignScreens.toast()));
+        assertFalse(design.isFinishing());
         DesignActivity again = DesignScreens.open(manager);
         Screens.waitFor("the order", () -> "查看设计".equals(text(again, R.id.tv_view1)));
+    }
+
+    @Test
+    public void leavingAnOrderBeforeItHasLoadedEndsQuietly() throws Exception {
+        HouseManagerActivity manager = DesignScreens.house(true);
+        DesignScreens.submitted(DesignScreens.no(manager), DesignScreens.demand("0", "S01"));
+        Screens.waitFor("the design screen", () -> {
+            manager.findViewById(R.id.ll_design_house).performClick();
+            return shadowOf(manager).peekNextStartedActivity() != null;
+        });
+        android.content.Intent intent = shadowOf(manager).getNextStartedActivity();
+        org.robolectric.Robolectric.buildActivity(DesignActivity.class, intent).setup().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        Screens.waitFor("the order's answer after leaving", () -> System.currentTimeMillis() > end);
     }
 
     @Test
