@@ -56,6 +56,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -143,7 +145,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                 super.onPageFinished(view, url);
 
                 if (houseShowData != null) {
-                    String showHouse = "javascript:showHouse('" + houseShowData + "')";
+                    String showHouse = "javascript:showHouse(" + JSONObject.quote(houseShowData) + ")";
                     drawWebView.loadUrl(showHouse);
                 }
             }
@@ -676,7 +678,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("no", houseNo);
             intent.putExtra("type", type);
             intent.putExtra("isBack", true);
-            intent.putExtra("community", houseRecord.getLouName());
+            intent.putExtra("community", houseRecord == null ? null : houseRecord.getLouName());
             startActivity(intent);
         }
     }
@@ -742,7 +744,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                                 Analytics.getInstance(FWApplication.getInstance()).onEvent("hxgl_ct_fx_wx");
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.WEIXIN)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText((houseRecord == null ? null : houseRecord.getLouName()) + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装微信", Toast.LENGTH_SHORT).show();
@@ -750,7 +752,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                             case WEIXIN_CIRCLE:
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText((houseRecord == null ? null : houseRecord.getLouName()) + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装微信", Toast.LENGTH_SHORT).show();
@@ -760,7 +762,7 @@ public class HouseManagerActivity extends BaseActivity implements View.OnClickLi
                                 Config.isloadUrl = false;
                                 if (shareApi.isInstall(HouseManagerActivity.this, SHARE_MEDIA.QQ)) {
                                     new ShareAction(HouseManagerActivity.this).setPlatform(SHARE_MEDIA.QQ)
-                                            .setCallback(shareListener).withMedia(image).withText(houseRecord.getLouName() + ",量房档案").withTitle(getString(R.string.shareTitleStr))
+                                            .setCallback(shareListener).withMedia(image).withText((houseRecord == null ? null : houseRecord.getLouName()) + ",量房档案").withTitle(getString(R.string.shareTitleStr))
                                             .withTargetUrl(shareUrl).share();
                                 } else
                                     Toast.makeText(FWApplication.getInstance(), "当前手机未安装QQ", Toast.LENGTH_SHORT).show();

@@ -65,6 +65,9 @@ public class HouseManagerJobsTest {
     public void houseOpenedFromTheLibraryShowsItsPlanAndTiles() throws Exception {
         HomeActivityN home = HouseScreens.home();
         HouseLayout house = HouseScreens.house("阳光小区", true);
+        String plan = house.getData().replace("客厅", "Amy's 客厅");
+        house.setDrawJson(plan);
+        new com.teltedor.measure.layout.GenericDao<HouseLayout>().update(house);
         home.findViewById(R.id.house_structure_all).performClick();
         HouseListActivity library = Screens.next(home);
         RecyclerView list = library.findViewById(R.id.recycleView_house);
@@ -79,8 +82,9 @@ public class HouseManagerJobsTest {
         WebView preview = manager.findViewById(R.id.draw_webview);
         manager.getAssets().open("drawFlatView/2d.html").close();
         shadowOf(preview).getWebViewClient().onPageFinished(preview, "file:///android_asset/drawFlatView/2d.html");
-        assertTrue(shadowOf(preview).getLastLoadedUrl().startsWith("javascript:showHouse('{"));
-        assertTrue(shadowOf(preview).getLastLoadedUrl().contains("客厅"));
+        String script = shadowOf(preview).getLastLoadedUrl();
+        assertTrue(script.startsWith("javascript:showHouse(") && script.endsWith(")"));
+        assertEquals(plan, new org.json.JSONTokener(script.substring(21, script.length() - 1)).nextValue());
 
         manager.findViewById(R.id.ll_sketch_house).performClick();
         Intent sketch = shadowOf(manager).getNextStartedActivity();
@@ -89,6 +93,16 @@ public class HouseManagerJobsTest {
         assertEquals(0, sketch.getIntExtra("type", -1));
         manager.findViewById(R.id.ll_record_house).performClick();
         assertEquals(house.getNo(), shadowOf(manager).getNextStartedActivity().getStringExtra("houseNo"));
+    }
+
+    @Test
+    public void aHouseThatIsNotThereStillOpensItsSketch() throws Exception {
+        HouseScreens.home();
+        Intent intent = new Intent(FWApplication.getInstance(), HouseManagerActivity.class).putExtra("houseNo", "no-such-house");
+        HouseManagerActivity manager = Robolectric.buildActivity(HouseManagerActivity.class, intent).setup().get();
+        Screens.waitFor("the answer", () -> ShadowToast.showedToast("当前户型不存在"));
+        manager.findViewById(R.id.ll_sketch_house).performClick();
+        assertEquals("no-such-house", shadowOf(manager).getNextStartedActivity().getStringExtra("no"));
     }
 
     @Test
