@@ -40,7 +40,7 @@ public class QuotationCache {
     private static final String DEFAULT_SERVICE_KEY = "default_service";
     private static final String SERVICE_SUIT_KEY = "service_suit";
     private static final String DISCOUNT_KEY = "discount";
-    private static final String BLANK = "";
+    private static final String TAX_KEY = "tax";
 
     /**
      * get services from local store
@@ -210,7 +210,7 @@ public class QuotationCache {
     }
 
     private String plainKey(String city) {
-        return BLANK + city;
+        return TAX_KEY + "_" + city;
     }
 
     public void syncQuotation(final String userId, final ChargeListCallback callback) {
@@ -249,6 +249,8 @@ public class QuotationCache {
                                 syncChargeListWithTimestamp(userId, response.getdata().timestamp, "1");
                             }
                         }
+                    } else if (QuotationCache.this.callback != null) {
+                        QuotationCache.this.callback.onFailed(EMPTY);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -503,10 +505,16 @@ public class QuotationCache {
     public void uploadSuits(String userId, ArrayList<ServicesuitResp.ServiceSuit> suits, WaitingDialog dialog, final Activity act) {
         if (suits == null || suits.size() == 0) {
             showToast("");
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(FWApplication.getInstance())) {
             showToast("");
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return;
         }
         String json = gson.toJson(suits);
