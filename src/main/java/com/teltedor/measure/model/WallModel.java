@@ -307,6 +307,7 @@ public class WallModel implements Serializable {
             //distance是墙的偏移距离
             jsonObject.put("distance", distance);
             jsonObject.put("type", this.type);
+            jsonObject.put("isDismantle", isDismantle);
             jsonObject.put("vector", IdGenerator.formatVector(vector));
 
         } catch (JSONException e) {

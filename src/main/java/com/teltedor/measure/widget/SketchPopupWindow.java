@@ -78,6 +78,7 @@ public class SketchPopupWindow implements View.OnClickListener, View.OnTouchList
         faceText.setOnClickListener(this);
         planeText.setOnClickListener(this);
         quotationText.setOnClickListener(this);
+        designText.setOnClickListener(this);
         designNewText.setOnClickListener(this);
         threeDText.setOnClickListener(this);
 
@@ -87,6 +88,7 @@ public class SketchPopupWindow implements View.OnClickListener, View.OnTouchList
         faceText.setOnTouchListener(this);
         planeText.setOnTouchListener(this);
         quotationText.setOnTouchListener(this);
+        designText.setOnTouchListener(this);
         threeDText.setOnTouchListener(this);
         designNewText.setOnTouchListener(this);
 
@@ -97,8 +99,8 @@ public class SketchPopupWindow implements View.OnClickListener, View.OnTouchList
         tabViews.add(faceText);
         tabViews.add(areaText);
         tabViews.add(detailText);
-        tabViews.add(quotationText);
         tabViews.add(designText);
+        tabViews.add(quotationText);
         tabViews.add(designNewText);
         selectedIndex = currentTab;
         tabViews.get(currentTab).setPressed(true);

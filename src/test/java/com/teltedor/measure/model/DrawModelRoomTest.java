@@ -59,6 +59,12 @@ public class DrawModelRoomTest {
     }
 
     @Test
+    public void aWallKeepsItsDismantleFlagThroughItsJson() {
+        WallModel wall = new WallModel();
+        assertTrue(new WallModel(wall.wallModelToJson(0).toString()).isDismantle);
+    }
+
+    @Test
     public void deletingRoomWallRemovesRoom() {
         DrawModel model = new DrawModel();
         WallModel wall = drawRoom(model);

@@ -325,6 +325,8 @@ public class HousePicPresenter {
                     if (!forLoadUseOnly) {
                         Logger.e(TAG, "volleyError");
                         markDeleted(nos);
+                    } else {
+                        fetchRemote(houseNo, houseList);
                     }
                 }
             });

@@ -462,6 +462,11 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterBluetoothReceiver();
+        EventBus.unregister(10, this);
+        EventBus.unregister(15, this);
+        EventBus.unregister(14, this);
+        EventBus.unregister(21, this);
+        EventBus.unregister(47, this);
     }
 
     @Override

@@ -159,6 +159,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (records != null) {
             records.clear();
         }
+        loadState = LOAD_HIDDEN;
     }
 
     public void onPageDeselected(int loadState) {

@@ -303,6 +303,13 @@ public class AddQuoItemFragment extends BaseTitleFragment implements View.OnClic
 
             }
             bundle.putSerializable("data",data);
+        }else{
+            MaterialModel item = new MaterialModel();
+            item.setName(nameEdit.getText().toString());
+            item.setUnit(unitView.getText().toString());
+            item.setPrice(price);
+            item.setRemarks(remarksInput.getText().toString());
+            bundle.putSerializable("data",item);
         }
         KeyboardUtil.hideKeyboard(_mActivity);
         setFragmentResult(-1,bundle);

@@ -1,6 +1,7 @@
 package com.teltedor.measure.view.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -77,5 +78,16 @@ public class MeterListJobTest {
         tapRow(list, R.id.break_dialog);
         Screens.waitFor("the disconnection", () -> rowState(list).equals("LDM-60 未连接"));
         assertEquals(0, BluetoothManager.getInstance(screen).getState());
+    }
+
+    @Test
+    public void aClosedMeterScreenNoLongerHearsTheMeter() {
+        Screens.freshProcess();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        org.robolectric.android.controller.ActivityController<BluetoothActivity> closed =
+                Robolectric.buildActivity(BluetoothActivity.class).setup();
+        closed.pause().stop().destroy();
+        com.teltedor.measure.util.EventBus.post(47);
+        assertNotEquals("扫描中...", ((TextView) closed.get().findViewById(R.id.scann)).getText().toString());
     }
 }

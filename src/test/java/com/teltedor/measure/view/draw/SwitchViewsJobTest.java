@@ -17,6 +17,7 @@ import com.teltedor.measure.layout.HouseLayout;
 import com.teltedor.measure.service.member.UserManager;
 import com.teltedor.measure.threeDView.OpenglesView;
 import com.teltedor.measure.widget.AreaItemView;
+import com.teltedor.measure.widget.SketchPopupWindow;
 
 import java.util.Locale;
 
@@ -71,6 +72,19 @@ public class SwitchViewsJobTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void menuMarksAndPassesOnTheDesignEntry() {
+        int[] chosen = {-1};
+        SketchPopupWindow menu = new SketchPopupWindow(RuntimeEnvironment.getApplication(), SketchPopupWindow.TAB_DESIGN, true);
+        menu.setSelectionListener(index -> chosen[0] = index);
+        menu.showAtLocation(new android.view.View(RuntimeEnvironment.getApplication()), 0, 0, 0);
+        android.view.View design = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_fg_design);
+        assertTrue(design.isPressed());
+        design.performClick();
+        assertEquals(SketchPopupWindow.TAB_DESIGN, chosen[0]);
     }
 
     private static Fragment choose(SketchScreen s, int item, String title) {
