@@ -4,6 +4,7 @@
  * SMS) and stays readable through MeasureServer.lastCode. Login opens a session (JSESSIONID cookie) and a token;
  * a newer login replaces both (single login: the old ones answer 11111). The member-code activation is a licence
  * check and always refuses; expire_popups answers from the registration date and the trial length.
+ * The paths that carry a password (register, login, reset, modify) answer over HTTPS only.
  */
 package com.teltedor.server;
 
@@ -56,10 +57,10 @@ class Accounts {
     static void addRoutes() {
         MeasureServer.route("accountapi/check/mobile", Accounts::checkMobile);
         MeasureServer.route("sendmessage/validate/code", Accounts::sendCode);
-        MeasureServer.route("accountapi/register", Accounts::register);
-        MeasureServer.route("accountapi/new-login", Accounts::login);
-        MeasureServer.route("accountapi/reset/password", Accounts::resetPassword);
-        MeasureServer.route("accountapi/modify/password", Accounts::modifyPassword);
+        MeasureServer.secureRoute("accountapi/register", Accounts::register);
+        MeasureServer.secureRoute("accountapi/new-login", Accounts::login);
+        MeasureServer.secureRoute("accountapi/reset/password", Accounts::resetPassword);
+        MeasureServer.secureRoute("accountapi/modify/password", Accounts::modifyPassword);
         MeasureServer.route("accountapi/userInfo/update", Accounts::updateUserInfo);
         MeasureServer.route("accountapi/muser/active", Accounts::activate);
         MeasureServer.route("expire_popups", Accounts::expirePopups);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's server, which can't be had: the CAD title-block information (公司/制图人), kept per user
  * as last uploaded. A user who has uploaded nothing gets cad_info null (the app then shows its placeholders).
+ * Both paths carry contact data and answer over HTTPS only.
  */
 package com.teltedor.server;
 
@@ -17,8 +18,8 @@ class Cad {
     private static final Map<String, Map<String, String>> byUser = new HashMap<>();
 
     static void addRoutes() {
-        MeasureServer.route("cad_info/upload", Cad::upload);
-        MeasureServer.route("cad_info/download", Cad::download);
+        MeasureServer.secureRoute("cad_info/upload", Cad::upload);
+        MeasureServer.secureRoute("cad_info/download", Cad::download);
     }
 
     static Object upload(Call call) {

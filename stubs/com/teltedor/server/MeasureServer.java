@@ -5,7 +5,7 @@
  * the system properties measure.server.keystore / measure.server.keystorePassword).
  * One server per JVM: tests and the start command call start(). What is uploaded is kept in memory and what is
  * asked for is computed from it. Paths are routed without the /measure/open/ prefix; each area adds its handlers
- * with route(path, handler) in its own class (Accounts, AppInfo, ...).
+ * with route(path, handler) in its own class (Accounts, AppInfo, ...); secureRoute() for paths refused over plain HTTP.
  */
 package com.teltedor.server;
 
@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -23,8 +24,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,6 +36,7 @@ public class MeasureServer {
     public static final String OK = "10000";
     private static final String APP_PREFIX = "/measure/open/";
     private static final Map<String, Handler> routes = new HashMap<>();
+    private static final Set<String> httpsOnly = new HashSet<>();
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer http;
     private static HttpsServer https;
@@ -57,6 +61,12 @@ public class MeasureServer {
     /** path: below /measure/open/ (e.g. "accountapi/new-login"), or absolute for other sites ("/apiv1/app/view"). */
     static void route(String path, Handler handler) {
         routes.put(trimSlashes(path.startsWith("/") ? path : APP_PREFIX + path), handler);
+    }
+
+    /** As route(), for what carries passwords or contact data: refused over plain HTTP. */
+    static void secureRoute(String path, Handler handler) {
+        route(path, handler);
+        httpsOnly.add(trimSlashes(APP_PREFIX + path));
     }
 
     /** The ResultMsg envelope: {"code": "10000" for success, "msg", "data"}. */
@@ -151,6 +161,11 @@ public class MeasureServer {
             if (handler == null) {
                 log(exchange.getRequestMethod() + " " + path + " -> 404");
                 send(exchange, 404, "{\"code\":\"404\",\"msg\":\"no such path\"}");
+                return;
+            }
+            if (httpsOnly.contains(path) && !(exchange instanceof HttpsExchange)) {
+                log(exchange.getRequestMethod() + " " + path + " -> 403 (plain HTTP)");
+                send(exchange, 403, "{\"code\":\"403\",\"msg\":\"https only\"}");
                 return;
             }
             Object answer;

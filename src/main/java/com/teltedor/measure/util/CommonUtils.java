@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -29,9 +30,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 一些通用的方法集合
@@ -266,8 +272,34 @@ public class CommonUtils {
         CommonUtils.saveConfigString(context, "avatar", resultMsg.getdata().getAvatar());
         CommonUtils.saveConfigString(context, "email", resultMsg.getdata().getEmail());
         CommonUtils.saveConfigString(context, "mobile", resultMsg.getdata().getMobile());
-        CommonUtils.saveConfigString(context, "userPass", pass);
+        CommonUtils.saveConfigString(context, "userPass", hashPassword(pass, null));
         ImageLoader2.downloadAndSave(resultMsg.getdata().getAvatar(), "user_photo.jpg", context);
+    }
+
+    /**
+     * 离线登录用的密码摘要 "盐:PBKDF2摘要", 本地不存明文; salt 为 null 时取新的随机盐
+     */
+    public static String hashPassword(String pass, String salt) {
+        if (salt == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            salt = Base64.encodeToString(bytes, Base64.NO_WRAP);
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), salt.getBytes(), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 输入的密码是否与保存的摘要相符
+     */
+    public static boolean checkPassword(String pass, String saved) {
+        int colon = saved.indexOf(':');
+        return colon > 0 && saved.equals(hashPassword(pass, saved.substring(0, colon)));
     }
 
     // sp 转 px

@@ -46,7 +46,7 @@ public class CadInfoApi extends ApiServiceBase {
         "&" + "producerPhone" + "=" + encode(m.producerPhone) + "&" + "timestamp" + "=" + timestamp;
     Logger.e("cad", body);
     // method 1: POST
-    GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>(1, "http://3d.measure.example/measure/open/cad_info/upload/", body, listener, errorListener) {
+    GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>(1, "https://3d.measure.example/measure/open/cad_info/upload/", body, listener, errorListener) {
       @Override
       public Type getResponseType() {
         return new TypeToken<ResultMsg<UserInfo>>() {
@@ -71,7 +71,7 @@ public class CadInfoApi extends ApiServiceBase {
     }
     String queryPath = "timestamp" + "=" + timestamp + "&" + "user_id" + "=" + userId
         + "&" + "sign" + "=" + sign;
-    String url = "http://3d.measure.example/measure/open/cad_info/download" + "?" + queryPath;
+    String url = "https://3d.measure.example/measure/open/cad_info/download" + "?" + queryPath;
     // method 0: GET
     GsonRequest<ResultMsg<CadResp>> request = new GsonRequest<ResultMsg<CadResp>>(0,
         url, null, listener, errorListener) {

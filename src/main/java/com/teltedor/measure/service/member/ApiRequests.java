@@ -82,7 +82,7 @@ public class ApiRequests extends ApiServiceBase {
 				+ device_id + "&api_version=1&device_type=1";
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
-				(Request.Method.POST, "http://3d.example/measure/open/accountapi/new-login/", content, listener, errorListener) {
+				(Request.Method.POST, "https://3d.example/measure/open/accountapi/new-login/", content, listener, errorListener) {
 
 			@Override
 			public Type getResponseType() {
@@ -209,7 +209,7 @@ public class ApiRequests extends ApiServiceBase {
 				+ "&password=" + encode(password) + "&verifyCode=" + verifyCode + "&device_type=1";
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
-				(Request.Method.POST, "http://3d.example/measure/open/accountapi/register/", content, listener, errorListener) {
+				(Request.Method.POST, "https://3d.example/measure/open/accountapi/register/", content, listener, errorListener) {
 
 			@Override
 			public Type getResponseType() {
@@ -256,7 +256,7 @@ public class ApiRequests extends ApiServiceBase {
 						encode(password) + "&verifyCode=" + verifyCode;
 
 		GsonRequest<ResultMsg<UserInfo>> request = new GsonRequest<ResultMsg<UserInfo>>
-				(Request.Method.POST, "http://3d.example/measure/open/accountapi/reset/password/", content, listener, errorListener) {
+				(Request.Method.POST, "https://3d.example/measure/open/accountapi/reset/password/", content, listener, errorListener) {
 
 			@Override
 			public Type getResponseType() {
@@ -859,7 +859,7 @@ public class ApiRequests extends ApiServiceBase {
 		String content = "sign=" + sign + "&timestamp=" + ts + "&user_id=" + userId
 				+ "&old_pwd=" + encode(old_pwd) + "&new_pwd=" + encode(new_pwd);
 		GsonRequest<ResultMsg> request = new GsonRequest<ResultMsg>
-				(Request.Method.POST, "http://3d.example/measure/open/accountapi/modify/password/", content, listener,
+				(Request.Method.POST, "https://3d.example/measure/open/accountapi/modify/password/", content, listener,
 						errorListener) {
 
 			@Override

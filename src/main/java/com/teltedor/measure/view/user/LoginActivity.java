@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity
                 }
                 else
                 {
-                    if (!mobile.equals(CommonUtils.getConfigString(FWApplication.getInstance(), "mobile", CommonUtils.getConfigString(FWApplication.getInstance(), "email", ""))) || !pass.equals(CommonUtils.getConfigString(FWApplication.getInstance(), "userPass", "")))
+                    if (!mobile.equals(CommonUtils.getConfigString(FWApplication.getInstance(), "mobile", CommonUtils.getConfigString(FWApplication.getInstance(), "email", ""))) || !CommonUtils.checkPassword(pass, CommonUtils.getConfigString(FWApplication.getInstance(), "userPass", "")))
                     {
                         Toast.makeText(LoginActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
                         btnLogin.setClickable(true);

@@ -61,7 +61,7 @@ public final class HouseScreens {
     /** The same account logs in on another phone (straight to the server): the session here ends. */
     public static void loginElsewhere() throws Exception {
         java.net.HttpURLConnection other = (java.net.HttpURLConnection)
-                new java.net.URL("http://3d.example/measure/open/accountapi/new-login/").openConnection();
+                new java.net.URL("https://3d.example/measure/open/accountapi/new-login/").openConnection();
         other.setDoOutput(true);
         other.getOutputStream().write(("username=" + mobile + "&userpass=secret1").getBytes("UTF-8"));
         other.getInputStream().close();

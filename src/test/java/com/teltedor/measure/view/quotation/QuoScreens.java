@@ -55,7 +55,7 @@ final class QuoScreens {
 
     /** The same account logs in on another phone (straight to the server): the token here is no longer good. */
     static void loginElsewhere() throws Exception {
-        HttpURLConnection other = (HttpURLConnection) new URL("http://3d.example/measure/open/accountapi/new-login/").openConnection();
+        HttpURLConnection other = (HttpURLConnection) new URL("https://3d.example/measure/open/accountapi/new-login/").openConnection();
         other.setDoOutput(true);
         other.getOutputStream().write(("username=" + mobile + "&userpass=secret1").getBytes("UTF-8"));
         other.getInputStream().close();
