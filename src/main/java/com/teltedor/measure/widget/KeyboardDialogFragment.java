@@ -1976,20 +1976,20 @@ public class KeyboardDialogFragment extends DialogFragment implements View.OnCli
             tabTwo.setVisibility(View.VISIBLE);
             tabThree.setVisibility(View.VISIBLE);
             tabFour.setVisibility(View.VISIBLE);
+            // 已转成方柱(2002), 按方柱的长1、长2、边距填写, 与 fillModel 的 2002 取值一致
             tabOne.setText("命名");
-            tabTwo.setText("边距1");
-            tabThree.setText("边距2");
-            tabFour.setText("长");
-            tabFive.setText("宽");
+            tabTwo.setText("长1");
+            tabThree.setText("长2");
+            tabFour.setText("边距");
+            tabFive.setVisibility(View.GONE);
             if (null != boxModel) {
                 digitsTwo.clear();
                 digitsThree.clear();
                 digitsFour.clear();
                 digitsFive.clear();
-                digitsThree = splitDigits((int) boxModel.droopDistance);
-                digitsTwo = splitDigits((int) boxModel.contraryDistance);
-                digitsFour = splitDigits((int) boxModel.length);
-                digitsFive = splitDigits((int) boxModel.width);
+                digitsTwo = splitDigits((int) boxModel.width);
+                digitsThree = splitDigits((int) boxModel.length);
+                digitsFour = splitDigits((int) boxModel.step);
                 pillarView.setCurrentName(boxModel.boxName);
             }
             boxView.setVisibility(View.GONE);

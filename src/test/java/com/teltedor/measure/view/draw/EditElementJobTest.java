@@ -2,11 +2,18 @@ package com.teltedor.measure.view.draw;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.teltedor.measure.R;
+import com.teltedor.measure.model.BoxModel;
+import com.teltedor.measure.model.KeyBoardModel;
 import com.teltedor.measure.model.WallModel;
+import com.teltedor.measure.widget.KeyboardDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 工作 15: 双击编辑: 墙的长和高, 房间名称 */
@@ -34,5 +41,31 @@ public class EditElementJobTest {
         SketchScreen.idle();
         assertEquals("主卧", s.model().getRooms().get(0).funcName);
         s.close();
+    }
+
+    @Test
+    public void anOldPillarIsEditedAsASquarePillarKeepingItsSize() {
+        BoxModel pillar = new BoxModel(2004);
+        pillar.width = 400;
+        pillar.length = 300;
+        pillar.step = 100;
+        Bundle args = new Bundle();
+        args.putInt("type", 2004);
+        args.putSerializable("box_model", pillar);
+        KeyboardDialogFragment keyboard = new KeyboardDialogFragment();
+        keyboard.setArguments(args);
+        KeyBoardModel[] confirmed = new KeyBoardModel[1];
+        keyboard.setListener(new KeyboardDialogFragment.OnKeyboardResultListener() {
+            public void onCancel() { }
+            public void onConfirm(KeyBoardModel model) { confirmed[0] = model; }
+        });
+        keyboard.show(Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager(), "keyboardfragment");
+        SketchScreen.idle();
+        keyboard.getDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(2002, pillar.boxesType);
+        assertEquals(400, confirmed[0].specificwayWidth);
+        assertEquals(300, confirmed[0].specificwayLength);
+        assertEquals(100, confirmed[0].specificwayMargin);
     }
 }
