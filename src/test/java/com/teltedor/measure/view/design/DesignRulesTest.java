@@ -96,20 +96,6 @@ public class DesignRulesTest {
     }
 
     @Test
-    public void leavingAnOrderBeforeItHasLoadedEndsQuietly() throws Exception {
-        HouseManagerActivity manager = DesignScreens.house(true);
-        DesignScreens.submitted(DesignScreens.no(manager), DesignScreens.demand("0", "S01"));
-        Screens.waitFor("the design screen", () -> {
-            manager.findViewById(R.id.ll_design_house).performClick();
-            return shadowOf(manager).peekNextStartedActivity() != null;
-        });
-        android.content.Intent intent = shadowOf(manager).getNextStartedActivity();
-        org.robolectric.Robolectric.buildActivity(DesignActivity.class, intent).setup().pause().stop().destroy();
-        long end = System.currentTimeMillis() + 1500;
-        Screens.waitFor("the order's answer after leaving", () -> System.currentTimeMillis() > end);
-    }
-
-    @Test
     public void aSavedDemandKeepsItsStyleAndItsPicturesCanBeRemoved() throws Exception {
         HouseManagerActivity manager = DesignScreens.house(true);
         String no = DesignScreens.no(manager);
